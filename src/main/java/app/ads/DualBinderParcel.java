@@ -1,0 +1,61 @@
+package app.ads;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.ads.a50;
+import com.google.android.gms.internal.ads.z40;
+
+import app.ads2.u0_2;
+import app.ads2.v0_2;
+
+@Deprecated
+public final class DualBinderParcel extends r2.a_2 {
+    public static final Parcelable.Creator<DualBinderParcel> CREATOR = new DualBinderParcelCreator();
+    private final boolean enabled;
+    private final v0_2 binderHolder;
+    private final IBinder extraBinder;
+
+    DualBinderParcel(boolean enabled, IBinder binder, IBinder extraBinder) {
+        this.enabled = enabled;
+        // The first binder is wrapped when the object is built, so a null binder gives a null
+        // holder.
+        binderHolder = binder != null ? u0_2.U5(binder) : null;
+        this.extraBinder = extraBinder;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final v0_2 getBinderHolder() {
+        return binderHolder;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int header = r2.c_2.a(parcel);
+        r2.c_2.c(parcel, 1, enabled);
+        // The holder is turned back into its binder so that id 2 carries what the creator read. A
+        // null holder writes a null binder.
+        IInterface holder = this.binderHolder;
+        IBinder iBinder = null;
+        if (holder != null) {
+            iBinder = holder.asBinder();
+        }
+
+        r2.c_2.j(parcel, 2, iBinder, false);
+        r2.c_2.j(parcel, 3, extraBinder, false);
+        r2.c_2.b(parcel, header);
+    }
+
+    /**
+     * Id 3 stays a raw binder and is wrapped on each call. Returns null when it is absent.
+     */
+    public final a50 getExtraAdInterface() {
+        IBinder binder = extraBinder;
+        return binder == null ? null : z40.U5(binder);
+    }
+}

@@ -1,0 +1,64 @@
+package app.ads2;
+
+import android.os.IBinder;
+import android.os.Parcel;
+
+import com.google.android.gms.internal.ads.ci;
+import com.google.android.gms.internal.ads.zh;
+
+/** Sends ad listener events across a binder as numbered transactions. */
+public final class AdListenerProxy extends zh implements AdListener {
+
+    AdListenerProxy(IBinder iBinder) {
+        // This descriptor string must match the receiving interface name exactly.
+        super(iBinder, "com.google.android.gms.ads.internal.client.IAdListener");
+    }
+
+    /**
+     * Each event keeps a fixed code: close 1, int failure 2, left app 3, loaded 4, opened 5,
+     * clicked 6, impression 7, error failure 8.
+     */
+    @Override
+    public final void onAdClicked() {
+        H0(6, H());
+    }
+
+    @Override
+    public final void onAdLeftApplication() {
+        H0(3, H());
+    }
+
+    @Override
+    public final void onAdClosed() {
+        H0(1, H());
+    }
+
+    @Override
+    public final void onAdImpression() {
+        H0(7, H());
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        H0(4, H());
+    }
+
+    @Override
+    public final void onAdOpened() {
+        H0(5, H());
+    }
+
+    @Override
+    public final void onAdFailedToLoadWithError(AdEventData adEventData) {
+        final Parcel h = H();
+        ci.e(h, adEventData);
+        H0(8, h);
+    }
+
+    @Override
+    public final void onAdFailedToLoad(final int i) {
+        final Parcel h = H();
+        h.writeInt(i);
+        H0(2, h);
+    }
+}

@@ -1,0 +1,30 @@
+package app.consent.ui;
+
+import y5.i_2;
+
+public interface ConsentDialogListener {
+
+    public void onFormOpened();
+
+    public void onFormError(String error);
+
+    public void onFormAccepted();
+
+    public void onFormDismissed();
+
+    /**
+     * These default bodies do nothing. onFormDismissed has no default, so every implementer must
+     * supply it.
+     */
+    public final static class ConsentDialogDefaults {
+        public static void onFormOpenedDefault(ConsentDialogListener $this) {
+        }
+
+        public static void onFormErrorDefault(ConsentDialogListener $this, String error) {
+            i_2.e(error, "error");
+        }
+
+        public static void onFormAcceptedDefault(ConsentDialogListener $this) {
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package app.consent.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c_2;
+
+import app.StringIds;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import prefs.AppPrefs;
+
+import y5.i_2;
+
+public final class ConsentFormManager {
+    /**
+     * Read once when the manager is created, then reused for every status write.
+     */
+    private final AppPrefs preferences = AppPrefs.Companion.getInstance();
+    private ConsentForm consentForm;
+
+    public interface Callback {
+
+    }
+
+    /**
+     * These static accessors let ConsentInfoListener read and replace the form held here.
+     */
+    public static final ConsentForm getConsentForm(ConsentFormManager consentFormManager) {
+        return consentFormManager.consentForm;
+    }
+
+    public static final ConsentForm createConsentForm(ConsentFormManager consentFormManager, c_2 activity, String privacyUrl) {
+        return consentFormManager.buildConsentForm(activity, privacyUrl);
+    }
+
+    public final Callback getCallback() {
+        return null;
+    }
+
+    public static final void setConsentForm(ConsentFormManager consentFormManager, ConsentForm consentForm) {
+        consentFormManager.consentForm = consentForm;
+    }
+
+    public final AppPrefs getPreferences() {
+        return preferences;
+    }
+
+    /**
+     * A malformed URL is only printed, and the builder then receives a null URL.
+     */
+    private final ConsentForm buildConsentForm(final c_2 activity, String privacyUrl) {
+        URL url = null;
+        try {
+            url = new URL(privacyUrl);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        // Any RuntimeException while building shows a short toast and returns null, so callers
+        // must handle a null form.
+        try {
+            return new ConsentForm.Builder(activity, url).h(new ConsentFormListener() {
+                @Override
+                public void a(ConsentStatus consentStatus, Boolean bool) {
+                    // A null status, or any status other than PERSONALIZED or NON_PERSONALIZED, is
+                    // stored as UNKNOWN and returns before getCallback.
+                    if (consentStatus == null) {
+                        ConsentPreferencesKt.setConsentStatus(getPreferences(), ConsentStatus.UNKNOWN);
+                        return;
+                    }
+                    AppPrefs prefs;
+                    ConsentStatus consentStatus2;
+                    switch (consentStatus) {
+                        case PERSONALIZED:
+                            prefs = getPreferences();
+                            consentStatus2 = ConsentStatus.PERSONALIZED;
+                            break;
+                        case NON_PERSONALIZED:
+                            prefs = getPreferences();
+                            consentStatus2 = ConsentStatus.NON_PERSONALIZED;
+                            break;
+                        default:
+                            ConsentPreferencesKt.setConsentStatus(getPreferences(), ConsentStatus.UNKNOWN);
+                            return;
+                    }
+                    ConsentPreferencesKt.setConsentStatus(prefs, consentStatus2);
+                    ConsentFormManager.this.getCallback();
+                }
+
+                @Override
+                public void b(String str) {
+                }
+
+                @Override
+                public void c() {
+                    // Reads the form held by the manager at the time this runs, not a captured
+                    // one. This relies on setConsentForm having stored it; if none is held,
+                    // nothing is shown.
+                    try {
+                        ConsentForm consentForm = ConsentFormManager.getConsentForm(ConsentFormManager.this);
+                        if (consentForm != null) {
+                            consentForm.n();
+                        }
+                        return;
+                    } catch (Exception e) {
+                        Context context = activity;
+                        // Toast duration 0 is LENGTH_SHORT.
+                        Toast.makeText(context, context.getString(StringIds.try_again), 0).show();
+                    }
+                }
+
+                @Override
+                public void d() {
+                }
+            }).j().i().g();
+        } catch (RuntimeException e) {
+            Toast.makeText(activity, activity.getString(StringIds.try_again), 0).show();
+            return null;
+        }
+    }
+
+    /**
+     * Requests a consent info update for the single publisher id. The outcome goes to a
+     * ConsentInfoListener bound to this manager.
+     */
+    public final void requestConsent(c_2 activity) {
+        i_2.e(activity, "activity");
+        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        String[] strArr = new String[1];
+        String string = activity.getString(StringIds.publisher_id);
+        i_2.d(string, "activity.getString(R.string.publisher_id)");
+        strArr[0] = string;
+        consentInformation.m(strArr, new ConsentInfoListener(activity, this));
+    }
+}

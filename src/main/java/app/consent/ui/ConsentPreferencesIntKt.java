@@ -1,0 +1,30 @@
+package app.consent.ui;
+
+import app.StringIds;
+
+import prefs.AppPrefs;
+
+import y5.i_2;
+
+public final class ConsentPreferencesIntKt {
+    public static final int getConsentInt(AppPrefs prefs, int defaultValue) {
+        i_2.e(prefs, "<this>");
+        return prefs.getInt(StringIds.consent_int_key, defaultValue);
+    }
+
+    public static final void setConsentInt(AppPrefs prefs, int value) {
+        i_2.e(prefs, "<this>");
+        prefs.putInt(StringIds.consent_int_key, value);
+    }
+
+    /**
+     * Default-argument bridge: bit 1 in mask replaces defaultValue with 0. For example, mask 1
+     * with default 5 reads with default 0. The last argument is ignored.
+     */
+    public static int getConsentIntOrDefault(AppPrefs appPrefs, int defaultValue, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            defaultValue = 0;
+        }
+        return getConsentInt(appPrefs, defaultValue);
+    }
+}

@@ -1,0 +1,101 @@
+package app.exceptions;
+
+import java.lang.reflect.Method;
+
+import y5.Intrinsics;
+
+/**
+ * Calls Throwable.addSuppressed through reflection, looked up once. When no matching method was
+ * found, the call does nothing.
+ */
+public class ThrowableSuppressor {
+    public void addSuppressed(Throwable exception, Throwable suppressed) {
+        try {
+            Intrinsics.e(exception, "cause");
+            Intrinsics.e(suppressed, "exception");
+            Method addSuppressedMethod = SuppressionMethods.addSuppressedMethod;
+            if (addSuppressedMethod != null) {
+                addSuppressedMethod.invoke(exception, suppressed);
+            }
+        } catch (Throwable th) {
+            // Any failure, including checked reflection exceptions, is rethrown unchanged rather
+            // than wrapped.
+            throw rethrow(th);
+        }
+    }
+
+    public z5.c_2 createStrategy() {
+        return new z5.b_2();
+    }
+
+    /**
+     * The lookups run once, when this holder class is first used. Each field stays null if
+     * Throwable has no matching public method.
+     */
+    private static final class SuppressionMethods {
+        public static final SuppressionMethods instance = new SuppressionMethods();
+        public static final Method addSuppressedMethod;
+        public static final Method getSuppressedMethod;
+
+        static {
+            Method exceptionMethod = null;
+            Method[] throwableMethods = Throwable.class.getMethods();
+            Intrinsics.d(throwableMethods, "throwableMethods");
+            Method[] methodArr = throwableMethods;
+            int foundAdder = 0;
+            int length = methodArr.length;
+            int adderIndex = 0;
+            while (true) {
+                if (adderIndex >= length) {
+                    exceptionMethod = null;
+                    break;
+                }
+                exceptionMethod = methodArr[adderIndex];
+                // The method must match by name, and its parameter types are then checked against
+                // Throwable.
+                if (Intrinsics.a(exceptionMethod.getName(), "addSuppressed")) {
+                    Class<?>[] parameterTypes = exceptionMethod.getParameterTypes();
+                    Intrinsics.d(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.a(o5.b_2.l(parameterTypes), Throwable.class)) {
+                        foundAdder = 1;
+                    } else {
+                        foundAdder = 0;
+                    }
+                }
+                if (foundAdder != 0) {
+                    break;
+                }
+                adderIndex++;
+            }
+            addSuppressedMethod = exceptionMethod;
+            Method[] methodArr2 = throwableMethods;
+            int foundGetter = 0;
+            int length2 = methodArr2.length;
+            int getterIndex = 0;
+            while (true) {
+                if (getterIndex >= length2) {
+                    exceptionMethod = null;
+                    break;
+                }
+                exceptionMethod = methodArr2[getterIndex];
+                // getSuppressed is matched by name alone.
+                if (Intrinsics.a(exceptionMethod.getName(), "getSuppressed")) {
+                    foundGetter = 1;
+                }
+                if (foundGetter != 0) {
+                    break;
+                }
+                getterIndex++;
+            }
+            getSuppressedMethod = exceptionMethod;
+        }
+    }
+
+    /**
+     * The unchecked generic cast lets a checked throwable escape without being declared. The
+     * return type lets callers write "throw rethrow(th)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

@@ -1,0 +1,134 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.q_2;
+
+import app.model.FileItem;
+
+import org.calbetec.metronome.R;
+
+import y5.DefaultConstructorMarker;
+import y5.Intrinsics;
+
+/**
+ * Adapter over FileItem rows. A row click reaches the listener only while clicks are enabled.
+ */
+public final class FileListAdapter extends q_2<FileItem, FileListAdapter.FileViewHolder> {
+
+    private OnItemClickListener listener;
+    private boolean clickEnabled = true;
+    private static final h_2.f_2<FileItem> DIFF_CALLBACK = new h_2.f_2<FileItem>() {
+        @Override
+        public boolean a(FileItem f1, FileItem t2) {
+            return false;
+        }
+
+        @Override
+        public boolean b(FileItem f1, FileItem t2) {
+            return false;
+        }
+    };
+
+    public static final Companion companion = new Companion(null);
+
+    public FileListAdapter(OnItemClickListener listener) {
+        super(DIFF_CALLBACK);
+        this.listener = listener;
+    }
+
+    @Override
+    public FileViewHolder w(ViewGroup viewGroup, int i) {
+        final View view = LayoutInflater.from(viewGroup.getContext()).
+                inflate(R.layout.item_file_list, viewGroup, false);
+        return new FileViewHolder(view);
+    }
+
+    @Override
+    public void u(FileViewHolder fileItemViewHolder, int position) {
+        final FileItem fileItem = F(position);
+        // A null item leaves the holder showing whatever it held before.
+        if (fileItem == null) {
+            return;
+        }
+        fileItemViewHolder.getTitleView().setText(fileItem.getName());
+        // Directories and regular files get their own icons; every other type shows the sound-file
+        // icon.
+        if (fileItem.getType() == FileItem.FileType.DIRECTORY) {
+            fileItemViewHolder.getIconView().setImageResource(R.drawable.ic_directory);
+        } else if (fileItem.getType() == FileItem.FileType.REGULAR_FILE) {
+            fileItemViewHolder.getIconView().setImageResource(R.drawable.ic_regular_file);
+        } else {
+            fileItemViewHolder.getIconView().setImageResource(R.drawable.ic_sound_file);
+        }
+        // The listener is reattached on every bind, so a recycled row reports the item it
+        // currently shows.
+        fileItemViewHolder.a.setOnClickListener(view -> dispatchItemClick(FileListAdapter.this,fileItem,view));
+    }
+
+    private static final void dispatchItemClick(final FileListAdapter this$0,final FileItem $item,View v){
+        Intrinsics.e(this$0, "this$0");
+        Intrinsics.e($item, "$item");
+
+        // The flag is read at click time, so setClickEnabled(false) also blocks rows that are
+        // already bound. A null listener drops the click.
+        if (this$0.clickEnabled) {
+            OnItemClickListener onItemClickListener = this$0.listener;
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick($item);
+            }
+        }
+    }
+
+    public final void setClickEnabled(boolean clickEnabled) {
+        this.clickEnabled = clickEnabled;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(FileItem fileItem);
+    }
+
+    public final class FileViewHolder extends RecyclerView.e0_2 {
+
+        private final AppCompatImageView iconView;
+        private final AppCompatTextView titleView;
+
+        /**
+         * Views are looked up once per holder. The layout must contain iv_icon and tv_filename of
+         * these types, or the casts fail.
+         */
+        public FileViewHolder(final View view) {
+            super(view);
+            Intrinsics.e(view, "itemView");
+            View findViewById = view.findViewById(R.id.iv_icon);
+            Intrinsics.d(findViewById, "itemView.findViewById(R.id.iv_icon)");
+            this.iconView = (AppCompatImageView) findViewById;
+            View findViewById2 = view.findViewById(R.id.tv_filename);
+            Intrinsics.d(findViewById2, "itemView.findViewById(R.id.tv_filename)");
+            this.titleView = (AppCompatTextView) findViewById2;
+        }
+
+        public final AppCompatImageView getIconView() {
+            return this.iconView;
+        }
+
+        public final AppCompatTextView getTitleView() {
+            return this.titleView;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package org.calbetec.common.activities;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import base.DrawableIds;
+import base.MailHelper;
+import base.StringIds;
+import base.TransitionRes;
+import base.WidgetIds;
+
+import y5.i_2;
+import y5.r_2;
+
+/**
+ * About screen that shows the app version and offers a feedback mail action.
+ */
+public final class ActivityAbout extends ActivityTheme {
+    public Map<Integer, View> viewCache1 = new LinkedHashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(DrawableIds.activity_about);
+        ActionBar actionBar = w0();
+        if (actionBar != null) {
+            actionBar.r(true);
+        }
+        try {
+            PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 128);
+            TextView versionView = (TextView) findViewById(WidgetIds.about_version);
+            r_2 stringCompanion = r_2.a;
+            String versionLabel = getString(StringIds.version);
+            // With label "Version" and versionName "2.1" the text is "Version 2.1"; a null
+            // versionName prints as "null".
+            String versionText = String.format("%s %s", Arrays.copyOf(new Object[]{versionLabel, pkgInfo.versionName}, 2));
+            i_2.d(versionText, "format(format, *args)");
+            versionView.setText(versionText);
+        } catch (PackageManager.NameNotFoundException e) {
+            // the version line stays empty
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        i_2.e(item, "item");
+        // This id closes the screen through finish(), so the about exit transition runs; any other
+        // item goes to super.
+        if (item.getItemId() == 16908332) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Set after super.finish() so the transition applies to this closing screen.
+        overridePendingTransition(TransitionRes.return_enter, TransitionRes.about_exit);
+    }
+
+    /**
+     * Public, returning void and taking a single View, so a layout onClick attribute can call it.
+     */
+    public final void onSendMail(View view) {
+        i_2.e(view, "view");
+        String email = getString(StringIds.feedback_email);
+        i_2.d(email, "getString(R.string.feedback_email)");
+        String subject = getString(StringIds.subject_email);
+        i_2.d(subject, "getString(R.string.subject_email)");
+        // Mask 8 marks the argument passed as null to take its default value.
+        MailHelper.Companion.sendEmail$default(MailHelper.instance, this, email, subject, null, 8, null);
+    }
+}

@@ -1,0 +1,78 @@
+package org.calbetec.common.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import base.DrawableIds;
+import base.TransitionRes;
+import base.WidgetIds;
+
+import app.consent.ui.ConsentFormCallback;
+import app.consent.ui.ConsentInfoCallback;
+
+import org.calbetec.common.ads.AdRewarded;
+
+import settings.SettingsFragment;
+
+import y5.i_2;
+
+/**
+ * Settings screen that hosts SettingsFragment and loads a rewarded ad once consent information
+ * arrives.
+ */
+public class ActivitySettingsRewarded extends ActivityTheme implements ConsentInfoCallback {
+    private AdRewarded adRewarded;
+    public Map<Integer, View> viewCache2 = new LinkedHashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(DrawableIds.activity_settings);
+        ActionBar actionBar = w0();
+        if (actionBar != null) {
+            actionBar.r(true);
+        }
+        SettingsFragment settingsFragment = new SettingsFragment();
+        // The fragment gets this activity as its host before the transaction commits.
+        settingsFragment.setHostActivity(this);
+        l0().o().o(WidgetIds.settings_container, settingsFragment).h();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        i_2.e(item, "item");
+        if (item.getItemId() == 16908332) {
+            // Goes through onBackPressed so normal back handling applies, and finish() then adds
+            // the settings exit transition.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(TransitionRes.return_enter, TransitionRes.settings_exit);
+    }
+
+    @Override
+    public void onConsentLoaded(ConsentFormCallback adRewardedListener) {
+        i_2.e(adRewardedListener, "adRewardedListener");
+        // One ad object is kept per activity and reused; each consent load asks it to load again
+        // with the new listener.
+        if (this.adRewarded == null) {
+            this.adRewarded = new AdRewarded(this, null, 2, null);
+        }
+        AdRewarded adRewarded = this.adRewarded;
+        if (adRewarded != null) {
+            adRewarded.loadAd(adRewardedListener);
+        }
+    }
+}

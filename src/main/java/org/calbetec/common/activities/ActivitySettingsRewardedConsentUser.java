@@ -1,0 +1,78 @@
+package org.calbetec.common.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import base.DrawableIds;
+import base.TransitionRes;
+import base.WidgetIds;
+
+import app.consent.ui.ConsentFormCallback;
+import app.consent.ui.ConsentInfoCallback;
+
+import org.calbetec.common.ads.AdRewardedConsentUser;
+
+import settings.SettingsFragment;
+
+import y5.i_2;
+
+/**
+ * Settings screen for the consent-user flow: it hosts SettingsFragment and loads its rewarded ad
+ * after consent information arrives.
+ */
+public class ActivitySettingsRewardedConsentUser extends ActivityTheme implements ConsentInfoCallback {
+    private AdRewardedConsentUser adRewardedConsentUser;
+    public Map<Integer, View> viewCache4 = new LinkedHashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(DrawableIds.activity_settings);
+        ActionBar actionBar = w0();
+        if (actionBar != null) {
+            actionBar.r(true);
+        }
+        SettingsFragment settingsFragment = new SettingsFragment();
+        // The fragment receives this activity as its host before the transaction is committed.
+        settingsFragment.setHostActivity(this);
+        l0().o().o(WidgetIds.settings_container, settingsFragment).h();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        i_2.e(item, "item");
+        if (item.getItemId() == 16908332) {
+            // Back handling runs first, and the overridden finish() then supplies the settings
+            // exit transition.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(TransitionRes.return_enter, TransitionRes.settings_exit);
+    }
+
+    @Override
+    public void onConsentLoaded(ConsentFormCallback adRewardedListener) {
+        i_2.e(adRewardedListener, "adRewardedListener");
+        // Created lazily once per activity and reused; every consent load requests a new ad with
+        // the given listener.
+        if (this.adRewardedConsentUser == null) {
+            this.adRewardedConsentUser = new AdRewardedConsentUser(this, null, 2, null);
+        }
+        AdRewardedConsentUser adRewardedConsentUser = this.adRewardedConsentUser;
+        if (adRewardedConsentUser != null) {
+            adRewardedConsentUser.loadAd(adRewardedListener);
+        }
+    }
+}

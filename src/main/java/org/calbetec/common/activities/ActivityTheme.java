@@ -1,0 +1,143 @@
+package org.calbetec.common.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import base.StringIds;
+import base.StyleIds;
+import base.TransitionRes;
+
+import app.util.kotlin.g_2;
+import app.util.kotlin.h_2;
+
+import prefs.AppPrefs;
+
+import settings.ThemeHelper;
+
+import y5.i_2;
+
+/**
+ * Base activity that applies a light or dark theme from preferences and can recreate itself when
+ * that choice changes.
+ */
+public class ActivityTheme extends AppCompatActivity {
+    private boolean darkModeApplied;
+    private SharedPreferences.OnSharedPreferenceChangeListener darkModeListener;
+    private boolean followSystemTheme;
+    private final g_2 preferenceHelperLazy = h_2.a(ThemeHolderFactory.instance);
+    private Resources.Theme themeCache;
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    protected final AppPrefs getPreferenceHelper() {
+        return (AppPrefs) this.preferenceHelperLazy.getValue();
+    }
+
+    public boolean useExtraOverlay() {
+        return false;
+    }
+
+    public boolean shouldRecreateOnResume() {
+        return false;
+    }
+
+    public boolean shouldListenThemeChanges() {
+        return false;
+    }
+
+    protected void applyThemeOverlay(Resources.Theme theme) {
+    }
+
+    protected void applyTransition() {
+        overridePendingTransition(TransitionRes.return_enter, TransitionRes.recreate_exit);
+    }
+
+    protected void recreateActivity() {
+        finish();
+        // A fresh instance of the same class builds its theme from the current preference.
+        startActivity(new Intent(this, getClass()));
+        applyTransition();
+    }
+
+    public final boolean isThemeChanged() {
+        // True when the mode recorded at the last getTheme() call differs from what the
+        // preferences give now.
+        return this.darkModeApplied != ThemeHelper.isDarkMode(getPreferenceHelper(), this.followSystemTheme);
+    }
+
+    @Override
+    public Resources.Theme getTheme() {
+        // Recorded on every call, even when the cached theme is returned, so isThemeChanged
+        // compares against the latest request.
+        this.darkModeApplied = ThemeHelper.isDarkMode(getPreferenceHelper(), this.followSystemTheme);
+        // The theme is styled only once; later calls return the same object, so showing a new mode
+        // needs a new activity instance.
+        if (this.themeCache == null) {
+            Resources.Theme superTheme = super.getTheme();
+            this.themeCache = superTheme;
+            if (superTheme != null) {
+                superTheme.applyStyle(this.darkModeApplied ? StyleIds.theme_dark : StyleIds.theme_light, true);
+            }
+            // Styles apply in the order base, overlay, subclass hook; with force true, later ones
+            // override shared attributes.
+            if (useExtraOverlay() && this.themeCache != null) {
+                this.themeCache.applyStyle(StyleIds.theme_overlay, true);
+            }
+            applyThemeOverlay(this.themeCache);
+        }
+        Resources.Theme cachedTheme = this.themeCache;
+        return cachedTheme == null ? super.getTheme() : cachedTheme;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Unregistered on pause so only a resumed activity reacts; clearing the field makes a
+        // second pause a no-op.
+        if (this.darkModeListener != null) {
+            getPreferenceHelper().getPreferences().unregisterOnSharedPreferenceChangeListener(this.darkModeListener);
+            this.darkModeListener = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Returns early so no listener is registered on an instance that is being replaced.
+        if (shouldRecreateOnResume() && isThemeChanged()) {
+            recreateActivity();
+            return;
+        }
+        if (shouldListenThemeChanges()) {
+            final String keyDarkMode = getString(StringIds.preference_dark_mode);
+            i_2.d(keyDarkMode, "getString(R.string.preference_dark_mode)");
+            final ActivityTheme activityTheme = this;
+            SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                    ActivityTheme.onResume$lambda$0(keyDarkMode, activityTheme, sharedPreferences, key);
+                }
+            };
+            // Kept in a field because SharedPreferences holds listeners weakly; the field is also
+            // what onPause unregisters.
+            this.darkModeListener = onSharedPreferenceChangeListener;
+            getPreferenceHelper().getPreferences().registerOnSharedPreferenceChangeListener(this.darkModeListener);
+        }
+    }
+
+    // Recreates the activity when the dark mode preference changes the applied theme.
+    private static final void onResume$lambda$0(String keyDarkMode, ActivityTheme this$0, SharedPreferences sharedPreferences, String key) {
+        i_2.e(this$0, "this$0");
+        // Other keys are ignored, and a dark mode write that leaves the effective mode unchanged
+        // does not recreate.
+        if (i_2.a(key, keyDarkMode) && this$0.darkModeApplied != ThemeHelper.isDarkMode(this$0.getPreferenceHelper(), this$0.followSystemTheme)) {
+            this$0.recreateActivity();
+        }
+    }
+}

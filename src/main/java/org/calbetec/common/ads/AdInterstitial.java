@@ -1,0 +1,192 @@
+package org.calbetec.common.ads;
+
+import a2.b_2;
+
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import base.StringIds;
+
+import app.consent.ui.ConsentDialogListener;
+
+import p1.f_2;
+import p1.k_2;
+import p1.l_2;
+
+import prefs.AppPrefs;
+
+import y5.g_2;
+import y5.i_2;
+
+/**
+ * Loads and shows one interstitial at a time for an activity, reporting load and show outcomes to
+ * the listener.
+ */
+public final class AdInterstitial implements LifecycleObserver {
+    private final AppCompatActivity activity;
+    private final String adUnitId;
+    private ConsentDialogListener listener;
+    private a2.a_2 loadedAd;
+    private Long lastShownTime;
+    private boolean preload;
+    private boolean pendingShow;
+    private boolean isLoading;
+    private AppPrefs preferences;
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
+
+    public AdInterstitial(final AppCompatActivity activity, boolean preload, String adUnitId) {
+        i_2.e(activity, "activity");
+        this.activity = activity;
+        this.preload = preload;
+        this.preferences = AppPrefs.AppPrefsCompanion.get();
+        // A null id falls back to the interstitial id string resource.
+        this.adUnitId = adUnitId == null ? activity.getString(StringIds.admob_ads_interstitial_id) : adUnitId;
+        activity.a().a(this);
+        if (this.preload) {
+            loadAd();
+        }
+    }
+
+    private final void loadAd() {
+        // Only one request runs at a time; a call made during a load is dropped.
+        if (this.isLoading) {
+            return;
+        }
+        this.isLoading = true;
+        a2.a_2.b(this.activity, this.adUnitId, new f_2.a_2().c(), new b_2() {
+            @Override
+            public void a(l_2 adError) {
+                i_2.e(adError, "adError");
+                AdInterstitial.this.loadedAd = null;
+                AdInterstitial.this.isLoading = false;
+                // A pending show is cancelled on failure, so a later successful load is not shown
+                // unasked.
+                if (AdInterstitial.this.pendingShow) {
+                    AdInterstitial.this.pendingShow = false;
+                }
+                // Domain d, code 3 and message m give "domain: d, code: 3, message: m".
+                String message = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+                ConsentDialogListener listener = AdInterstitial.this.getListener();
+                if (listener != null) {
+                    listener.onFormError(message);
+                }
+            }
+
+            @Override
+            public void b(a2.a_2 loadedInterstitial) {
+                i_2.e(loadedInterstitial, "loadedInterstitial");
+                AdInterstitial.this.loadedAd = loadedInterstitial;
+                AdInterstitial.this.isLoading = false;
+                if (AdInterstitial.this.pendingShow) {
+                    AdInterstitial.this.pendingShow = false;
+                    AdInterstitial.this.showLoadedAd();
+                }
+                ConsentDialogListener listener = AdInterstitial.this.getListener();
+                if (listener != null) {
+                    listener.onFormOpened();
+                }
+            }
+        });
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public final void onPause() {
+        SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener = this.preferenceListener;
+        if (onSharedPreferenceChangeListener != null) {
+            // The listener is removed on pause and the field cleared, so a repeated pause does
+            // nothing.
+            this.preferences.getPreferences().unregisterOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
+            this.preferenceListener = null;
+        }
+    }
+
+    private final void showLoadedAd() {
+        a2.a_2 currentAd = this.loadedAd;
+        if (currentAd != null) {
+            // Callbacks are set before showing, so every outcome clears loadedAd and a spent ad is
+            // never shown twice.
+            currentAd.c(new k_2() {
+                @Override
+                public void b() {
+                    AdInterstitial.this.loadedAd = null;
+                    ConsentDialogListener listener = AdInterstitial.this.getListener();
+                    if (listener != null) {
+                        listener.onFormAccepted();
+                    }
+                    // Only preloading instances fetch the next ad here; others load on a later
+                    // tryShow.
+                    if (AdInterstitial.this.preload) {
+                        AdInterstitial.this.loadAd();
+                    }
+                }
+
+                @Override
+                public void c(p1.a_2 adError) {
+                    i_2.e(adError, "adError");
+                    AdInterstitial.this.loadedAd = null;
+                    ConsentDialogListener listener = AdInterstitial.this.getListener();
+                    if (listener != null) {
+                        listener.onFormAccepted();
+                    }
+                }
+
+                @Override
+                public void e() {
+                    // tryShow measures its interval from this timestamp.
+                    AdInterstitial.this.lastShownTime = Long.valueOf(System.currentTimeMillis());
+                    AdInterstitial.this.loadedAd = null;
+                    ConsentDialogListener listener = AdInterstitial.this.getListener();
+                    if (listener != null) {
+                        listener.onFormDismissed();
+                    }
+                }
+            });
+        }
+        a2.a_2 adToShow = this.loadedAd;
+        if (adToShow != null) {
+            adToShow.e(this.activity);
+        }
+    }
+
+    public final ConsentDialogListener getListener() {
+        return this.listener;
+    }
+
+    // Shows the loaded ad unless it was shown less than intervalSeconds ago.
+    public final boolean tryShow(Integer intervalSeconds) {
+        // With no interval or no earlier show, there is no throttling.
+        if (intervalSeconds != null && this.lastShownTime != null) {
+            long currentTimeMillis = System.currentTimeMillis();
+            Long shownAt = this.lastShownTime;
+            // Interval 30 with the last show 12 s ago: 12000 < 30000, so nothing is shown.
+            if (currentTimeMillis - (shownAt != null ? shownAt.longValue() : System.currentTimeMillis()) < intervalSeconds.intValue() * 1000) {
+                return false;
+            }
+        }
+        if (this.loadedAd != null) {
+            showLoadedAd();
+            return true;
+        }
+        // Preloading instances load at construction and after callback b, so no load starts here.
+        if (this.preload) {
+            return false;
+        }
+        // Starts a load and reports false; the loaded ad is shown by a later tryShow.
+        loadAd();
+        return false;
+    }
+
+    public AdInterstitial(AppCompatActivity activity, boolean preload, String adUnitId, int mask, g_2 marker) {
+        // Bit 2 forces preload on, and bit 4 discards adUnitId so the resource id is used; mask 6
+        // gives a preloading ad with the default id.
+        this(activity, (mask & 2) != 0 ? true : preload, (mask & 4) != 0 ? null : adUnitId);
+    }
+
+    public final void setListener(ConsentDialogListener consentDialogListener) {
+        this.listener = consentDialogListener;
+    }
+}

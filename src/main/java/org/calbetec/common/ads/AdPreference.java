@@ -1,0 +1,264 @@
+package org.calbetec.common.ads;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import base.DrawableIds;
+import base.StringIds;
+import base.StyleableIds;
+import base.WidgetIds;
+
+import app.consent.ui.ConsentFormCallback;
+
+import prefs.AppPrefs;
+
+import y5.i_2;
+
+/**
+ * Preference that tracks how many ad uses remain; at zero it switches over to the preference named
+ * by dependencyKey.
+ */
+public final class AdPreference extends Preference implements ConsentFormCallback {
+
+    private AppPrefs preferences;
+    private AdPreference.AdState state;
+    private boolean attached;
+    private int count;
+    private String dependencyKey;
+    private Preference dependentPreference;
+    private TextView summaryView;
+    private ProgressBar progressBar;
+
+    /**
+     * This constructor skips readAttributes, so preferences and dependencyKey stay null: count
+     * stays 1 and refreshViews never gets past its attached check.
+     */
+    public AdPreference(Context context) {
+        super(context);
+        this.state = AdPreference.AdState.NORMAL;
+        // One remaining use is the default until the layout or stored values say otherwise.
+        this.count = 1;
+
+        i_2.e(context, "context");
+        G0(DrawableIds.preference_ad);
+        F0(false);
+    }
+
+    public AdPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.state = AdPreference.AdState.NORMAL;
+        this.count = 1;
+
+        i_2.e(context, "context");
+        i_2.e(attrs, "attrs");
+        G0(DrawableIds.preference_ad);
+        F0(false);
+        readAttributes(context, attrs);
+    }
+
+    public AdPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.state = AdPreference.AdState.NORMAL;
+        this.count = 1;
+
+        i_2.e(context, "context");
+        i_2.e(attrs, "attrs");
+        G0(DrawableIds.preference_ad);
+        F0(false);
+        readAttributes(context, attrs);
+    }
+
+    public AdPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.state = AdPreference.AdState.NORMAL;
+        this.count = 1;
+
+        i_2.e(context, "context");
+        i_2.e(attrs, "attrs");
+        G0(DrawableIds.preference_ad);
+        F0(false);
+        readAttributes(context, attrs);
+    }
+
+    private final void readAttributes(Context context, AttributeSet attributeSet) {
+        this.preferences = AppPrefs.AppPrefsCompanion.get();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableIds.AdPreference);
+        i_2.d(attributes, "context.obtainStyledAttr…R.styleable.AdPreference)");
+        try {
+            // The layout count is read first so it serves as the default for the stored lookup.
+            this.count = attributes.getInt(StyleableIds.AdPreference_count, this.count);
+            this.dependencyKey = attributes.getString(StyleableIds.AdPreference_dependencyKey);
+            // a stored count overrides the one from the layout
+            AppPrefs preferenceHelper = this.preferences;
+            this.count = preferenceHelper != null ? preferenceHelper.getInt(u(), this.count) : this.count;
+        } finally {
+            // Recycled in finally so the TypedArray is released even when a read throws.
+            attributes.recycle();
+        }
+    }
+
+    private final void setLoadingState() {
+        this.state = AdPreference.AdState.LOADING;
+        refreshViews();
+    }
+
+    private final void setNormalState() {
+        this.state = AdPreference.AdState.NORMAL;
+        refreshViews();
+    }
+
+    // Shows this preference while uses remain, otherwise the dependent one.
+    private final void refreshViews() {
+        // Nothing changes until U() has found a dependency key.
+        if (this.attached) {
+            if (this.count > 0) {
+                F0(true);
+                Preference preference = this.dependentPreference;
+                if (preference != null) {
+                    preference.F0(false);
+                }
+                // Branches on ordinal, so reordering AdState changes which state shows which text.
+                int stateIndex = this.state.ordinal();
+                if (stateIndex == 0) {
+                    A0(StringIds.ad_ready);
+                    View progressView = this.progressBar;
+                    if (progressView != null) {
+                        progressView.setVisibility(8);
+                    }
+                    // A single remaining use shows no number; from two upward the counter shows
+                    // the count.
+                    if (this.count < 2) {
+                        TextView hiddenCounter = this.summaryView;
+                        if (hiddenCounter != null) {
+                            hiddenCounter.setVisibility(8);
+                        }
+                    }
+                    if (this.count > 1) {
+                        TextView counterText = this.summaryView;
+                        if (counterText != null) {
+                            counterText.setText(String.valueOf(this.count));
+                        }
+                        TextView shownCounter = this.summaryView;
+                        if (shownCounter != null) {
+                            shownCounter.setVisibility(0);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                if (stateIndex != 1) {
+                    return;
+                }
+                A0(StringIds.ad_loading);
+                TextView loadingCounter = this.summaryView;
+                if (loadingCounter != null) {
+                    loadingCounter.setVisibility(8);
+                }
+                View loadingProgress = this.progressBar;
+                if (loadingProgress != null) {
+                    loadingProgress.setVisibility(0);
+                    return;
+                }
+                return;
+            }
+            // At zero or below the roles swap: the dependent preference gets true and this one
+            // false.
+            Preference preference2 = this.dependentPreference;
+            if (preference2 != null) {
+                preference2.F0(true);
+            }
+            F0(false);
+        }
+    }
+
+    @Override
+    public void onFormLoaded() {
+        setNormalState();
+    }
+
+    @Override
+    public void onFormDismissed() {
+        // A dismissed form puts the preference into the loading state until onFormLoaded or
+        // onFormShown.
+        setLoadingState();
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        if (this.dependencyKey != null) {
+            // Without a dependency key the preference never counts as attached.
+            this.attached = true;
+            this.dependentPreference = l(this.dependencyKey);
+        }
+        refreshViews();
+    }
+
+    @Override
+    public void X(PreferenceViewHolder holder) {
+        i_2.e(holder, "holder");
+        super.X(holder);
+        View counterView = holder.O(WidgetIds.ad_counter);
+        // Views absent from the layout stay null; refreshViews checks each before use.
+        this.summaryView = counterView instanceof TextView ? (TextView) counterView : null;
+        View progressView = holder.O(WidgetIds.ad_progress);
+        this.progressBar = progressView instanceof ProgressBar ? (ProgressBar) progressView : null;
+        refreshViews();
+    }
+
+    @Override
+    public void a0() {
+        // Cleared first so later form callbacks stop changing what is shown.
+        this.attached = false;
+        this.dependentPreference = null;
+        super.a0();
+    }
+
+    @Override
+    public void onFormShown() {
+        setNormalState();
+    }
+
+    @Override
+    public void onFormClosed() {
+    }
+
+    @Override
+    public void onErrorCode(Integer reasonCode) {
+        AppPrefs appPrefs = this.preferences;
+        if (appPrefs != null) {
+            String key = u();
+            i_2.d(key, "key");
+            // Writes count minus one under u() and reads it back, so count follows the stored
+            // value: 3 becomes 2, and 1 becomes 0, which sends refreshViews to the
+            // dependent-preference branch.
+            appPrefs.putInt(key, this.count - 1);
+        }
+        AppPrefs appPrefs2 = this.preferences;
+        if (appPrefs2 != null) {
+            String key2 = u();
+            i_2.d(key2, "key");
+            this.count = appPrefs2.getInt(key2, this.count);
+            setNormalState();
+        }
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+        i_2.e(error, "error");
+        setNormalState();
+    }
+
+    public enum AdState {
+        NORMAL,
+        LOADING
+    }
+}

@@ -1,0 +1,72 @@
+package org.calbetec.common.ads;
+
+import android.widget.Toast;
+
+import app.consent.ui.ConsentFormCallback;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Forwards full-screen events of an ad that AdRewarded loaded to its listeners, using its static
+ * accessors.
+ */
+public final class AdRewardedCallback extends FullScreenContentCallback {
+    final AdRewarded rewarded;
+
+    AdRewardedCallback(AdRewarded rewarded) {
+        this.rewarded = rewarded;
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void b() {
+        // The listener hears this event once and is released, so the next loadAd can register
+        // another.
+        if (AdRewarded.getListener(this.rewarded) != null) {
+            ConsentFormCallback listener = AdRewarded.getListener(this.rewarded);
+            if (listener != null) {
+                listener.onFormShown();
+            }
+            AdRewarded.setListener(this.rewarded, null);
+        }
+        ConsentFormCallback fallbackListener = this.rewarded.getFallbackListener();
+        if (fallbackListener != null) {
+            fallbackListener.onFormShown();
+        }
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void e() {
+        // Unlike the other events, this one clears the ad but leaves the listener registered.
+        AdRewarded.setRewardedAd(this.rewarded, null);
+        ConsentFormCallback listener = AdRewarded.getListener(this.rewarded);
+        if (listener != null) {
+            listener.onFormClosed();
+        }
+        ConsentFormCallback fallbackListener = this.rewarded.getFallbackListener();
+        if (fallbackListener != null) {
+            fallbackListener.onFormClosed();
+        }
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
+        AdRewarded.setRewardedAd(this.rewarded, null);
+        // Same message format as a load failure, e.g. "domain: d, code: 3, message: m".
+        String str = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+        Toast.makeText(this.rewarded.getActivity(), str, 0).show();
+        if (AdRewarded.getListener(this.rewarded) != null) {
+            ConsentFormCallback listener = AdRewarded.getListener(this.rewarded);
+            if (listener != null) {
+                listener.onErrorMessage(str);
+            }
+            AdRewarded.setListener(this.rewarded, null);
+        }
+        ConsentFormCallback fallbackListener = this.rewarded.getFallbackListener();
+        if (fallbackListener != null) {
+            fallbackListener.onErrorMessage(str);
+        }
+    }
+}

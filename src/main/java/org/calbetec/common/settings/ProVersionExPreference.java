@@ -1,0 +1,46 @@
+package org.calbetec.common.settings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import common.AppStore;
+import common.DrawableIds;
+import common.StringIds;
+import common.WidgetIds;
+
+/**
+ * The row itself is made non-clickable. Only the widget view opens the pro version's store
+ * listing.
+ */
+public final class ProVersionExPreference extends Preference {
+    public ProVersionExPreference(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        G0(DrawableIds.icon);
+    }
+
+    private static void openProVersionStore(
+            ProVersionExPreference preference,
+            View v
+    ) {
+        // The store id comes from a string resource, not from this app's package.
+        final String application = preference.getContext().getString(
+                StringIds.pro_application_id);
+        AppStore.INSTANCE.openStore(preference.getContext(), application);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        //Rewrite click handling
+        holder.itemView.setClickable(false);
+        // The layout must contain WidgetIds.widgetId. The listener is set again on each bind.
+        holder.findViewById(WidgetIds.widgetId).setOnClickListener(
+                v -> openProVersionStore(this, v)
+        );
+    }
+}
