@@ -2,7 +2,7 @@ package app.exceptions;
 
 import java.lang.reflect.Method;
 
-import y5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls Throwable.addSuppressed through reflection, looked up once. When no matching method was
@@ -11,8 +11,8 @@ import y5.Intrinsics;
 public class ThrowableSuppressor {
     public void addSuppressed(Throwable exception, Throwable suppressed) {
         try {
-            Intrinsics.e(exception, "cause");
-            Intrinsics.e(suppressed, "exception");
+            Intrinsics.checkNotNullParameter(exception, "cause");
+            Intrinsics.checkNotNullParameter(suppressed, "exception");
             Method addSuppressedMethod = SuppressionMethods.addSuppressedMethod;
             if (addSuppressedMethod != null) {
                 addSuppressedMethod.invoke(exception, suppressed);
@@ -40,7 +40,7 @@ public class ThrowableSuppressor {
         static {
             Method exceptionMethod = null;
             Method[] throwableMethods = Throwable.class.getMethods();
-            Intrinsics.d(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             Method[] methodArr = throwableMethods;
             int foundAdder = 0;
             int length = methodArr.length;
@@ -53,10 +53,10 @@ public class ThrowableSuppressor {
                 exceptionMethod = methodArr[adderIndex];
                 // The method must match by name, and its parameter types are then checked against
                 // Throwable.
-                if (Intrinsics.a(exceptionMethod.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(exceptionMethod.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = exceptionMethod.getParameterTypes();
-                    Intrinsics.d(parameterTypes, "it.parameterTypes");
-                    if (Intrinsics.a(o5.b_2.l(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(o5.b_2.l(parameterTypes), Throwable.class)) {
                         foundAdder = 1;
                     } else {
                         foundAdder = 0;
@@ -79,7 +79,7 @@ public class ThrowableSuppressor {
                 }
                 exceptionMethod = methodArr2[getterIndex];
                 // getSuppressed is matched by name alone.
-                if (Intrinsics.a(exceptionMethod.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(exceptionMethod.getName(), "getSuppressed")) {
                     foundGetter = 1;
                 }
                 if (foundGetter != 0) {

@@ -3,7 +3,7 @@ package app.metronome;
 import org.calbetec.metronome.AdvMainActivity;
 
 import app.prefs.AppPrefs;
-import app.util.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityKt {
     /**

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import org.calbetec.metronome.R;
 
-import app.base.BaseApplication;
+import common.BaseApplication;
 import app.prefs.PreferenceEnum;
-import app.util.kotlin.NoWhenBranchMatchedException;
-import app.util.kotlin.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stored metronome display mode. Display names come from string resources through the application

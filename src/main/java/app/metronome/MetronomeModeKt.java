@@ -5,8 +5,8 @@ import android.app.Activity;
 import org.calbetec.metronome.R;
 
 import app.prefs.AppPrefs;
-import app.util.kotlin.NoWhenBranchMatchedException;
-import app.util.kotlin.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MetronomeModeKt {
 

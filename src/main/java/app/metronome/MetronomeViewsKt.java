@@ -7,7 +7,7 @@ import org.calbetec.metronome.R;
 import org.calbetec.metronome.views.MetronomeView;
 import org.calbetec.metronome.views.TickerSlider;
 
-import app.util.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.PlayState;
 
 public final class MetronomeViewsKt {

@@ -14,8 +14,8 @@ import java.util.Random;
 import app.data.SoundRepository;
 import app.model.ClickSound;
 import app.model.Sound;
-import app.util.kotlin.internal.DefaultConstructorMarker;
-import app.util.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies the chosen strong sound file, and optionally a weak one, into app-private storage. It

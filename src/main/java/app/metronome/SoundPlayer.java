@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 
 import app.data.SoundRepository;
 import app.model.Sound;
-import app.util.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays the selected sound through a SoundPool with at most two concurrent streams. The tick sound

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import org.calbetec.metronome.services.TickService;
 import org.calbetec.metronome.views.BeatViewLayout;
 
-import app.util.kotlin.internal.DefaultConstructorMarker;
-import app.util.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.MetronomeModel;
 import app.viewmodel.SoundViewModel;
 

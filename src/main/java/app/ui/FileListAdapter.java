@@ -14,8 +14,8 @@ import app.model.FileItem;
 
 import org.calbetec.metronome.R;
 
-import y5.DefaultConstructorMarker;
-import y5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter over FileItem rows. A row click reaches the listener only while clicks are enabled.
@@ -73,8 +73,8 @@ public final class FileListAdapter extends q_2<FileItem, FileListAdapter.FileVie
     }
 
     private static final void dispatchItemClick(final FileListAdapter this$0,final FileItem $item,View v){
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e($item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($item, "$item");
 
         // The flag is read at click time, so setClickEnabled(false) also blocks rows that are
         // already bound. A null listener drops the click.
@@ -105,12 +105,12 @@ public final class FileListAdapter extends q_2<FileItem, FileListAdapter.FileVie
          */
         public FileViewHolder(final View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View findViewById = view.findViewById(R.id.iv_icon);
-            Intrinsics.d(findViewById, "itemView.findViewById(R.id.iv_icon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_icon)");
             this.iconView = (AppCompatImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.tv_filename);
-            Intrinsics.d(findViewById2, "itemView.findViewById(R.id.tv_filename)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_filename)");
             this.titleView = (AppCompatTextView) findViewById2;
         }
 

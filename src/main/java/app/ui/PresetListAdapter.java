@@ -19,8 +19,8 @@ import java.util.Locale;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.views.BeatPreviewView;
 
-import y5.DefaultConstructorMarker;
-import y5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.PresetViewHolder> {
 
@@ -70,7 +70,7 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
     }
 
     private static final void dispatchPresetClick(final PresetListAdapter this$0, final Preset current, View v) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         OnPresetClickListener onPresetClickListener = this$0.listener;
         if (onPresetClickListener != null) {
             onPresetClickListener.onPresetClick(current);
@@ -85,8 +85,8 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
     private static final h_2.f_2<Preset> DIFF_CALLBACK = new h_2.f_2<Preset>() {
         @Override
         public boolean a(Preset preset, Preset t1) {
-            Intrinsics.e(preset, "preset");
-            Intrinsics.e(t1, "t1");
+            Intrinsics.checkNotNullParameter(preset, "preset");
+            Intrinsics.checkNotNullParameter(t1, "t1");
             boolean beatsAreSame;
             // Beats are compared by count, then by level in order. Other beat fields do not count,
             // and the loop stops at the first difference.
@@ -109,20 +109,20 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
             }
             // Contents are equal only when id, beats, note value, beats per bar, tempo and name
             // all match.
-            return Intrinsics.a(preset.getIdOrDefault(), t1.getIdOrDefault())
+            return Intrinsics.areEqual(preset.getIdOrDefault(), t1.getIdOrDefault())
                     && beatsAreSame
                     && preset.getNoteValue() == t1.getNoteValue()
                     && preset.getBeatsPerBar() == t1.getBeatsPerBar()
                     && preset.getTempo() == t1.getTempo()
-                    && Intrinsics.a(preset.getName(), t1.getName());
+                    && Intrinsics.areEqual(preset.getName(), t1.getName());
         }
 
         @Override
         public boolean b(Preset preset, Preset t1) {
-            Intrinsics.e(preset, "preset");
-            Intrinsics.e(t1, "t1");
+            Intrinsics.checkNotNullParameter(preset, "preset");
+            Intrinsics.checkNotNullParameter(t1, "t1");
             // Two presets are the same item when their getIdOrDefault values are equal.
-            return Intrinsics.a(preset.getIdOrDefault(), t1.getIdOrDefault());
+            return Intrinsics.areEqual(preset.getIdOrDefault(), t1.getIdOrDefault());
         }
     };
 
@@ -138,18 +138,18 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
          */
         public PresetViewHolder(final View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View findViewById = view.findViewById(R.id.presetsListViewItemSettings);
-            Intrinsics.d(findViewById, "itemView.findViewById(R.…setsListViewItemSettings)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…setsListViewItemSettings)");
             this.settingsView = (AppCompatTextView) findViewById;
             View findViewById2 = view.findViewById(R.id.presetsListViewItemSound);
-            Intrinsics.d(findViewById2, "itemView.findViewById(R.…presetsListViewItemSound)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…presetsListViewItemSound)");
             this.soundView = (AppCompatTextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.textViewPresetTitle);
-            Intrinsics.d(findViewById3, "itemView.findViewById(R.id.textViewPresetTitle)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.textViewPresetTitle)");
             this.titleView = (AppCompatTextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.presetBeatsView);
-            Intrinsics.d(findViewById4, "itemView.findViewById(R.id.presetBeatsView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.presetBeatsView)");
             this.beatsView = (BeatPreviewView) findViewById4;
         }
 

@@ -15,8 +15,8 @@ import app.model.Sound;
 
 import org.calbetec.metronome.R;
 
-import y5.DefaultConstructorMarker;
-import y5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundViewHolder> {
 
@@ -51,23 +51,23 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
 
         @Override
         public boolean a(Sound sound, Sound t1) {
-            Intrinsics.e(sound, "sound");
-            Intrinsics.e(t1, "t1");
+            Intrinsics.checkNotNullParameter(sound, "sound");
+            Intrinsics.checkNotNullParameter(t1, "t1");
             return sound.getState() == t1.getState()
-                    && Intrinsics.a(sound.getName(), t1.getName())
+                    && Intrinsics.areEqual(sound.getName(), t1.getName())
                     && sound.getStrongRawResId() == t1.getStrongRawResId()
                     && sound.getWeakRawResId() == t1.getWeakRawResId()
-                    && Intrinsics.a(sound.getDescription(), t1.getDescription())
-                    && Intrinsics.a(sound.getFileName(), t1.getFileName())
+                    && Intrinsics.areEqual(sound.getDescription(), t1.getDescription())
+                    && Intrinsics.areEqual(sound.getFileName(), t1.getFileName())
                     && sound.getVolume() == t1.getVolume()
                     && sound.getPitch() == t1.getPitch();
         }
 
         @Override
         public boolean b(Sound sound, Sound t1) {
-            Intrinsics.e(sound, "sound");
-            Intrinsics.e(t1, "t1");
-            return Intrinsics.a(sound.getId(), t1.getId());
+            Intrinsics.checkNotNullParameter(sound, "sound");
+            Intrinsics.checkNotNullParameter(t1, "t1");
+            return Intrinsics.areEqual(sound.getId(), t1.getId());
         }
     };
 
@@ -77,7 +77,7 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
 
     @Override
     public void u(final SoundViewHolder soundViewHolder, int position) {
-        Intrinsics.e(soundViewHolder, "soundViewHolder");
+        Intrinsics.checkNotNullParameter(soundViewHolder, "soundViewHolder");
         Sound sound = F(position);
         soundViewHolder.getTitleView().setText(sound.getName());
 
@@ -131,7 +131,7 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
     }
 
     private static final void dispatchRowClick(SoundListAdapter soundListAdapter, Sound sound, int i, View view) {
-        Intrinsics.e(soundListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(soundListAdapter, "this$0");
         // While loading, any row click requests a stop instead of a selection.
         if (soundListAdapter.loading) {
             OnSoundClickListener onSoundClickListener = soundListAdapter.listener;
@@ -164,7 +164,7 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
     }
 
     private static final void dispatchPlayClick(SoundListAdapter soundListAdapter, Sound sound, int i, View view) {
-        Intrinsics.e(soundListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(soundListAdapter, "this$0");
         OnSoundClickListener onSoundClickListener = soundListAdapter.listener;
         if (onSoundClickListener != null) {
             onSoundClickListener.onSoundPlayClick(sound, i);
@@ -173,9 +173,9 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
 
     @Override
     public SoundViewHolder w(ViewGroup viewGroup, int i) {
-        Intrinsics.e(viewGroup, "viewGroup");
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sound_item, viewGroup, false);
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new SoundViewHolder(view);
     }
 
@@ -220,21 +220,21 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
          */
         public SoundViewHolder(final View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View findViewById = view.findViewById(R.id.soundListItemRadio);
-            Intrinsics.d(findViewById, "itemView.findViewById(R.id.soundListItemRadio)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.soundListItemRadio)");
             this.radioButton = (RadioButton) findViewById;
             View findViewById2 = view.findViewById(R.id.tv_sound_title);
-            Intrinsics.d(findViewById2, "itemView.findViewById(R.id.tv_sound_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_sound_title)");
             this.titleView = (AppCompatTextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.tv_sound_subtitle);
-            Intrinsics.d(findViewById3, "itemView.findViewById(R.id.tv_sound_subtitle)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_sound_subtitle)");
             this.subtitleView = (AppCompatTextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.advProgressBar);
-            Intrinsics.d(findViewById4, "itemView.findViewById(R.id.advProgressBar)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.advProgressBar)");
             this.progressBar = (ProgressBar) findViewById4;
             View findViewById5 = view.findViewById(R.id.soundListItemPlayButton);
-            Intrinsics.d(findViewById5, "itemView.findViewById(R.….soundListItemPlayButton)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.….soundListItemPlayButton)");
             this.playButton = findViewById5;
         }
 

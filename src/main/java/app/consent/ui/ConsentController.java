@@ -8,16 +8,16 @@ import app.consent.info.ConsentForm;
 import app.consent.info.ConsentInformation;
 import app.consent.info.ConsentRequest;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Status is kept as an int in AppPrefs. onConsentComplete fires only when a listener has been set.
  */
 public final class ConsentController {
 
-    public static final Companion Companion = new Companion((y5.g_2) null);
+    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     private ConsentForm consentForm;
     private OnConsentListener listener;
 
@@ -25,7 +25,7 @@ public final class ConsentController {
      * Runs only when a form is already available. An error from this first update is ignored.
      */
     public final void checkAndRequestConsent(final Activity activity) {
-        i_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         final ConsentInformation consentInformation = ConsentFacade.getConsentInformation(activity);
         if (consentInformation.isConsentFormAvailable()) {
             final ConsentController consentController = this;
@@ -40,16 +40,16 @@ public final class ConsentController {
      * again and re-check the status.
      */
     private static final void checkAndRequestConsent$lambda$0(final ConsentController consentController, final Activity activity, final ConsentInformation consentInformation, ConsentForm consentForm) {
-        i_2.e(consentController, "this$0");
-        i_2.e(activity, "$activity");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         consentController.consentForm = consentForm;
         consentForm.show(activity, consentError -> checkAndRequestConsent$lambda$0$lambda$0(consentController, activity, consentInformation, consentError));
     }
 
     private static final void checkAndRequestConsent$lambda$0$lambda$0(ConsentController consentController, Activity activity, ConsentInformation consentInformation, ConsentError consentError) {
-        i_2.e(consentController, "this$0");
-        i_2.e(activity, "$activity");
-        i_2.d(consentInformation, "consentInformation");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullExpressionValue(consentInformation, "consentInformation");
         consentController.loadConsentForm(activity, consentInformation);
     }
 
@@ -68,9 +68,9 @@ public final class ConsentController {
     }
 
     private static final void loadConsentForm$lambda$3(final ConsentController consentController, final ConsentInformation consentInformation, final Activity activity, ConsentForm consentForm) {
-        i_2.e(consentController, "this$0");
-        i_2.e(consentInformation, "$consentInformation");
-        i_2.e(activity, "$activity");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         consentController.consentForm = consentForm;
         // Status 2 shows the form again and, once it closes, loads once more. This repeats while
         // the status stays 2; only afterwards is the listener notified.
@@ -86,9 +86,9 @@ public final class ConsentController {
     }
 
     private static final void loadConsentForm$lambda$3$lambda$0(ConsentController consentController, Activity activity, ConsentInformation consentInformation, ConsentError consentError) {
-        i_2.e(consentController, "this$0");
-        i_2.e(activity, "$activity");
-        i_2.e(consentInformation, "$consentInformation");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
         consentController.loadConsentForm(activity, consentInformation);
     }
 
@@ -96,8 +96,8 @@ public final class ConsentController {
      * A failed load still records the current status and notifies the listener.
      */
     private static final void loadConsentForm$lambda$4(ConsentInformation consentInformation, ConsentController consentController, ConsentError consentError) {
-        i_2.e(consentInformation, "$consentInformation");
-        i_2.e(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
         ConsentPreferencesIntKt.setConsentInt(AppPrefs.Companion.getInstance(), consentInformation.getConsentStatus());
         OnConsentListener onConsentListener = consentController.listener;
         if (onConsentListener != null) {
@@ -117,7 +117,7 @@ public final class ConsentController {
     }
 
     public final void requestConsent(final Activity activity) {
-        i_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         final ConsentInformation consentInformation = ConsentFacade.getConsentInformation(activity);
         final ConsentController consentController = this;
         // The request uses builder defaults: needsConsent false, no privacy URL and no debug
@@ -132,10 +132,10 @@ public final class ConsentController {
      * through saveConsentStatus and the listener is notified here.
      */
     private static final void requestConsent$lambda$2(ConsentInformation consentInformation, ConsentController consentController, Activity activity) {
-        i_2.e(consentController, "this$0");
-        i_2.e(activity, "$activity");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         if (consentInformation.isConsentFormAvailable()) {
-            i_2.d(consentInformation, "consentInformation");
+            Intrinsics.checkNotNullExpressionValue(consentInformation, "consentInformation");
             consentController.loadConsentForm(activity, consentInformation);
             return;
         }
@@ -151,7 +151,7 @@ public final class ConsentController {
      * too.
      */
     private static final void requestConsent$lambda$3(ConsentController consentController, ConsentInformation consentInformation, ConsentError consentError) {
-        i_2.e(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
         consentController.saveConsentStatus(consentInformation.getConsentStatus());
         OnConsentListener onConsentListener = consentController.listener;
         if (onConsentListener != null) {
@@ -171,7 +171,7 @@ public final class ConsentController {
         private Companion() {
         }
 
-        public Companion(y5.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

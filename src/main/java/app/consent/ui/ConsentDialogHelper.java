@@ -1,13 +1,13 @@
 package app.consent.ui;
 
-import app.BaseApplication;
+import common.BaseApplication;
 
 import p1.n_2;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentDialogHelper {
-    public static final Companion Companion = new Companion((y5.g_2) null);
+    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
     public interface ConsentDialogCallback {
         void onDialogResult();
@@ -17,7 +17,7 @@ public final class ConsentDialogHelper {
         private Companion() {
         }
 
-        public Companion(y5.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -26,13 +26,13 @@ public final class ConsentDialogHelper {
          * arguments; whatever status arrives only goes through i_2.e and is then dropped.
          */
         public final void requestConsentDialog(final ConsentDialogCallback consentDialogCallback) {
-            i_2.e(consentDialogCallback, "listener");
+            Intrinsics.checkNotNullParameter(consentDialogCallback, "listener");
             n_2.a(BaseApplication.Companion.getInstance(), status -> requestConsentDialog$lambda$0(consentDialogCallback, status));
         }
 
         private static final void requestConsentDialog$lambda$0(ConsentDialogCallback consentDialogCallback, v1.b_2 status) {
-            i_2.e(consentDialogCallback, "$listener");
-            i_2.e(status, "it");
+            Intrinsics.checkNotNullParameter(consentDialogCallback, "$listener");
+            Intrinsics.checkNotNullParameter(status, "it");
             consentDialogCallback.onDialogResult();
         }
     }

@@ -1,6 +1,6 @@
 package app.consent.ui;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface ConsentDialogListener {
 
@@ -21,7 +21,7 @@ public interface ConsentDialogListener {
         }
 
         public static void onFormErrorDefault(ConsentDialogListener $this, String error) {
-            i_2.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
         }
 
         public static void onFormAcceptedDefault(ConsentDialogListener $this) {

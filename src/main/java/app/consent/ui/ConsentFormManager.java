@@ -15,9 +15,9 @@ import com.google.ads.consent.ConsentStatus;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentFormManager {
     /**
@@ -131,11 +131,11 @@ public final class ConsentFormManager {
      * ConsentInfoListener bound to this manager.
      */
     public final void requestConsent(c_2 activity) {
-        i_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
         String[] strArr = new String[1];
         String string = activity.getString(StringIds.publisher_id);
-        i_2.d(string, "activity.getString(R.string.publisher_id)");
+        Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.publisher_id)");
         strArr[0] = string;
         consentInformation.m(strArr, new ConsentInfoListener(activity, this));
     }

@@ -12,7 +12,7 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentInfoListener implements ConsentInfoUpdateListener {
 
@@ -31,12 +31,12 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
      */
     @Override
     public void a(ConsentStatus consentStatus) {
-        i_2.e(consentStatus, "consentStatus");
+        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         if (ConsentInformation.e(activity.getApplicationContext()).h()) {
             ConsentFormManager consentFormManager = formManager;
             c_2 activity = this.activity;
             String string = activity.getString(StringIds.privacy_url);
-            i_2.d(string, "activity.getString(R.string.privacy_url)");
+            Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.privacy_url)");
             ConsentFormManager.setConsentForm(consentFormManager, ConsentFormManager.createConsentForm(consentFormManager, activity, string));
             if (ConsentFormManager.getConsentForm(formManager) != null) {
                 try {
@@ -59,7 +59,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
 
     @Override
     public void b(String errorDescription) {
-        i_2.e(errorDescription, "errorDescription");
+        Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
         formManager.getCallback();
     }
 }

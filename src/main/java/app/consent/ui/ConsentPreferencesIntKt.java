@@ -2,18 +2,18 @@ package app.consent.ui;
 
 import app.StringIds;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentPreferencesIntKt {
     public static final int getConsentInt(AppPrefs prefs, int defaultValue) {
-        i_2.e(prefs, "<this>");
+        Intrinsics.checkNotNullParameter(prefs, "<this>");
         return prefs.getInt(StringIds.consent_int_key, defaultValue);
     }
 
     public static final void setConsentInt(AppPrefs prefs, int value) {
-        i_2.e(prefs, "<this>");
+        Intrinsics.checkNotNullParameter(prefs, "<this>");
         prefs.putInt(StringIds.consent_int_key, value);
     }
 

@@ -4,14 +4,14 @@ import app.StringIds;
 
 import com.google.ads.consent.ConsentStatus;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentPreferencesKt {
 
     public static final boolean getConsentFlag(AppPrefs prefs, boolean defaultValue) {
-        i_2.e(prefs, "<this>");
+        Intrinsics.checkNotNullParameter(prefs, "<this>");
         return prefs.getBoolean(StringIds.consent_flag_key, defaultValue);
     }
 
@@ -20,14 +20,14 @@ public final class ConsentPreferencesKt {
      * unrecognised stored string makes valueOf throw IllegalArgumentException.
      */
     public static final ConsentStatus getConsentStatus(AppPrefs prefs, ConsentStatus defaultStatus) {
-        i_2.e(prefs, "<this>");
-        i_2.e(defaultStatus, "default");
+        Intrinsics.checkNotNullParameter(prefs, "<this>");
+        Intrinsics.checkNotNullParameter(defaultStatus, "default");
         return ConsentStatus.valueOf(prefs.getString(StringIds.consent_status_key, defaultStatus.toString()));
     }
 
     public static final void setConsentStatus(AppPrefs prefs, ConsentStatus consentStatus) {
-        i_2.e(prefs, "<this>");
-        i_2.e(consentStatus, "consentStatus");
+        Intrinsics.checkNotNullParameter(prefs, "<this>");
+        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         prefs.putString(StringIds.consent_status_key, consentStatus.toString());
     }
 }

@@ -1,13 +1,13 @@
 package app.util.kotlin;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 class LazyKt {
     /**
      * Mask 2 drops the lock argument, so each instance locks on itself.
      */
-    public static <T> Lazy<T> lazy(x5.a_2<? extends T> initializer) {
-        i_2.e(initializer, "initializer");
+    public static <T> Lazy<T> lazy(kotlin.jvm.functions.Function0<? extends T> initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         return new SynchronizedLazyImpl<>(initializer, null, 2, null);
     }
 }

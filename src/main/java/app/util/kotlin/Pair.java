@@ -2,7 +2,7 @@ package app.util.kotlin;
 
 import java.io.Serializable;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serializing throws NotSerializableException if a component is not serializable itself.
@@ -43,10 +43,10 @@ public final class Pair<A, B> implements Serializable {
                 return false;
             }
             Pair pair = (Pair) obj;
-            if (!i_2.a(this.first, pair.first)) {
+            if (!Intrinsics.areEqual(this.first, pair.first)) {
                 return false;
             }
-            if (!i_2.a(this.second, pair.second)) {
+            if (!Intrinsics.areEqual(this.second, pair.second)) {
                 return false;
             }
         }

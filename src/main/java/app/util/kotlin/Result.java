@@ -2,7 +2,7 @@ package app.util.kotlin;
 
 import java.io.Serializable;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Results are kept unwrapped: a success is the value itself and a failure is a Failure instance,
@@ -13,7 +13,7 @@ public final class Result<T> implements Serializable {
     public static final Companion Companion;
 
     static {
-        Companion = new Companion((y5.g_2) null);
+        Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     public static <T> Object success(Object obj) {
@@ -40,7 +40,7 @@ public final class Result<T> implements Serializable {
         private Companion() {
         }
 
-        public Companion(y5.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -52,12 +52,12 @@ public final class Result<T> implements Serializable {
         public final Throwable exception;
 
         public Failure(Throwable th) {
-            i_2.e(th, "exception");
+            Intrinsics.checkNotNullParameter(th, "exception");
             this.exception = th;
         }
 
         public boolean equals(Object obj) {
-            return (obj instanceof Failure) && i_2.a(this.exception, ((Failure) obj).exception);
+            return (obj instanceof Failure) && Intrinsics.areEqual(this.exception, ((Failure) obj).exception);
         }
 
         public int hashCode() {

@@ -1,6 +1,6 @@
 package app.util.kotlin;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultKt {
 
@@ -24,7 +24,7 @@ public final class ResultKt {
     }
 
     public static final Object createFailure(Throwable th) {
-        i_2.e(th, "exception");
+        Intrinsics.checkNotNullParameter(th, "exception");
         return new Result.Failure(th);
     }
 }

@@ -2,10 +2,10 @@ package app.util.kotlin;
 
 import b6.c_2;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SemanticVersion implements Comparable<SemanticVersion> {
-    public static final Companion Companion = new Companion((y5.g_2) null);
+    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     public static final SemanticVersion INITIAL = CurrentVersion.get();
     private final int major;
     private final int minor;
@@ -38,7 +38,7 @@ public final class SemanticVersion implements Comparable<SemanticVersion> {
      * and its sign orders the versions.
      */
     public int compareTo(SemanticVersion semanticVersion) {
-        i_2.e(semanticVersion, "other");
+        Intrinsics.checkNotNullParameter(semanticVersion, "other");
         return this.packed - semanticVersion.packed;
     }
 
@@ -72,7 +72,7 @@ public final class SemanticVersion implements Comparable<SemanticVersion> {
         private Companion() {
         }
 
-        public Companion(y5.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

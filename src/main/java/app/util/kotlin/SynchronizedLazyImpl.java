@@ -2,25 +2,25 @@ package app.util.kotlin;
 
 import java.io.Serializable;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * UninitializedValue marks the empty state, so null is a valid cached result.
  */
 final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
     private final Object lock;
-    private x5.a_2<? extends T> initializer;
+    private kotlin.jvm.functions.Function0<? extends T> initializer;
     private volatile Object value;
 
-    public SynchronizedLazyImpl(x5.a_2<? extends T> initializer, Object lock) {
-        i_2.e(initializer, "initializer");
+    public SynchronizedLazyImpl(kotlin.jvm.functions.Function0<? extends T> initializer, Object lock) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
         this.value = UninitializedValue.INSTANCE;
         // A null lock makes the instance synchronize on itself.
         this.lock = lock == null ? this : lock;
     }
 
-    public SynchronizedLazyImpl(x5.a_2 initializer, Object lock, int mask, y5.g_2 marker) {
+    public SynchronizedLazyImpl(kotlin.jvm.functions.Function0 initializer, Object lock, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(initializer, (mask & 2) != 0 ? null : lock);
     }
 
@@ -43,8 +43,8 @@ final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
             // Re-checked under the lock, so only one thread runs the initializer. If it throws,
             // nothing is stored and the next call retries.
             if (result == uninitialized) {
-                x5.a_2<? extends T> initializer = this.initializer;
-                i_2.b(initializer);
+                kotlin.jvm.functions.Function0<? extends T> initializer = this.initializer;
+                Intrinsics.checkNotNull(initializer);
                 result = initializer.a();
                 this.value = result;
                 // Dropping the initializer releases whatever it captured.

@@ -19,7 +19,7 @@ import base.StringIds;
 import base.TransitionRes;
 import base.WidgetIds;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import y5.r_2;
 
 /**
@@ -44,7 +44,7 @@ public final class ActivityAbout extends ActivityTheme {
             // With label "Version" and versionName "2.1" the text is "Version 2.1"; a null
             // versionName prints as "null".
             String versionText = String.format("%s %s", Arrays.copyOf(new Object[]{versionLabel, pkgInfo.versionName}, 2));
-            i_2.d(versionText, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(versionText, "format(format, *args)");
             versionView.setText(versionText);
         } catch (PackageManager.NameNotFoundException e) {
             // the version line stays empty
@@ -53,7 +53,7 @@ public final class ActivityAbout extends ActivityTheme {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        i_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // This id closes the screen through finish(), so the about exit transition runs; any other
         // item goes to super.
         if (item.getItemId() == 16908332) {
@@ -74,11 +74,11 @@ public final class ActivityAbout extends ActivityTheme {
      * Public, returning void and taking a single View, so a layout onClick attribute can call it.
      */
     public final void onSendMail(View view) {
-        i_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         String email = getString(StringIds.feedback_email);
-        i_2.d(email, "getString(R.string.feedback_email)");
+        Intrinsics.checkNotNullExpressionValue(email, "getString(R.string.feedback_email)");
         String subject = getString(StringIds.subject_email);
-        i_2.d(subject, "getString(R.string.subject_email)");
+        Intrinsics.checkNotNullExpressionValue(subject, "getString(R.string.subject_email)");
         // Mask 8 marks the argument passed as null to take its default value.
         MailHelper.Companion.sendEmail$default(MailHelper.instance, this, email, subject, null, 8, null);
     }

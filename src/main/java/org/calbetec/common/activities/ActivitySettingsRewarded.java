@@ -20,7 +20,7 @@ import org.calbetec.common.ads.AdRewarded;
 
 import settings.SettingsFragment;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen that hosts SettingsFragment and loads a rewarded ad once consent information
@@ -46,7 +46,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentIn
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        i_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == 16908332) {
             // Goes through onBackPressed so normal back handling applies, and finish() then adds
             // the settings exit transition.
@@ -64,7 +64,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentIn
 
     @Override
     public void onConsentLoaded(ConsentFormCallback adRewardedListener) {
-        i_2.e(adRewardedListener, "adRewardedListener");
+        Intrinsics.checkNotNullParameter(adRewardedListener, "adRewardedListener");
         // One ad object is kept per activity and reused; each consent load asks it to load again
         // with the new listener.
         if (this.adRewarded == null) {

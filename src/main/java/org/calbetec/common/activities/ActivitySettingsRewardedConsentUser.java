@@ -20,7 +20,7 @@ import org.calbetec.common.ads.AdRewardedConsentUser;
 
 import settings.SettingsFragment;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen for the consent-user flow: it hosts SettingsFragment and loads its rewarded ad
@@ -46,7 +46,7 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        i_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == 16908332) {
             // Back handling runs first, and the overridden finish() then supplies the settings
             // exit transition.
@@ -64,7 +64,7 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
 
     @Override
     public void onConsentLoaded(ConsentFormCallback adRewardedListener) {
-        i_2.e(adRewardedListener, "adRewardedListener");
+        Intrinsics.checkNotNullParameter(adRewardedListener, "adRewardedListener");
         // Created lazily once per activity and reused; every consent load requests a new ad with
         // the given listener.
         if (this.adRewardedConsentUser == null) {

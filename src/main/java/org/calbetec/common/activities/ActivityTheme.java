@@ -17,11 +17,11 @@ import base.TransitionRes;
 import app.util.kotlin.g_2;
 import app.util.kotlin.h_2;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import settings.ThemeHelper;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base activity that applies a light or dark theme from preferences and can recreate itself when
@@ -116,7 +116,7 @@ public class ActivityTheme extends AppCompatActivity {
         }
         if (shouldListenThemeChanges()) {
             final String keyDarkMode = getString(StringIds.preference_dark_mode);
-            i_2.d(keyDarkMode, "getString(R.string.preference_dark_mode)");
+            Intrinsics.checkNotNullExpressionValue(keyDarkMode, "getString(R.string.preference_dark_mode)");
             final ActivityTheme activityTheme = this;
             SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
@@ -133,10 +133,10 @@ public class ActivityTheme extends AppCompatActivity {
 
     // Recreates the activity when the dark mode preference changes the applied theme.
     private static final void onResume$lambda$0(String keyDarkMode, ActivityTheme this$0, SharedPreferences sharedPreferences, String key) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Other keys are ignored, and a dark mode write that leaves the effective mode unchanged
         // does not recreate.
-        if (i_2.a(key, keyDarkMode) && this$0.darkModeApplied != ThemeHelper.isDarkMode(this$0.getPreferenceHelper(), this$0.followSystemTheme)) {
+        if (Intrinsics.areEqual(key, keyDarkMode) && this$0.darkModeApplied != ThemeHelper.isDarkMode(this$0.getPreferenceHelper(), this$0.followSystemTheme)) {
             this$0.recreateActivity();
         }
     }

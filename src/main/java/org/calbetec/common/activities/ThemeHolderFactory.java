@@ -1,16 +1,16 @@
 package org.calbetec.common.activities;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import x5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import y5.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the shared AppPrefs for ActivityTheme's lazy getter on the first getPreferenceHelper
  * call.
  */
-final class ThemeHolderFactory extends j_2<AppPrefs> implements a_2<AppPrefs> {
+final class ThemeHolderFactory extends Lambda<AppPrefs> implements Function0<AppPrefs> {
     public static final ThemeHolderFactory instance = new ThemeHolderFactory();
 
     ThemeHolderFactory() {
@@ -19,6 +19,6 @@ final class ThemeHolderFactory extends j_2<AppPrefs> implements a_2<AppPrefs> {
 
     @Override
     public final AppPrefs a() {
-        return AppPrefs.AppPrefsCompanion.get();
+        return AppPrefs.Companion.get();
     }
 }

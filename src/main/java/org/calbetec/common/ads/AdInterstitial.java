@@ -17,10 +17,10 @@ import p1.f_2;
 import p1.k_2;
 import p1.l_2;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import y5.g_2;
-import y5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads and shows one interstitial at a time for an activity, reporting load and show outcomes to
@@ -39,10 +39,10 @@ public final class AdInterstitial implements LifecycleObserver {
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     public AdInterstitial(final AppCompatActivity activity, boolean preload, String adUnitId) {
-        i_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.preload = preload;
-        this.preferences = AppPrefs.AppPrefsCompanion.get();
+        this.preferences = AppPrefs.Companion.get();
         // A null id falls back to the interstitial id string resource.
         this.adUnitId = adUnitId == null ? activity.getString(StringIds.admob_ads_interstitial_id) : adUnitId;
         activity.a().a(this);
@@ -60,7 +60,7 @@ public final class AdInterstitial implements LifecycleObserver {
         a2.a_2.b(this.activity, this.adUnitId, new f_2.a_2().c(), new b_2() {
             @Override
             public void a(l_2 adError) {
-                i_2.e(adError, "adError");
+                Intrinsics.checkNotNullParameter(adError, "adError");
                 AdInterstitial.this.loadedAd = null;
                 AdInterstitial.this.isLoading = false;
                 // A pending show is cancelled on failure, so a later successful load is not shown
@@ -78,7 +78,7 @@ public final class AdInterstitial implements LifecycleObserver {
 
             @Override
             public void b(a2.a_2 loadedInterstitial) {
-                i_2.e(loadedInterstitial, "loadedInterstitial");
+                Intrinsics.checkNotNullParameter(loadedInterstitial, "loadedInterstitial");
                 AdInterstitial.this.loadedAd = loadedInterstitial;
                 AdInterstitial.this.isLoading = false;
                 if (AdInterstitial.this.pendingShow) {
@@ -126,7 +126,7 @@ public final class AdInterstitial implements LifecycleObserver {
 
                 @Override
                 public void c(p1.a_2 adError) {
-                    i_2.e(adError, "adError");
+                    Intrinsics.checkNotNullParameter(adError, "adError");
                     AdInterstitial.this.loadedAd = null;
                     ConsentDialogListener listener = AdInterstitial.this.getListener();
                     if (listener != null) {
@@ -180,7 +180,7 @@ public final class AdInterstitial implements LifecycleObserver {
         return false;
     }
 
-    public AdInterstitial(AppCompatActivity activity, boolean preload, String adUnitId, int mask, g_2 marker) {
+    public AdInterstitial(AppCompatActivity activity, boolean preload, String adUnitId, int mask, DefaultConstructorMarker marker) {
         // Bit 2 forces preload on, and bit 4 discards adUnitId so the resource id is used; mask 6
         // gives a preloading ad with the default id.
         this(activity, (mask & 2) != 0 ? true : preload, (mask & 4) != 0 ? null : adUnitId);

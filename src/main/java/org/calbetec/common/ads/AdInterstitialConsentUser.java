@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 public final class AdInterstitialConsentUser implements LifecycleObserver {
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;

@@ -17,9 +17,9 @@ import base.WidgetIds;
 
 import app.consent.ui.ConsentFormCallback;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
-import y5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preference that tracks how many ad uses remain; at zero it switches over to the preference named
@@ -46,7 +46,7 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
         // One remaining use is the default until the layout or stored values say otherwise.
         this.count = 1;
 
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         G0(DrawableIds.preference_ad);
         F0(false);
     }
@@ -56,8 +56,8 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
         this.state = AdPreference.AdState.NORMAL;
         this.count = 1;
 
-        i_2.e(context, "context");
-        i_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         G0(DrawableIds.preference_ad);
         F0(false);
         readAttributes(context, attrs);
@@ -68,8 +68,8 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
         this.state = AdPreference.AdState.NORMAL;
         this.count = 1;
 
-        i_2.e(context, "context");
-        i_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         G0(DrawableIds.preference_ad);
         F0(false);
         readAttributes(context, attrs);
@@ -80,17 +80,17 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
         this.state = AdPreference.AdState.NORMAL;
         this.count = 1;
 
-        i_2.e(context, "context");
-        i_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         G0(DrawableIds.preference_ad);
         F0(false);
         readAttributes(context, attrs);
     }
 
     private final void readAttributes(Context context, AttributeSet attributeSet) {
-        this.preferences = AppPrefs.AppPrefsCompanion.get();
+        this.preferences = AppPrefs.Companion.get();
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableIds.AdPreference);
-        i_2.d(attributes, "context.obtainStyledAttr…R.styleable.AdPreference)");
+        Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr…R.styleable.AdPreference)");
         try {
             // The layout count is read first so it serves as the default for the stored lookup.
             this.count = attributes.getInt(StyleableIds.AdPreference_count, this.count);
@@ -204,7 +204,7 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
 
     @Override
     public void X(PreferenceViewHolder holder) {
-        i_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         super.X(holder);
         View counterView = holder.O(WidgetIds.ad_counter);
         // Views absent from the layout stay null; refreshViews checks each before use.
@@ -236,7 +236,7 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
         AppPrefs appPrefs = this.preferences;
         if (appPrefs != null) {
             String key = u();
-            i_2.d(key, "key");
+            Intrinsics.checkNotNullExpressionValue(key, "key");
             // Writes count minus one under u() and reads it back, so count follows the stored
             // value: 3 becomes 2, and 1 becomes 0, which sends refreshViews to the
             // dependent-preference branch.
@@ -245,7 +245,7 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
         AppPrefs appPrefs2 = this.preferences;
         if (appPrefs2 != null) {
             String key2 = u();
-            i_2.d(key2, "key");
+            Intrinsics.checkNotNullExpressionValue(key2, "key");
             this.count = appPrefs2.getInt(key2, this.count);
             setNormalState();
         }
@@ -253,7 +253,7 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
 
     @Override
     public void onErrorMessage(String error) {
-        i_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         setNormalState();
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import app.consent.ui.ConsentFormCallback;
 import app.consent.ui.ConsentPreferencesKt;
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 import resources.R;
 
 import com.google.ads.consent.ConsentStatus;

@@ -1,6 +1,6 @@
 package org.calbetec.common.ads;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

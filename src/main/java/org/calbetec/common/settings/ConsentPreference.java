@@ -11,7 +11,7 @@ import common.ActivityUtils;
 
 import app.consent.ui.ConsentController;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 /**
  * Opens the consent form; shown only where consent is required
@@ -23,17 +23,17 @@ public final class ConsentPreference extends Preference {
 
     public ConsentPreference(final Context context) {
         super(context);
-        prefs = AppPrefs.AppPrefsCompanion.getInstance();
+        prefs = AppPrefs.Companion.getInstance();
     }
 
     public ConsentPreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        prefs = AppPrefs.AppPrefsCompanion.getInstance();
+        prefs = AppPrefs.Companion.getInstance();
     }
 
     public ConsentPreference(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        prefs = AppPrefs.AppPrefsCompanion.getInstance();
+        prefs = AppPrefs.Companion.getInstance();
     }
 
     /**

@@ -43,10 +43,10 @@ class BeatViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(
     fun reset() {
         running = false
         for (i in beatViews) {
-            i.animateToState(i.state, selected = false, anim = false)
+            i.animateToState(i.state, false, false)
         }
         currentBeat = 0
-        beatViews[0].animateToState(beatViews[0].state, selected = false, anim = true)
+        beatViews[0].animateToState(beatViews[0].state, false, true)
     }
 
     override fun onBeatStateChanged(position: Int, state: Int, beat: Int) {
@@ -133,7 +133,7 @@ class BeatViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(
             // Only views whose level differs are re-applied. Only the first view animates the
             // change.
             if (beatView.state != beat.level) {
-                beatView.applyState(beat.level, selected = false, anim = i == 0)
+                beatView.applyState(beat.level, false, i == 0)
             }
         }
         // While stopped, the row always shows the first beat as the resting highlight.
@@ -152,12 +152,12 @@ class BeatViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         }
         try {
             val beatView1: BeatView = beatViews[currentBeat]
-            beatView1.animateToState(beatView1.state, selected = false, anim = false)
+            beatView1.animateToState(beatView1.state, false, false)
             val beatView2: BeatView = beatViews[beatIndex]
-            beatView2.animateToState(beatView2.state, selected = true, anim = false)
+            beatView2.animateToState(beatView2.state, true, false)
         } catch (e: IndexOutOfBoundsException) {
             currentBeat = 0
-            beatViews[0].animateToState(beatViews[0].state, selected = true, anim = false)
+            beatViews[0].animateToState(beatViews[0].state, true, false)
         } finally {
             // Runs after the catch as well, so beatIndex is stored even when the fallback path
             // ran.

@@ -12,8 +12,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import callbacks.MetronomeListener
-import app.metronome.StyleableIds
+import control.MetronomeListener
+import org.calbetec.metronome.R
 
 /**
  * Pendulum metronome. angle rotates the needle and bob around (centerX, pivotY); offset slides the
@@ -63,7 +63,7 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
                 beatDuration = 60_000 / value
                 // maxTempo maps to 0 and minTempo to 1. With the defaults, 55 bpm gives 1 - 45/90
                 // = 0.5, so slower tempos push the bob further up the needle.
-                setPercent(1 - (value - minTempo) / (maxTempo - minTempo))
+                percent = 1 - (value - minTempo) / (maxTempo - minTempo)
             }
         }
 
@@ -181,9 +181,9 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
-        // Attribute indices are positions in StyleableIds.MetronomeView and must follow that
+        // Attribute indices are positions in R.styleable.MetronomeView and must follow that
         // array's order.
-        context.obtainStyledAttributes(attrs, StyleableIds.MetronomeView).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.MetronomeView).apply {
             try {
                 //read all attributes:
                 val argbBobFillColor = getColor(1, Color.BLUE)
@@ -413,10 +413,6 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
         // measure.
         updateOffset()
         setMeasuredDimension(measuredWidth, measuredHeight)
-    }
-
-    private fun setPercent(value: Float) {
-        percent = value
     }
 
     interface TempoListener

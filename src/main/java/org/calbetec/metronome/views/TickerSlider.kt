@@ -187,8 +187,8 @@ class TickerSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
         // translation, and extra thumb height. Each has a single target value, so it runs from the
         // property's current value to that target.
         ObjectAnimator().apply {
-            target = this@TickerSlider
-            propertyName = "shadowDeltaR"
+            setTarget(this@TickerSlider)
+            setPropertyName("shadowDeltaR")
             setFloatValues(shadowRadius.toFloat())
             addUpdateListener {
                 with(this@TickerSlider) {
@@ -198,18 +198,18 @@ class TickerSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
             }
         }.also { shadowAnimator ->
             ObjectAnimator().apply {
-                target = this@TickerSlider
-                propertyName = View.TRANSLATION_X.name
+                setTarget(this@TickerSlider)
+                setPropertyName(View.TRANSLATION_X.name)
                 setFloatValues(offsetX.toFloat())
             }.also { offsetXAnimator ->
                 ObjectAnimator().apply {
-                    target = this@TickerSlider
-                    propertyName = View.TRANSLATION_Y.name
+                    setTarget(this@TickerSlider)
+                    setPropertyName(View.TRANSLATION_Y.name)
                     setFloatValues(offsetY.toFloat())
                 }.also { offsetYAnimator ->
                     ObjectAnimator().apply {
-                        target = this@TickerSlider
-                        propertyName = "deltaH"
+                        setTarget(this@TickerSlider)
+                        setPropertyName("deltaH")
                         setFloatValues(trackExtraHeight.toFloat())
                         addUpdateListener {
                             // The thumb grows upward from the track bottom. For example, margin 10

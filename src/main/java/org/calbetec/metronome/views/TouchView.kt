@@ -1,6 +1,6 @@
 package org.calbetec.metronome.views
 
-import listeners.MetronomeListener
+import control.MetronomeListener
 
 import android.animation.ValueAnimator
 import android.content.Context

@@ -166,8 +166,8 @@ class VolumeSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
         linePaint.style = Paint.Style.STROKE
         linePaint.strokeCap = Paint.Cap.ROUND
         val shadowAnimator = ObjectAnimator()
-        shadowAnimator.target = this
-        shadowAnimator.propertyName = "shadowDeltaR"
+        shadowAnimator.setTarget(this)
+        shadowAnimator.setPropertyName("shadowDeltaR")
         shadowAnimator.setFloatValues((shadowPadding).toFloat())
         // Only this listener applies the blur radius to the paint; the property setter alone
         // changes nothing on screen.
@@ -181,16 +181,16 @@ class VolumeSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
             invalidate()
         }
         val offsetXAnimator = ObjectAnimator()
-        offsetXAnimator.target = this
-        offsetXAnimator.propertyName = "translationX"
+        offsetXAnimator.setTarget(this)
+        offsetXAnimator.setPropertyName("translationX")
         offsetXAnimator.setFloatValues((offsetX).toFloat())
         val offsetYAnimator = ObjectAnimator()
-        offsetYAnimator.target = this
-        offsetYAnimator.propertyName = "translationY"
+        offsetYAnimator.setTarget(this)
+        offsetYAnimator.setPropertyName("translationY")
         offsetYAnimator.setFloatValues((offsetY).toFloat())
         val offsetHeightAnimator = ObjectAnimator()
-        offsetHeightAnimator.target = this
-        offsetHeightAnimator.propertyName = "deltaH"
+        offsetHeightAnimator.setTarget(this)
+        offsetHeightAnimator.setPropertyName("deltaH")
         offsetHeightAnimator.setFloatValues((trackHeightOffset).toFloat())
         // Grows the track upward by up to trackHeightOffset while pressed, which is why onMeasure
         // reserves that height.
