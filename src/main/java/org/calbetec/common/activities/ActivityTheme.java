@@ -10,12 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import base.StringIds;
-import base.StyleIds;
-import base.TransitionRes;
+import org.calbetec.metronome.R;
 
-import app.util.kotlin.g_2;
-import app.util.kotlin.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.prefs.AppPrefs;
 
@@ -31,7 +29,7 @@ public class ActivityTheme extends AppCompatActivity {
     private boolean darkModeApplied;
     private SharedPreferences.OnSharedPreferenceChangeListener darkModeListener;
     private boolean followSystemTheme;
-    private final g_2 preferenceHelperLazy = h_2.a(ThemeHolderFactory.instance);
+    private final Lazy<AppPrefs> preferenceHelperLazy = LazyKt.lazy(ThemeHolderFactory.instance);
     private Resources.Theme themeCache;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -55,7 +53,7 @@ public class ActivityTheme extends AppCompatActivity {
     }
 
     protected void applyTransition() {
-        overridePendingTransition(TransitionRes.return_enter, TransitionRes.recreate_exit);
+        overridePendingTransition(R.anim.return_enter, R.anim.recreate_exit);
     }
 
     protected void recreateActivity() {
@@ -82,12 +80,12 @@ public class ActivityTheme extends AppCompatActivity {
             Resources.Theme superTheme = super.getTheme();
             this.themeCache = superTheme;
             if (superTheme != null) {
-                superTheme.applyStyle(this.darkModeApplied ? StyleIds.theme_dark : StyleIds.theme_light, true);
+                superTheme.applyStyle(this.darkModeApplied ? R.style.theme_dark : R.style.theme_light, true);
             }
             // Styles apply in the order base, overlay, subclass hook; with force true, later ones
             // override shared attributes.
             if (useExtraOverlay() && this.themeCache != null) {
-                this.themeCache.applyStyle(StyleIds.theme_overlay, true);
+                this.themeCache.applyStyle(R.style.theme_overlay, true);
             }
             applyThemeOverlay(this.themeCache);
         }
@@ -115,7 +113,7 @@ public class ActivityTheme extends AppCompatActivity {
             return;
         }
         if (shouldListenThemeChanges()) {
-            final String keyDarkMode = getString(StringIds.preference_dark_mode);
+            final String keyDarkMode = getString(R.string.preference_dark_mode);
             Intrinsics.checkNotNullExpressionValue(keyDarkMode, "getString(R.string.preference_dark_mode)");
             final ActivityTheme activityTheme = this;
             SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {

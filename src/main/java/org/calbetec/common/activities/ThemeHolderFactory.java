@@ -18,7 +18,7 @@ final class ThemeHolderFactory extends Lambda<AppPrefs> implements Function0<App
     }
 
     @Override
-    public final AppPrefs a() {
+    public final AppPrefs invoke() {
         return AppPrefs.Companion.get();
     }
 }
