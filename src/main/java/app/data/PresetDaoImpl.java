@@ -6,13 +6,13 @@ import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 
 import app.model.Preset;
-import app.room.DeleteOrUpdateAdapter;
-import app.room.InsertAdapter;
-import app.room.SharedStatement;
-import app.room.SqlQuery;
-import app.roomutil.CursorColumns;
-import app.roomutil.QueryRunner;
-import app.sqlite.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,19 +26,19 @@ import java.util.concurrent.Callable;
 public final class PresetDaoImpl implements PresetDao {
   private final RoomDatabase database;
 
-  private final InsertAdapter<Preset> insertionAdapter;
+  private final EntityInsertionAdapter<Preset> insertionAdapter;
 
-  private final DeleteOrUpdateAdapter<Preset> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Preset> deletionAdapter;
 
-  private final DeleteOrUpdateAdapter<Preset> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Preset> updateAdapter;
 
   private final Preset.BeatsConverter converter = new Preset.BeatsConverter();
 
-  private final SharedStatement clearAdapter;
+  private final SharedSQLiteStatement clearAdapter;
 
   public PresetDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new InsertAdapter<Preset>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Preset>(database) {
       @Override
       public String createQuery() {
         // OR REPLACE: a row that already has this presetId is replaced instead of failing the
@@ -47,7 +47,7 @@ public final class PresetDaoImpl implements PresetDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Preset value) {
+      public void bind(SupportSQLiteStatement statement, Preset value) {
         // A null id binds SQL NULL to presetId.
         if (value.getId() == null) {
           statement.bindNull(1);
@@ -75,7 +75,7 @@ public final class PresetDaoImpl implements PresetDao {
         }
       }
     };
-    this.deletionAdapter = new DeleteOrUpdateAdapter<Preset>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Preset>(database) {
       @Override
       public String createQuery() {
         // With a null id the test is presetId = NULL, which is never true in SQL, so nothing is
@@ -84,7 +84,7 @@ public final class PresetDaoImpl implements PresetDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Preset value) {
+      public void bind(SupportSQLiteStatement statement, Preset value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -92,7 +92,7 @@ public final class PresetDaoImpl implements PresetDao {
         }
       }
     };
-    this.updateAdapter = new DeleteOrUpdateAdapter<Preset>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Preset>(database) {
       @Override
       public String createQuery() {
         // The id fills both SET position 1 and WHERE position 8, so the key is rewritten to its
@@ -102,7 +102,7 @@ public final class PresetDaoImpl implements PresetDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Preset value) {
+      public void bind(SupportSQLiteStatement statement, Preset value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -133,7 +133,7 @@ public final class PresetDaoImpl implements PresetDao {
         }
       }
     };
-    this.clearAdapter = new SharedStatement(database) {
+    this.clearAdapter = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Takes no parameters and removes every row of presets.
@@ -152,41 +152,41 @@ public final class PresetDaoImpl implements PresetDao {
 
   @Override
   public long insert(Preset preset) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     // The call in finally runs whether the adapter returns or throws; the call before return is
     // reached only on success.
     try {
       // Row id of the inserted row, or of the row that replaced an existing one.
       long _result = this.insertionAdapter.insertAndReturnId(preset);
-      this.database.C();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(Preset preset) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.deletionAdapter.handle(preset);
-      this.database.C();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void update(Preset preset) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.updateAdapter.handle(preset);
-      this.database.C();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -194,24 +194,24 @@ public final class PresetDaoImpl implements PresetDao {
   public Preset findById(Long id) {
     // LIMIT 1 keeps at most one row. A null id binds NULL, matches nothing and gives null.
     final String _sql = "SELECT * FROM presets WHERE presetId = ? LIMIT 1";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindLong(_argIndex, id);
     }
-    this.database.d();
-    final Cursor _cursor = QueryRunner.query(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       // Columns are found by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "presetId");
-      final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "presetTitle");
-      final int _cursorIndexOfBeatsPerBar = CursorColumns.indexOf(_cursor, "beatsPerMinute");
-      final int _cursorIndexOfNoteValue = CursorColumns.indexOf(_cursor, "beatsPerBar");
-      final int _cursorIndexOfTempo = CursorColumns.indexOf(_cursor, "beatsSize");
-      final int _cursorIndexOfSwing = CursorColumns.indexOf(_cursor, "clicksPerBeat");
-      final int _cursorIndexOfBeats = CursorColumns.indexOf(_cursor, "beats");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "presetTitle");
+      final int _cursorIndexOfBeatsPerBar = CursorUtil.getColumnIndexOrThrow(_cursor, "beatsPerMinute");
+      final int _cursorIndexOfNoteValue = CursorUtil.getColumnIndexOrThrow(_cursor, "beatsPerBar");
+      final int _cursorIndexOfTempo = CursorUtil.getColumnIndexOrThrow(_cursor, "beatsSize");
+      final int _cursorIndexOfSwing = CursorUtil.getColumnIndexOrThrow(_cursor, "clicksPerBeat");
+      final int _cursorIndexOfBeats = CursorUtil.getColumnIndexOrThrow(_cursor, "beats");
       final Preset _result;
       // An empty cursor gives null, not an empty Preset.
       if(_cursor.moveToFirst()) {
@@ -265,19 +265,19 @@ public final class PresetDaoImpl implements PresetDao {
   public LiveData<List<Preset>> getAll() {
     // Rows come back in ascending presetId order.
     final String _sql = "SELECT * FROM presets ORDER BY presetId ASC";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-    return database.l().e(new String[]{"presets"},false,new Callable<List<Preset>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"presets"},false,new Callable<List<Preset>>() {
       @Override
       public List<Preset> call() {
-        final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "presetId");
-          final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "presetTitle");
-          final int _cursorIndexOfBeatsPerBar = CursorColumns.indexOf(_cursor, "beatsPerMinute");
-          final int _cursorIndexOfNoteValue = CursorColumns.indexOf(_cursor, "beatsPerBar");
-          final int _cursorIndexOfTempo = CursorColumns.indexOf(_cursor, "beatsSize");
-          final int _cursorIndexOfSwing = CursorColumns.indexOf(_cursor, "clicksPerBeat");
-          final int _cursorIndexOfBeats = CursorColumns.indexOf(_cursor, "beats");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "presetTitle");
+          final int _cursorIndexOfBeatsPerBar = CursorUtil.getColumnIndexOrThrow(_cursor, "beatsPerMinute");
+          final int _cursorIndexOfNoteValue = CursorUtil.getColumnIndexOrThrow(_cursor, "beatsPerBar");
+          final int _cursorIndexOfTempo = CursorUtil.getColumnIndexOrThrow(_cursor, "beatsSize");
+          final int _cursorIndexOfSwing = CursorUtil.getColumnIndexOrThrow(_cursor, "clicksPerBeat");
+          final int _cursorIndexOfBeats = CursorUtil.getColumnIndexOrThrow(_cursor, "beats");
           // Sized to the row count; an empty table gives an empty list, never null.
           final List<Preset> _result = new ArrayList<Preset>(_cursor.getCount());
           while(_cursor.moveToNext()) {

@@ -26,8 +26,8 @@ public class PresetRepository implements PresetRepo {
     // implemented through async tasks
 
     @Override
-    public void insert(Preset preset) {
-        new InsertTask(dao).execute(preset);
+    public void delete(Preset preset) {
+        new DeleteTask(dao).execute(preset);
     }
 
     @Override
@@ -143,11 +143,11 @@ public class PresetRepository implements PresetRepo {
         }
     }
 
-    private static class InsertTask extends AsyncTask<Preset, Void, Void> {
+    private static class DeleteTask extends AsyncTask<Preset, Void, Void> {
 
         private PresetDao dao;
 
-        InsertTask(PresetDao dao) {
+        DeleteTask(PresetDao dao) {
             this.dao = dao;
         }
 

@@ -6,12 +6,12 @@ import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 
 import app.model.Sound;
-import app.room.DeleteOrUpdateAdapter;
-import app.room.InsertAdapter;
-import app.room.SqlQuery;
-import app.roomutil.CursorColumns;
-import app.roomutil.QueryRunner;
-import app.sqlite.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,17 +25,17 @@ import java.util.concurrent.Callable;
 public final class SoundDaoImpl implements SoundDao {
   private final RoomDatabase database;
 
-  private final InsertAdapter<Sound> insertionAdapter;
+  private final EntityInsertionAdapter<Sound> insertionAdapter;
 
-  private final DeleteOrUpdateAdapter<Sound> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Sound> deletionAdapter;
 
-  private final DeleteOrUpdateAdapter<Sound> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Sound> updateAdapter;
 
   private final Sound.SoundStateConverter converter = new Sound.SoundStateConverter();
 
   public SoundDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new InsertAdapter<Sound>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Sound>(database) {
       @Override
       public String createQuery() {
         // OR REPLACE overwrites any row that already has this soundId.
@@ -43,7 +43,7 @@ public final class SoundDaoImpl implements SoundDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Sound value) {
+      public void bind(SupportSQLiteStatement statement, Sound value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -77,7 +77,7 @@ public final class SoundDaoImpl implements SoundDao {
         statement.bindLong(9, _tmp);
       }
     };
-    this.deletionAdapter = new DeleteOrUpdateAdapter<Sound>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Sound>(database) {
       @Override
       public String createQuery() {
         // A null id never equals anything in SQL, so nothing is deleted.
@@ -85,7 +85,7 @@ public final class SoundDaoImpl implements SoundDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Sound value) {
+      public void bind(SupportSQLiteStatement statement, Sound value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -93,7 +93,7 @@ public final class SoundDaoImpl implements SoundDao {
         }
       }
     };
-    this.updateAdapter = new DeleteOrUpdateAdapter<Sound>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Sound>(database) {
       @Override
       public String createQuery() {
         // The id fills both SET position 1 and WHERE position 10, and a null id matches no row. OR
@@ -102,7 +102,7 @@ public final class SoundDaoImpl implements SoundDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Sound value) {
+      public void bind(SupportSQLiteStatement statement, Sound value) {
         if (value.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -151,26 +151,26 @@ public final class SoundDaoImpl implements SoundDao {
   public Sound findById(Long id) {
     // LIMIT 1 returns at most one row. A null id matches nothing and gives null.
     final String _sql = "SELECT * FROM sounds WHERE soundId = ? LIMIT 1";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindLong(_argIndex, id);
     }
-    this.database.d();
-    final Cursor _cursor = QueryRunner.query(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       // Columns are found by name, so their order in SELECT * does not matter.
-      final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "soundId");
-      final int _cursorIndexOfStrongSound = CursorColumns.indexOf(_cursor, "strongSoundEnumInt");
-      final int _cursorIndexOfWeakSound = CursorColumns.indexOf(_cursor, "weakSoundEnumInt");
-      final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "soundTitle");
-      final int _cursorIndexOfDescription = CursorColumns.indexOf(_cursor, "strongSoundPath");
-      final int _cursorIndexOfFileName = CursorColumns.indexOf(_cursor, "weakSoundPath");
-      final int _cursorIndexOfPitch = CursorColumns.indexOf(_cursor, "weakPitch");
-      final int _cursorIndexOfVolume = CursorColumns.indexOf(_cursor, "strongPitch");
-      final int _cursorIndexOfState = CursorColumns.indexOf(_cursor, "state");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "soundId");
+      final int _cursorIndexOfStrongSound = CursorUtil.getColumnIndexOrThrow(_cursor, "strongSoundEnumInt");
+      final int _cursorIndexOfWeakSound = CursorUtil.getColumnIndexOrThrow(_cursor, "weakSoundEnumInt");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "soundTitle");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "strongSoundPath");
+      final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "weakSoundPath");
+      final int _cursorIndexOfPitch = CursorUtil.getColumnIndexOrThrow(_cursor, "weakPitch");
+      final int _cursorIndexOfVolume = CursorUtil.getColumnIndexOrThrow(_cursor, "strongPitch");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
       final Sound _result;
       if(_cursor.moveToFirst()) {
         // The Sound constructor needs these three values, so they are read before the object
@@ -230,16 +230,16 @@ public final class SoundDaoImpl implements SoundDao {
 
   @Override
   public long insert(Sound sound) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     // finally runs on success or on an exception; the call before return runs only on success.
     try {
       // Row id of the inserted row, or of the row that replaced an existing one.
       long _result = this.insertionAdapter.insertAndReturnId(sound);
-      this.database.C();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -247,21 +247,21 @@ public final class SoundDaoImpl implements SoundDao {
   public LiveData<List<Sound>> getAll() {
     // Ordered by the stored state code, so list order follows toCode values, not soundId.
     final String _sql = "SELECT * FROM sounds ORDER BY state ASC";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-    return database.l().e(new String[]{"sounds"},false,new Callable<List<Sound>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"sounds"},false,new Callable<List<Sound>>() {
       @Override
       public List<Sound> call() {
-        final Cursor _cursor = QueryRunner.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "soundId");
-          final int _cursorIndexOfStrongSound = CursorColumns.indexOf(_cursor, "strongSoundEnumInt");
-          final int _cursorIndexOfWeakSound = CursorColumns.indexOf(_cursor, "weakSoundEnumInt");
-          final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "soundTitle");
-          final int _cursorIndexOfDescription = CursorColumns.indexOf(_cursor, "strongSoundPath");
-          final int _cursorIndexOfFileName = CursorColumns.indexOf(_cursor, "weakSoundPath");
-          final int _cursorIndexOfPitch = CursorColumns.indexOf(_cursor, "weakPitch");
-          final int _cursorIndexOfVolume = CursorColumns.indexOf(_cursor, "strongPitch");
-          final int _cursorIndexOfState = CursorColumns.indexOf(_cursor, "state");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "soundId");
+          final int _cursorIndexOfStrongSound = CursorUtil.getColumnIndexOrThrow(_cursor, "strongSoundEnumInt");
+          final int _cursorIndexOfWeakSound = CursorUtil.getColumnIndexOrThrow(_cursor, "weakSoundEnumInt");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "soundTitle");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "strongSoundPath");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "weakSoundPath");
+          final int _cursorIndexOfPitch = CursorUtil.getColumnIndexOrThrow(_cursor, "weakPitch");
+          final int _cursorIndexOfVolume = CursorUtil.getColumnIndexOrThrow(_cursor, "strongPitch");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
           // Sized to the row count; an empty table gives an empty list, never null.
           final List<Sound> _result = new ArrayList<Sound>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -326,25 +326,25 @@ public final class SoundDaoImpl implements SoundDao {
 
   @Override
   public void update(Sound sound) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.updateAdapter.handle(sound);
-      this.database.C();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(Sound sound) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.deletionAdapter.handle(sound);
-      this.database.C();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 }

@@ -49,6 +49,7 @@ public final class Sound implements Parcelable {
 
     public Sound(ClickSound strongSound, ClickSound weakSound, float volume, float pitch, String name, SoundState state) {
         this(strongSound.getCode(), weakSound.getCode(), volume, pitch, name);
+        this.state = state;
     }
 
     /**
@@ -160,8 +161,7 @@ public final class Sound implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes the stored state rather than getState(), so TRIAL survives a parcel round trip.
-        // It must stay first, where the reader expects it.
+        // The state must stay first, where the reader expects it.
         dest.writeInt(this.state.getCode());
         dest.writeInt(this.strongSoundId);
         dest.writeInt(this.weakSoundId);
@@ -199,9 +199,8 @@ public final class Sound implements Parcelable {
         this.volume = volume;
     }
 
-    // Trial sounds are reported as built-in.
     public SoundState getState() {
-        return this.state == SoundState.TRIAL ? SoundState.BUILT_IN : this.state;
+        return this.state;
     }
 
     public void setState(SoundState state) {

@@ -36,4 +36,32 @@ public class ModelRulesTest {
         assertEquals(4, beats.size());
         assertEquals("3,2,1,3", converter.encodeBeats(beats));
     }
+
+    @Test
+    public void soundSurvivesParcelWithItsState() {
+        Sound sound = new Sound(ClickSound.STRONG_COLLIDER, ClickSound.WEAK_COLLIDER, 1.0f, 0.69f, "Collide",
+                Sound.SoundState.TRIAL);
+        sound.setDescription("/files/strong.wav");
+        sound.setFileName("/files/weak.wav");
+        Parcel parcel = Parcel.obtain();
+        sound.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Sound back = Sound.CREATOR.createFromParcel(parcel);
+        assertEquals(Sound.SoundState.TRIAL, back.getState());
+        assertEquals("Collide", back.getName());
+        assertEquals(ClickSound.STRONG_COLLIDER.getCode(), back.getStrongSoundId());
+        assertEquals(ClickSound.WEAK_COLLIDER.getCode(), back.getWeakSoundId());
+        assertEquals(0.69f, back.getPitch(), 0f);
+        assertEquals("/files/strong.wav", back.getDescription());
+        assertEquals("/files/weak.wav", back.getFileName());
+    }
+
+    @Test
+    public void clickSoundFoundByCodeAndUnknownCodeFallsBackToClassic() {
+        assertEquals(ClickSound.WEAK_WOODBLOCK, ClickSound.lookup.findByCode(6));
+        assertEquals(ClickSound.STRONG_CLASSIC, ClickSound.lookup.findByCode(99));
+        Sound unknown = new Sound(99, 6, "Odd");
+        assertEquals(ClickSound.STRONG_CLASSIC.getRawResId(), unknown.getStrongRawResId());
+        assertEquals(org.calbetec.metronome.R.raw.weak_woodblock, unknown.getWeakRawResId());
+    }
 }

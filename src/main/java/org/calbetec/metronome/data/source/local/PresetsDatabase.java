@@ -17,8 +17,8 @@ public abstract class PresetsDatabase extends RoomDatabase {
 
   private static RoomDatabase.Callback callback = new RoomDatabase.Callback() {
     @Override
-    public void a(SupportSQLiteDatabase db) {
-      super.a(db);
+    public void onCreate(SupportSQLiteDatabase db) {
+      super.onCreate(db);
       new PresetsPopulateTask(instance).execute();
     }
   };
@@ -33,7 +33,7 @@ public abstract class PresetsDatabase extends RoomDatabase {
     if (instance == null) {
       instance = (PresetsDatabase) Room
           .databaseBuilder(context.getApplicationContext(), PresetsDatabase.class,
-              "Presets.db").e().addCallback(callback).d();
+              "Presets.db").fallbackToDestructiveMigration().addCallback(callback).build();
     }
     return instance;
   }

@@ -27,7 +27,7 @@ public final class PresetsDatabase_Impl extends PresetsDatabase {
   private volatile PresetDao _presetDao;
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views, so only presets is tracked for invalidation.
     HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -35,63 +35,63 @@ public final class PresetsDatabase_Impl extends PresetsDatabase {
   }
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration _configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration _configuration) {
     // The 2 is the schema version. Any change to the table below needs a new version, new hashes
     // and matching validation columns.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(_configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // presetId is a nullable INTEGER PRIMARY KEY AUTOINCREMENT, so SQLite assigns it when null
         // is inserted. The four beat counts are NOT NULL, while the title and beats may be null.
-        _db.g("CREATE TABLE IF NOT EXISTS `presets` (`presetId` INTEGER PRIMARY KEY AUTOINCREMENT, `presetTitle` TEXT, `beatsPerMinute` INTEGER NOT NULL, `beatsPerBar` INTEGER NOT NULL, `beatsSize` INTEGER NOT NULL, `clicksPerBeat` INTEGER NOT NULL, `beats` TEXT)");
-        _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `presets` (`presetId` INTEGER PRIMARY KEY AUTOINCREMENT, `presetTitle` TEXT, `beatsPerMinute` INTEGER NOT NULL, `beatsPerBar` INTEGER NOT NULL, `beatsSize` INTEGER NOT NULL, `clicksPerBeat` INTEGER NOT NULL, `beats` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must equal the first hash passed to RoomOpenHelper below; otherwise
         // opening an existing file fails.
-        _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8ca1a646841c761ac2465305be74bf29')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8ca1a646841c761ac2465305be74bf29')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        _db.g("DROP TABLE IF EXISTS `presets`");
-        if (PresetsDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = PresetsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            PresetsDatabase_Impl.this.h.get(_i).b(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `presets`");
+        if (PresetsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = PresetsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            PresetsDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (PresetsDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = PresetsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            PresetsDatabase_Impl.this.h.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (PresetsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = PresetsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            PresetsDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // a is assigned before v and the h loop run, so both see the freshly opened database.
-        PresetsDatabase_Impl.this.a = _db;
-        PresetsDatabase_Impl.this.v(_db);
-        if (PresetsDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = PresetsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            PresetsDatabase_Impl.this.h.get(_i).c(_db);
+        PresetsDatabase_Impl.this.mDatabase = _db;
+        PresetsDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (PresetsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = PresetsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            PresetsDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsPresets = new HashMap<String, TableInfo.Column>(7);
         // The arguments follow TableInfo.Column: name, type, not-null, primary-key position (1
         // only for presetId) and default value. They must agree with the CREATE statement.
@@ -116,10 +116,27 @@ public final class PresetsDatabase_Impl extends PresetsDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "8ca1a646841c761ac2465305be74bf29", "82eafd3ccbf86def50a0aeb50fb0c90e");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_configuration.b).name(_configuration.c)
-        .callback(_openCallback).a();
-    final SupportSQLiteOpenHelper _helper = _configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_configuration.context).name(_configuration.name)
+        .callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = _configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `presets`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -130,12 +147,12 @@ public final class PresetsDatabase_Impl extends PresetsDatabase {
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> o() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> p() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(PresetDao.class, PresetDaoImpl.getRequiredConverters());
     return _typeConvertersMap;

@@ -20,8 +20,8 @@ public abstract class SoundsDatabase extends RoomDatabase {
 
   private static RoomDatabase.Callback callback = new RoomDatabase.Callback() {
     @Override
-    public void a(SupportSQLiteDatabase db) {
-      super.a(db);
+    public void onCreate(SupportSQLiteDatabase db) {
+      super.onCreate(db);
       // Seeding goes to a background task instead of inserting inside this callback.
       new SoundsPopulateTask(instance).execute();
     }
@@ -37,7 +37,7 @@ public abstract class SoundsDatabase extends RoomDatabase {
     if (instance == null) {
       instance = (SoundsDatabase) Room
           .databaseBuilder(context.getApplicationContext(), SoundsDatabase.class,
-              "Sounds_v3.db").e().addCallback(callback).d();
+              "Sounds_v3.db").fallbackToDestructiveMigration().addCallback(callback).build();
     }
     return instance;
   }

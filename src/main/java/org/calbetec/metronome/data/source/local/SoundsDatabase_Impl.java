@@ -27,68 +27,68 @@ public final class SoundsDatabase_Impl extends SoundsDatabase {
   private volatile SoundDao _soundDao;
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "sounds");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration _configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration _configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(_configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // soundId is NOT NULL AUTOINCREMENT. The enum ints and both pitches are NOT NULL, while
         // title, paths and state may be null.
-        _db.g("CREATE TABLE IF NOT EXISTS `sounds` (`soundId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `strongSoundEnumInt` INTEGER NOT NULL, `weakSoundEnumInt` INTEGER NOT NULL, `soundTitle` TEXT, `strongSoundPath` TEXT, `weakSoundPath` TEXT, `weakPitch` REAL NOT NULL, `strongPitch` REAL NOT NULL, `state` INTEGER)");
-        _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sounds` (`soundId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `strongSoundEnumInt` INTEGER NOT NULL, `weakSoundEnumInt` INTEGER NOT NULL, `soundTitle` TEXT, `strongSoundPath` TEXT, `weakSoundPath` TEXT, `weakPitch` REAL NOT NULL, `strongPitch` REAL NOT NULL, `state` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must equal the first hash passed to RoomOpenHelper below; otherwise
         // opening an existing file fails.
-        _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6396558c26d63bce8537f265253109ea')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6396558c26d63bce8537f265253109ea')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        _db.g("DROP TABLE IF EXISTS `sounds`");
-        if (SoundsDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = SoundsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            SoundsDatabase_Impl.this.h.get(_i).b(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `sounds`");
+        if (SoundsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SoundsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SoundsDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (SoundsDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = SoundsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            SoundsDatabase_Impl.this.h.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (SoundsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SoundsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SoundsDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // a is assigned before v and the h loop run, so both see the freshly opened database.
-        SoundsDatabase_Impl.this.a = _db;
-        SoundsDatabase_Impl.this.v(_db);
-        if (SoundsDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = SoundsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            SoundsDatabase_Impl.this.h.get(_i).c(_db);
+        SoundsDatabase_Impl.this.mDatabase = _db;
+        SoundsDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (SoundsDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SoundsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SoundsDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsSounds = new HashMap<String, TableInfo.Column>(9);
         // soundId is the only primary-key column (position 1). Unlike presetId it is not null,
         // matching the CREATE statement.
@@ -115,10 +115,27 @@ public final class SoundsDatabase_Impl extends SoundsDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "6396558c26d63bce8537f265253109ea", "6d51136c27486609dd770bcdc726c7a9");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_configuration.b).name(_configuration.c)
-        .callback(_openCallback).a();
-    final SupportSQLiteOpenHelper _helper = _configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_configuration.context).name(_configuration.name)
+        .callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = _configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `sounds`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -129,12 +146,12 @@ public final class SoundsDatabase_Impl extends SoundsDatabase {
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> o() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> p() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Converters are registered per DAO class; SoundDao gets the list its implementation reports.
     _typeConvertersMap.put(SoundDao.class, SoundDaoImpl.getRequiredConverters());

@@ -1,0 +1,88 @@
+package app.data;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomDatabase;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import org.calbetec.metronome.data.source.local.PresetsDatabase;
+import org.calbetec.metronome.data.source.local.SoundsDatabase;
+
+/**
+ * Test helpers for the Room data layer. Room refuses database work on the main (test) thread,
+ * repositories run AsyncTasks on the serial executor and LiveData answers arrive on the main
+ * looper; these helpers wait for each of them.
+ */
+public final class DataTestSupport {
+    private DataTestSupport() {
+    }
+
+    /** Closes and forgets the database singletons, whose files Robolectric drops after each test. */
+    public static void resetDatabases() throws Exception {
+        for (Class<?> type : new Class<?>[]{PresetsDatabase.class, SoundsDatabase.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            RoomDatabase database = (RoomDatabase) field.get(null);
+            if (database != null) {
+                database.close();
+            }
+            field.set(null, null);
+        }
+    }
+
+    /** Runs a call on a background thread and returns its result. */
+    public static <T> T onBackground(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get(10, TimeUnit.SECONDS);
+    }
+
+    /** Waits for the AsyncTasks queued so far, then runs their main-thread parts. */
+    public static void drainTasks() throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
+        if (!latch.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("background tasks did not finish");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the sounds database (which queues its seeding) and waits for the seeding. */
+    public static SoundsDatabase openSeededSounds(android.app.Application application) throws Exception {
+        SoundsDatabase database = SoundsDatabase.getInstance(application);
+        onBackground(() -> database.getOpenHelper().getWritableDatabase());
+        drainTasks();
+        return database;
+    }
+
+    /** Observes the LiveData until its value passes the check, and returns that value. */
+    public static <T> T awaitValue(LiveData<T> liveData, Predicate<T> check) throws Exception {
+        AtomicReference<T> last = new AtomicReference<>();
+        Observer<T> observer = last::set;
+        liveData.observeForever(observer);
+        try {
+            long end = System.currentTimeMillis() + 10_000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                T value = last.get();
+                if (value != null && check.test(value)) {
+                    return value;
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("LiveData never gave the expected value, last: " + last.get());
+        } finally {
+            liveData.removeObserver(observer);
+        }
+    }
+}
