@@ -21,7 +21,7 @@ import java.util.Arrays;
 import app.consent.ui.ConsentFormCallback;
 import app.fragments.SoundsListFragment;
 import app.model.Sound;
-import viewmodels.SoundViewModel;
+import app.viewmodel.SoundViewModel;
 
 import org.calbetec.common.ads.AdRewarded;
 import org.calbetec.metronome.R;
