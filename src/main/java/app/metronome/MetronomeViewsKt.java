@@ -8,7 +8,7 @@ import org.calbetec.metronome.views.MetronomeView;
 import org.calbetec.metronome.views.TickerSlider;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.viewmodel.PlayState;
+import control.PlayState;
 
 public final class MetronomeViewsKt {
     /**
@@ -69,7 +69,7 @@ public final class MetronomeViewsKt {
             default:
                 return;
         }
-        motionLayout.F0(stateId);
+        motionLayout.transitionToState(stateId);
     }
 
     /**

@@ -118,6 +118,14 @@ public final class SoundPlayer {
     }
 
     /**
+     * Releases the pool and drops it, so later ticks play nothing until init makes a new one.
+     */
+    public final void detach() {
+        release();
+        this.soundPool = null;
+    }
+
+    /**
      * Must run before playTick, which plays nothing without a pool or loaded ids.
      * SoundPool.Builder needs API 21. Content type 2 is CONTENT_TYPE_MUSIC, and stream 3 in the
      * legacy constructor is STREAM_MUSIC.

@@ -13,10 +13,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.BindingAdapters;
+import app.metronome.MetronomeViewsKt;
 import callback.OnClickCallback;
-import model.PlayState;
-import viewadapters.TextViewAdapter;
+import control.PlayState;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import org.calbetec.metronome.viewmodels.MetronomeViewModel;
 import org.calbetec.metronome.views.MetronomeTempo;
@@ -82,7 +82,7 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
         tempoChangeListener = new InverseBindingListener() {
             @Override
             public void onChange() {
-                float _tempo = BindingAdapters.getTempo(metronomeView);
+                float _tempo = MetronomeViewsKt.getTempo(metronomeView);
                 MetronomeViewModel vm = viewModel;
                 if (vm != null) {
                     vm.onTempoSelected(_tempo);
@@ -94,7 +94,7 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
         volumeChangeListener = new InverseBindingListener() {
             @Override
             public void onChange() {
-                int _countTickers = BindingAdapters.getCountTickers(tickerSlider);
+                int _countTickers = MetronomeViewsKt.getCountTickers(tickerSlider);
                 MetronomeViewModel vm = viewModel;
                 if (vm != null) {
                     vm.onBeatCountSelected(_countTickers);
@@ -281,9 +281,9 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
         // The 0x80 bit is only set on a full rebind, so listeners are attached then.
         if ((dirtyFlags & 0x80) != 0) {
             this.playButton.setOnClickListener(this.playClickListener);
-            BindingAdapters.setTempoListener(this.metronomeView, null, this.tempoChangeListener);
+            MetronomeViewsKt.setTempoListener(this.metronomeView, null, this.tempoChangeListener);
             this.tapButton.setOnClickListener(this.tapClickListener);
-            BindingAdapters.setCountTickerListener(this.tickerSlider, null, this.volumeChangeListener);
+            MetronomeViewsKt.setCountTickerListener(this.tickerSlider, null, this.volumeChangeListener);
         }
         if ((dirtyFlags & 0x85) != 0) {
             this.playButton.setStartTick(playingViewModelPlaying);
@@ -298,23 +298,23 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
             this.touchView.setMinTempo(tempoMinTempo);
         }
         if ((dirtyFlags & 0x89) != 0) {
-            BindingAdapters.setTempo(this.metronomeView, tempoViewModelTempo);
+            MetronomeViewsKt.setTempo(this.metronomeView, tempoViewModelTempo);
             this.metronomeTempo.setTempo(tempoViewModelTempo);
-            TextViewAdapter.setText(this.tempoValue, BindingAdapters.formatTempoText(tempoViewModelTempo));
+            TextViewBindingAdapter.setText(this.tempoValue, MetronomeViewsKt.formatTempoText(tempoViewModelTempo));
             this.touchView.setTempo(tempoViewModelTempo);
         }
         if ((dirtyFlags & 0x91) != 0) {
             this.metronomeView.setTextTempo(tempoNameViewModelTempoName);
-            TextViewAdapter.setText(this.tempoText, tempoNameViewModelTempoName);
+            TextViewBindingAdapter.setText(this.tempoText, tempoNameViewModelTempoName);
         }
         if ((dirtyFlags & 0x83) != 0) {
-            BindingAdapters.setMotionState(this.motionLayout, playStateViewModelPlayState);
+            MetronomeViewsKt.setMotionState(this.motionLayout, playStateViewModelPlayState);
         }
         if ((dirtyFlags & 0xc1) != 0) {
-            TextViewAdapter.setText(this.soundName, viewModelElapsedJavaLangString);
+            TextViewBindingAdapter.setText(this.soundName, viewModelElapsedJavaLangString);
         }
         if ((dirtyFlags & 0xa1) != 0) {
-            BindingAdapters.setCountTickers(this.tickerSlider, beatCountViewModel);
+            MetronomeViewsKt.setCountTickers(this.tickerSlider, beatCountViewModel);
         }
     }
 

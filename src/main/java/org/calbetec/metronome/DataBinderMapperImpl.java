@@ -70,4 +70,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Tag of a bound layout's root to its layout id; 0 for any other tag.
+    return "layout/activity_mechanical_0".equals(tag) ? org.calbetec.metronome.R.layout.activity_mechanical : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

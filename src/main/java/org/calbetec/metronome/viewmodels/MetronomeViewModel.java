@@ -146,13 +146,13 @@ public final class MetronomeViewModel extends BaseObservable implements Lifecycl
      * go.
      */
     @Override
-    public void onStopTracking() {
+    public void onTouchFinished() {
         saveTempo();
         scheduleStop();
     }
 
     @Override
-    public void onStartTracking() {
+    public void onTouchStarted() {
         // Cancelling the pending stop keeps the state at CHANGE if the user starts dragging again
         // within 1.5 s.
         setPlayState(PlayState.CHANGE);
@@ -167,6 +167,11 @@ public final class MetronomeViewModel extends BaseObservable implements Lifecycl
 
     private Timer elapsedTimer;
     private final SoundPlayer tickPlayer;
+
+    @Override
+    public void onTick() {
+        tickPlayer.playTick();
+    }
 
     @Override
     public void onDetach() {

@@ -1,0 +1,8 @@
+package screen;
+
+/**
+ * When the screen is kept on.
+ */
+public enum KeepScreenMode {
+    PLAYING_ONLY
+}
