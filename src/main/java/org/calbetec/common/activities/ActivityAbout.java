@@ -13,14 +13,11 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import base.DrawableIds;
+import org.calbetec.metronome.R;
 import base.MailHelper;
-import base.StringIds;
-import base.TransitionRes;
-import base.WidgetIds;
 
 import kotlin.jvm.internal.Intrinsics;
-import y5.r_2;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * About screen that shows the app version and offers a feedback mail action.
@@ -31,16 +28,16 @@ public final class ActivityAbout extends ActivityTheme {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DrawableIds.activity_about);
-        ActionBar actionBar = w0();
+        setContentView(R.layout.activity_about);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         try {
             PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 128);
-            TextView versionView = (TextView) findViewById(WidgetIds.about_version);
-            r_2 stringCompanion = r_2.a;
-            String versionLabel = getString(StringIds.version);
+            TextView versionView = (TextView) findViewById(R.id.about_version);
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+            String versionLabel = getString(R.string.version);
             // With label "Version" and versionName "2.1" the text is "Version 2.1"; a null
             // versionName prints as "null".
             String versionText = String.format("%s %s", Arrays.copyOf(new Object[]{versionLabel, pkgInfo.versionName}, 2));
@@ -67,7 +64,7 @@ public final class ActivityAbout extends ActivityTheme {
     public void finish() {
         super.finish();
         // Set after super.finish() so the transition applies to this closing screen.
-        overridePendingTransition(TransitionRes.return_enter, TransitionRes.about_exit);
+        overridePendingTransition(R.anim.return_enter, R.anim.about_exit);
     }
 
     /**
@@ -75,9 +72,9 @@ public final class ActivityAbout extends ActivityTheme {
      */
     public final void onSendMail(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        String email = getString(StringIds.feedback_email);
+        String email = getString(R.string.feedback_email);
         Intrinsics.checkNotNullExpressionValue(email, "getString(R.string.feedback_email)");
-        String subject = getString(StringIds.subject_email);
+        String subject = getString(R.string.subject_email);
         Intrinsics.checkNotNullExpressionValue(subject, "getString(R.string.subject_email)");
         // Mask 8 marks the argument passed as null to take its default value.
         MailHelper.Companion.sendEmail$default(MailHelper.instance, this, email, subject, null, 8, null);

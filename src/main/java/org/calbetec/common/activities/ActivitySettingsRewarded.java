@@ -9,9 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import base.DrawableIds;
-import base.TransitionRes;
-import base.WidgetIds;
+import org.calbetec.metronome.R;
 
 import app.consent.ui.ConsentFormCallback;
 import app.consent.ui.ConsentInfoCallback;
@@ -33,15 +31,15 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentIn
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DrawableIds.activity_settings);
-        ActionBar actionBar = w0();
+        setContentView(R.layout.activity_settings);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         SettingsFragment settingsFragment = new SettingsFragment();
         // The fragment gets this activity as its host before the transaction commits.
         settingsFragment.setHostActivity(this);
-        l0().o().o(WidgetIds.settings_container, settingsFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, settingsFragment).commit();
     }
 
     @Override
@@ -59,7 +57,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentIn
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(TransitionRes.return_enter, TransitionRes.settings_exit);
+        overridePendingTransition(R.anim.return_enter, R.anim.settings_exit);
     }
 
     @Override

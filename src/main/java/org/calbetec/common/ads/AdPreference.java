@@ -10,10 +10,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import base.DrawableIds;
-import base.StringIds;
-import base.StyleableIds;
-import base.WidgetIds;
+import org.calbetec.metronome.R;
 
 import app.consent.ui.ConsentFormCallback;
 
@@ -47,8 +44,8 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
         this.count = 1;
 
         Intrinsics.checkNotNullParameter(context, "context");
-        G0(DrawableIds.preference_ad);
-        F0(false);
+        setWidgetLayoutResource(R.layout.preference_ad);
+        setVisible(false);
     }
 
     public AdPreference(Context context, AttributeSet attrs) {
@@ -58,8 +55,8 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
 
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
-        G0(DrawableIds.preference_ad);
-        F0(false);
+        setWidgetLayoutResource(R.layout.preference_ad);
+        setVisible(false);
         readAttributes(context, attrs);
     }
 
@@ -70,8 +67,8 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
 
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
-        G0(DrawableIds.preference_ad);
-        F0(false);
+        setWidgetLayoutResource(R.layout.preference_ad);
+        setVisible(false);
         readAttributes(context, attrs);
     }
 
@@ -82,22 +79,22 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
 
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
-        G0(DrawableIds.preference_ad);
-        F0(false);
+        setWidgetLayoutResource(R.layout.preference_ad);
+        setVisible(false);
         readAttributes(context, attrs);
     }
 
     private final void readAttributes(Context context, AttributeSet attributeSet) {
         this.preferences = AppPrefs.Companion.get();
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableIds.AdPreference);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AdPreference);
         Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr…R.styleable.AdPreference)");
         try {
             // The layout count is read first so it serves as the default for the stored lookup.
-            this.count = attributes.getInt(StyleableIds.AdPreference_count, this.count);
-            this.dependencyKey = attributes.getString(StyleableIds.AdPreference_dependencyKey);
+            this.count = attributes.getInt(R.styleable.AdPreference_count, this.count);
+            this.dependencyKey = attributes.getString(R.styleable.AdPreference_dependencyKey);
             // a stored count overrides the one from the layout
             AppPrefs preferenceHelper = this.preferences;
-            this.count = preferenceHelper != null ? preferenceHelper.getInt(u(), this.count) : this.count;
+            this.count = preferenceHelper != null ? preferenceHelper.getInt(getKey(), this.count) : this.count;
         } finally {
             // Recycled in finally so the TypedArray is released even when a read throws.
             attributes.recycle();
@@ -116,18 +113,18 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
 
     // Shows this preference while uses remain, otherwise the dependent one.
     private final void refreshViews() {
-        // Nothing changes until U() has found a dependency key.
+        // Nothing changes until onAttached() has found a dependency key.
         if (this.attached) {
             if (this.count > 0) {
-                F0(true);
+                setVisible(true);
                 Preference preference = this.dependentPreference;
                 if (preference != null) {
-                    preference.F0(false);
+                    preference.setVisible(false);
                 }
                 // Branches on ordinal, so reordering AdState changes which state shows which text.
                 int stateIndex = this.state.ordinal();
                 if (stateIndex == 0) {
-                    A0(StringIds.ad_ready);
+                    setSummary(R.string.ad_ready);
                     View progressView = this.progressBar;
                     if (progressView != null) {
                         progressView.setVisibility(8);
@@ -157,7 +154,7 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
                 if (stateIndex != 1) {
                     return;
                 }
-                A0(StringIds.ad_loading);
+                setSummary(R.string.ad_loading);
                 TextView loadingCounter = this.summaryView;
                 if (loadingCounter != null) {
                     loadingCounter.setVisibility(8);
@@ -173,9 +170,9 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
             // false.
             Preference preference2 = this.dependentPreference;
             if (preference2 != null) {
-                preference2.F0(true);
+                preference2.setVisible(true);
             }
-            F0(false);
+            setVisible(false);
         }
     }
 
@@ -192,34 +189,34 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onAttached() {
+        super.onAttached();
         if (this.dependencyKey != null) {
             // Without a dependency key the preference never counts as attached.
             this.attached = true;
-            this.dependentPreference = l(this.dependencyKey);
+            this.dependentPreference = findPreferenceInHierarchy(this.dependencyKey);
         }
         refreshViews();
     }
 
     @Override
-    public void X(PreferenceViewHolder holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        super.X(holder);
-        View counterView = holder.O(WidgetIds.ad_counter);
+        super.onBindViewHolder(holder);
+        View counterView = holder.findViewById(R.id.ad_counter);
         // Views absent from the layout stay null; refreshViews checks each before use.
         this.summaryView = counterView instanceof TextView ? (TextView) counterView : null;
-        View progressView = holder.O(WidgetIds.ad_progress);
+        View progressView = holder.findViewById(R.id.ad_progress);
         this.progressBar = progressView instanceof ProgressBar ? (ProgressBar) progressView : null;
         refreshViews();
     }
 
     @Override
-    public void a0() {
+    public void onDetached() {
         // Cleared first so later form callbacks stop changing what is shown.
         this.attached = false;
         this.dependentPreference = null;
-        super.a0();
+        super.onDetached();
     }
 
     @Override
@@ -235,16 +232,16 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
     public void onErrorCode(Integer reasonCode) {
         AppPrefs appPrefs = this.preferences;
         if (appPrefs != null) {
-            String key = u();
+            String key = getKey();
             Intrinsics.checkNotNullExpressionValue(key, "key");
-            // Writes count minus one under u() and reads it back, so count follows the stored
+            // Writes count minus one under getKey() and reads it back, so count follows the stored
             // value: 3 becomes 2, and 1 becomes 0, which sends refreshViews to the
             // dependent-preference branch.
             appPrefs.putInt(key, this.count - 1);
         }
         AppPrefs appPrefs2 = this.preferences;
         if (appPrefs2 != null) {
-            String key2 = u();
+            String key2 = getKey();
             Intrinsics.checkNotNullExpressionValue(key2, "key");
             this.count = appPrefs2.getInt(key2, this.count);
             setNormalState();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 import common.ActivityUtils;
-import common.TransitionRes;
+import org.calbetec.metronome.R;
 
 import org.calbetec.common.activities.ActivityAbout;
 
@@ -37,8 +37,8 @@ public final class AboutPreference extends Preference {
         if (activity != null) {
             // Opens the about screen with the shared enter and exit transitions.
             ActivityUtils.openActivity(activity, ActivityAbout.class,
-                    TransitionRes.enterAnim,
-                    TransitionRes.exitAnim);
+                    R.anim.open_enter,
+                    R.anim.open_exit);
         }
     }
 }

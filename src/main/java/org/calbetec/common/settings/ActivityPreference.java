@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 import common.ActivityUtils;
-import common.TransitionRes;
+import org.calbetec.metronome.R;
 
 /**
  * Opens the activity given by {@link #getActivityClass()}
@@ -29,8 +29,8 @@ public abstract class ActivityPreference extends Preference {
         final var activity = ActivityUtils.findActivity(getContext(), null, 1, null);
         if (activity != null) {
             ActivityUtils.openActivity(activity, getActivityClass(),
-                    TransitionRes.enterAnim,
-                    TransitionRes.exitAnim);
+                    R.anim.open_enter,
+                    R.anim.open_exit);
         }
     }
 

@@ -8,9 +8,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import common.AppStore;
-import common.DrawableIds;
-import common.StringIds;
-import common.WidgetIds;
+import org.calbetec.metronome.R;
 
 /**
  * The row itself is made non-clickable. Only the widget view opens the pro version's store
@@ -20,7 +18,7 @@ public final class ProVersionExPreference extends Preference {
     public ProVersionExPreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        G0(DrawableIds.icon);
+        setWidgetLayoutResource(R.layout.preference_pro_widget);
     }
 
     private static void openProVersionStore(
@@ -29,7 +27,7 @@ public final class ProVersionExPreference extends Preference {
     ) {
         // The store id comes from a string resource, not from this app's package.
         final String application = preference.getContext().getString(
-                StringIds.pro_application_id);
+                R.string.pro_application_id);
         AppStore.INSTANCE.openStore(preference.getContext(), application);
     }
 
@@ -38,8 +36,8 @@ public final class ProVersionExPreference extends Preference {
         super.onBindViewHolder(holder);
         //Rewrite click handling
         holder.itemView.setClickable(false);
-        // The layout must contain WidgetIds.widgetId. The listener is set again on each bind.
-        holder.findViewById(WidgetIds.widgetId).setOnClickListener(
+        // The layout must contain R.id.widgetId. The listener is set again on each bind.
+        holder.findViewById(R.id.widgetId).setOnClickListener(
                 v -> openProVersionStore(this, v)
         );
     }

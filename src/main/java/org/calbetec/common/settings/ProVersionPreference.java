@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 import common.AppStore;
-import common.StringIds;
+import org.calbetec.metronome.R;
 
 public final class ProVersionPreference extends Preference {
     public ProVersionPreference(final Context context) {
@@ -26,7 +26,7 @@ public final class ProVersionPreference extends Preference {
         // Opens the store for the package named by pro_application_id rather than this app's own
         // package.
         final String application = getContext().getString(
-                StringIds.pro_application_id);
+                R.string.pro_application_id);
         AppStore.INSTANCE.openStore(getContext(), application);
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import common.StringIds;
+import org.calbetec.metronome.R;
 
 public final class SharePreference extends Preference {
     public SharePreference(final Context context) {
@@ -25,7 +25,7 @@ public final class SharePreference extends Preference {
     protected void onClick() {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        String format = getContext().getString(StringIds.app_share_url);
+        String format = getContext().getString(R.string.app_share_url);
         // The share text is app_share_url formatted with this app's package name as its argument.
         String description = String.format(format,
                 getContext().getApplicationContext().getPackageName()

@@ -1,0 +1,43 @@
+package base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Writes a mail through the user's mail app.
+ */
+public final class MailHelper {
+
+    public static final Companion instance = new Companion();
+
+    private MailHelper() {
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        /**
+         * Bit 3 of mask marks the text omitted; it is then empty.
+         */
+        public static void sendEmail$default(Companion companion, Context context, String email, String subject, String text, int mask, Object marker) {
+            if ((mask & 8) != 0) {
+                text = "";
+            }
+            companion.sendEmail(context, email, subject, text);
+        }
+
+        /**
+         * A mailto intent to the address with the subject and text.
+         */
+        public final void sendEmail(Context context, String email, String subject, String text) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            context.startActivity(intent);
+        }
+    }
+}
