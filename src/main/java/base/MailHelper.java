@@ -33,8 +33,7 @@ public final class MailHelper {
          * A mailto intent to the address with the subject and text.
          */
         public final void sendEmail(Context context, String email, String subject, String text) {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, text);
             context.startActivity(intent);
