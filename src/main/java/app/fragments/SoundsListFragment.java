@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
-import androidx.lifecycle.m0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
 
 import app.viewmodel.SoundViewModel;
 
@@ -38,7 +38,7 @@ public class SoundsListFragment extends Fragment {
     private SoundListAdapter adapter;
 
     /**
-     * The adapter is made here, not in z0. It outlives view recreation, and setSoundState can
+     * The adapter is made here, not in onCreateView. It outlives view recreation, and setSoundState can
      * reach it before any view exists.
      */
     public SoundsListFragment() {
@@ -50,7 +50,7 @@ public class SoundsListFragment extends Fragment {
 
     private void showSounds(List<Sound> sounds) {
         Log.d("SoundsListFragment", "SOUND LIST DATA: " + sounds);
-        adapter.H(sounds);
+        adapter.submitList(sounds);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SoundsListFragment extends Fragment {
      */
     private void highlightSound(Long soundId) {
         if (soundId != null) {
-            adapter.setSelectedSoundId(soundId);
+            adapter.setSelectedId(soundId);
         }
     }
 
@@ -73,50 +73,50 @@ public class SoundsListFragment extends Fragment {
         if (adapter == null) {
             return;
         }
-        adapter.setSoundState(position, clickable);
+        adapter.setLoading(position, clickable);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        final j_2 activity = q();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        // Uses recyclerView assigned in z0, so z0 must run first. Without an activity the method
+        // Uses recyclerView assigned in onCreateView, so onCreateView must run first. Without an activity the method
         // returns before any setup.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.m2());
-        recyclerView.h(dividerItemDecoration);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         // Swiping a sound away deletes it.
-        new l_2(new SoundSwipeCallback(activity, 0,
+        new ItemTouchHelper(new SoundSwipeCallback(activity, 0,
                 48) {
             @Override
-            public void B(RecyclerView.e0_2 viewHolder, int direction) {
-                final int position = viewHolder.k();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                final int position = viewHolder.getAdapterPosition();
                 final Sound sound = adapter.getSound(position);
                 viewModel.deleteSound(sound);
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
-        }).m(recyclerView);
+        }).attachToRecyclerView(recyclerView);
         // Assigned after the swipe handler is attached. The handler reads viewModel only when a
         // swipe happens.
-        viewModel = m0_2.a(activity).a(SoundViewModel.class);
-        viewModel.sounds.g(c0(), this::showSounds);
-        viewModel.getSelectedSoundId().g(c0(), this::highlightSound);
+        viewModel = ViewModelProviders.of(activity).get(SoundViewModel.class);
+        viewModel.sounds.observe(getViewLifecycleOwner(), this::showSounds);
+        viewModel.getSelectedSoundId().observe(getViewLifecycleOwner(), this::highlightSound);
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_sounds_list, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_sounds_list);
-        recyclerView.p0();
+        recyclerView.setHasFixedSize(true);
         // Each call replaces the adapter's previous listener, because the same adapter instance is
         // kept across views.
         adapter.setListener(new SoundListAdapter.OnSoundClickListener() {
@@ -159,7 +159,7 @@ public class SoundsListFragment extends Fragment {
             @Override
             public void onStopClick() {
                 Log.d("SoundsListFragment", "onClickWhileLoading: ");
-                Toast.makeText(w(), Y(R.string.settings_wait_until_ad_loaded), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.settings_wait_until_ad_loaded), Toast.LENGTH_SHORT).show();
             }
         });
         recyclerView.setAdapter(adapter);

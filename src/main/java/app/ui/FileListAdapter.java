@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.q_2;
 
 import app.model.FileItem;
 
@@ -20,18 +20,18 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Adapter over FileItem rows. A row click reaches the listener only while clicks are enabled.
  */
-public final class FileListAdapter extends q_2<FileItem, FileListAdapter.FileViewHolder> {
+public final class FileListAdapter extends ListAdapter<FileItem, FileListAdapter.FileViewHolder> {
 
     private OnItemClickListener listener;
     private boolean clickEnabled = true;
-    private static final h_2.f_2<FileItem> DIFF_CALLBACK = new h_2.f_2<FileItem>() {
+    private static final DiffUtil.ItemCallback<FileItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<FileItem>() {
         @Override
-        public boolean a(FileItem f1, FileItem t2) {
+        public boolean areContentsTheSame(FileItem f1, FileItem t2) {
             return false;
         }
 
         @Override
-        public boolean b(FileItem f1, FileItem t2) {
+        public boolean areItemsTheSame(FileItem f1, FileItem t2) {
             return false;
         }
     };
@@ -44,15 +44,15 @@ public final class FileListAdapter extends q_2<FileItem, FileListAdapter.FileVie
     }
 
     @Override
-    public FileViewHolder w(ViewGroup viewGroup, int i) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.item_file_list, viewGroup, false);
         return new FileViewHolder(view);
     }
 
     @Override
-    public void u(FileViewHolder fileItemViewHolder, int position) {
-        final FileItem fileItem = F(position);
+    public void onBindViewHolder(FileViewHolder fileItemViewHolder, int position) {
+        final FileItem fileItem = getItem(position);
         // A null item leaves the holder showing whatever it held before.
         if (fileItem == null) {
             return;
@@ -69,7 +69,7 @@ public final class FileListAdapter extends q_2<FileItem, FileListAdapter.FileVie
         }
         // The listener is reattached on every bind, so a recycled row reports the item it
         // currently shows.
-        fileItemViewHolder.a.setOnClickListener(view -> dispatchItemClick(FileListAdapter.this,fileItem,view));
+        fileItemViewHolder.itemView.setOnClickListener(view -> dispatchItemClick(FileListAdapter.this,fileItem,view));
     }
 
     private static final void dispatchItemClick(final FileListAdapter this$0,final FileItem $item,View v){
@@ -94,7 +94,7 @@ public final class FileListAdapter extends q_2<FileItem, FileListAdapter.FileVie
         void onItemClick(FileItem fileItem);
     }
 
-    public final class FileViewHolder extends RecyclerView.e0_2 {
+    public final class FileViewHolder extends RecyclerView.ViewHolder {
 
         private final AppCompatImageView iconView;
         private final AppCompatTextView titleView;

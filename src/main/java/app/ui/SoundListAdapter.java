@@ -7,9 +7,9 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.q_2;
 
 import app.model.Sound;
 
@@ -18,7 +18,7 @@ import org.calbetec.metronome.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundViewHolder> {
+public final class SoundListAdapter extends ListAdapter<Sound, SoundListAdapter.SoundViewHolder> {
 
     private SoundListAdapter.OnSoundClickListener listener;
     /**
@@ -45,12 +45,12 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
      * Computed once at class load from two constant strings, so it is fixed for the life of the
      * process.
      */
-    private final static boolean isFreeVersion = e6.c_2.c("free", "free", true);
+    private final static boolean isFreeVersion = kotlin.text.StringsKt.equals("free", "free", true);
 
-    private static final h_2.f_2<Sound> DIFF_CALLBACK = new h_2.f_2<Sound>() {
+    private static final DiffUtil.ItemCallback<Sound> DIFF_CALLBACK = new DiffUtil.ItemCallback<Sound>() {
 
         @Override
-        public boolean a(Sound sound, Sound t1) {
+        public boolean areContentsTheSame(Sound sound, Sound t1) {
             Intrinsics.checkNotNullParameter(sound, "sound");
             Intrinsics.checkNotNullParameter(t1, "t1");
             return sound.getState() == t1.getState()
@@ -64,7 +64,7 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
         }
 
         @Override
-        public boolean b(Sound sound, Sound t1) {
+        public boolean areItemsTheSame(Sound sound, Sound t1) {
             Intrinsics.checkNotNullParameter(sound, "sound");
             Intrinsics.checkNotNullParameter(t1, "t1");
             return Intrinsics.areEqual(sound.getId(), t1.getId());
@@ -76,9 +76,9 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
     }
 
     @Override
-    public void u(final SoundViewHolder soundViewHolder, int position) {
+    public void onBindViewHolder(final SoundViewHolder soundViewHolder, int position) {
         Intrinsics.checkNotNullParameter(soundViewHolder, "soundViewHolder");
-        Sound sound = F(position);
+        Sound sound = getItem(position);
         soundViewHolder.getTitleView().setText(sound.getName());
 
         // Free build: PRO_ONLY rows hide the radio and are dimmed to half alpha. Other states
@@ -124,7 +124,7 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
         Long soundId = sound.getId();
         // A sound with a null id is never checked.
         soundViewHolder.getRadioButton().setChecked(soundId != null && selectedId == soundId.longValue());
-        soundViewHolder.a.setOnClickListener(view -> dispatchRowClick(SoundListAdapter.this, sound, position, view));
+        soundViewHolder.itemView.setOnClickListener(view -> dispatchRowClick(SoundListAdapter.this, sound, position, view));
         // The radio flag is stored on the holder and is true only for USER sounds.
         soundViewHolder.setRadioEnabled(sound.getState() == Sound.SoundState.USER);
         soundViewHolder.getPlayButton().setOnClickListener(view -> dispatchPlayClick(SoundListAdapter.this, sound, position, view));
@@ -172,7 +172,7 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
     }
 
     @Override
-    public SoundViewHolder w(ViewGroup viewGroup, int i) {
+    public SoundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sound_item, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
@@ -186,11 +186,11 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
     public final void setLoading(int position, boolean loading) {
         this.loading = loading;
         this.loadingPosition = position;
-        n(position);
+        notifyItemChanged(position);
     }
 
     public final Sound getSound(int position) {
-        return F(position);
+        return getItem(position);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class SoundListAdapter extends q_2<Sound, SoundListAdapter.SoundVie
         this.listener = listener;
     }
 
-    public final class SoundViewHolder extends RecyclerView.e0_2 {
+    public final class SoundViewHolder extends RecyclerView.ViewHolder {
         private final RadioButton radioButton;
         private final AppCompatTextView titleView;
         private final AppCompatTextView subtitleView;

@@ -85,4 +85,17 @@ public final class DataTestSupport {
             liveData.removeObserver(observer);
         }
     }
+
+    /** Runs the main looper until the condition holds (other threads may still be working). */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met in time");
+    }
 }

@@ -36,7 +36,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.metronome.SaveSoundTask;
-import app.metronome.ViewIdRes;
 
 import org.calbetec.common.activities.ActivityTheme;
 import org.calbetec.metronome.R;
@@ -73,13 +72,13 @@ public final class ActivityAddSound extends ActivityTheme {
         setContentView(R.layout.activity_add_sound);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ((MaterialButton) this.findViewCached(ViewIdRes.backButton)).setOnClickListener((view) -> this.onNavigateUpClicked(this, view));
-        ((MaterialButton) this.findViewCached(ViewIdRes.saveButton)).setOnClickListener((view) -> this.onSaveClicked(this, view));
+        ((MaterialButton) this.findViewCached(R.id.backButton)).setOnClickListener((view) -> this.onNavigateUpClicked(this, view));
+        ((MaterialButton) this.findViewCached(R.id.saveButton)).setOnClickListener((view) -> this.onSaveClicked(this, view));
         // Only afterTextChanged acts, so the title error updates after every edit rather than only
         // on save.
-        AppCompatEditText title = (AppCompatEditText) this.findViewCached(ViewIdRes.titleEditText);
+        AppCompatEditText title = (AppCompatEditText) this.findViewCached(R.id.titleEditText);
         title.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Intrinsics.checkNotNullParameter(s, "s");
@@ -94,13 +93,13 @@ public final class ActivityAddSound extends ActivityTheme {
                 onTitleChanged(ActivityAddSound.this, s);
             }
         });
-        ((AppCompatButton) this.findViewCached(ViewIdRes.pickStrongButton)).setOnClickListener((view) ->
+        ((AppCompatButton) this.findViewCached(R.id.pickStrongButton)).setOnClickListener((view) ->
             this.onPickStrongClicked(this, view)
         );
-        ((AppCompatButton) this.findViewCached(ViewIdRes.pickWeakButton)).setOnClickListener((view) ->
+        ((AppCompatButton) this.findViewCached(R.id.pickWeakButton)).setOnClickListener((view) ->
             this.onPickWeakClicked(this, view)
         );
-        ((AppCompatCheckBox)this.findViewCached(ViewIdRes.accentCheckBox)).setOnCheckedChangeListener((button, isChecked) ->
+        ((AppCompatCheckBox)this.findViewCached(R.id.accentCheckBox)).setOnCheckedChangeListener((button, isChecked) ->
             this.onAccentToggled(this, button, isChecked)
         );
     }
@@ -126,7 +125,7 @@ public final class ActivityAddSound extends ActivityTheme {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = this.getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_add_sound_help, null);
-            builder.n(view);
+            builder.setView(view);
             AlertDialog dialog = builder.create();
             Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
             dialog.show();
@@ -168,13 +167,13 @@ public final class ActivityAddSound extends ActivityTheme {
     private boolean validateTitle(final Editable s) {
         boolean valid = true;
         if (s.toString().length() == 0) {
-            TextInputLayout layout = (TextInputLayout) this.findViewCached(ViewIdRes.titleInputLayout);
+            TextInputLayout layout = (TextInputLayout) this.findViewCached(R.id.titleInputLayout);
             if (layout != null) {
                 layout.setError(this.getString(R.string.add_sound_error_no_title));
             }
             valid = false;
         } else {
-            TextInputLayout layout = (TextInputLayout) this.findViewCached(ViewIdRes.titleInputLayout);
+            TextInputLayout layout = (TextInputLayout) this.findViewCached(R.id.titleInputLayout);
             if (layout != null) {
                 layout.setErrorEnabled(false);
             }
@@ -211,7 +210,7 @@ public final class ActivityAddSound extends ActivityTheme {
             return;
         }
 
-        AppCompatEditText name = (AppCompatEditText) this.findViewCached(ViewIdRes.titleEditText);
+        AppCompatEditText name = (AppCompatEditText) this.findViewCached(R.id.titleEditText);
         if (name != null) {
             Editable text = name.getText();
             // A null or empty title stops the save here. validateTitle shows the reason on the
@@ -271,8 +270,8 @@ public final class ActivityAddSound extends ActivityTheme {
                     if (requestCode == 1) {
                         pickFile(
                             sdCardFileUri,
-                            (AppCompatTextView) findViewCached(ViewIdRes.strongFileText),
-                            (AppCompatButton) findViewCached(ViewIdRes.pickStrongButton),
+                            (AppCompatTextView) findViewCached(R.id.strongFileText),
+                            (AppCompatButton) findViewCached(R.id.pickStrongButton),
                             strongFile
                         );
                     }
@@ -280,8 +279,8 @@ public final class ActivityAddSound extends ActivityTheme {
                     if (requestCode == 2) {
                         pickFile(
                             sdCardFileUri,
-                            (AppCompatTextView) findViewCached(ViewIdRes.weakFileText),
-                            (AppCompatButton) findViewCached(ViewIdRes.pickWeakButton),
+                            (AppCompatTextView) findViewCached(R.id.weakFileText),
+                            (AppCompatButton) findViewCached(R.id.pickWeakButton),
                             weakFile
                         );
                     }
@@ -323,8 +322,8 @@ public final class ActivityAddSound extends ActivityTheme {
         // 4 hides the weak controls but keeps their space, so the views below do not shift when
         // accents are toggled.
         this$0.accentsEnabled = it;
-        ((Group)this$0.findViewCached(ViewIdRes.weakSoundGroup)).setVisibility(it ? 0 : 4);
-        ((Group) this$0.findViewCached(ViewIdRes.weakSoundGroup)).requestLayout();
+        ((Group)this$0.findViewCached(R.id.weakSoundGroup)).setVisibility(it ? 0 : 4);
+        ((Group) this$0.findViewCached(R.id.weakSoundGroup)).requestLayout();
     }
 
     private static final void onHelpOkClicked(final AlertDialog dialog, final View view) {

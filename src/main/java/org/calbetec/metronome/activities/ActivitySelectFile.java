@@ -35,7 +35,6 @@ import java.util.Map;
 import org.calbetec.common.activities.ActivityTheme;
 import org.calbetec.metronome.R;
 
-import app.metronome.ViewIdRes;
 import app.model.FileItem;
 import app.ui.FileListAdapter;
 import viewmodel.FileBrowserViewModel;
@@ -115,7 +114,7 @@ public class ActivitySelectFile extends ActivityTheme {
      * View.VISIBLE and View.GONE.
      */
     private final void setStorageVisible(boolean visible) {
-        int groupId = ViewIdRes.permissionGroup;
+        int groupId = R.id.permissionGroup;
         View view = this.findCachedView(groupId);
         Group group = (Group)view;
         if (group != null) {
@@ -134,7 +133,7 @@ public class ActivitySelectFile extends ActivityTheme {
             view.requestLayout();
         }
 
-        groupId = ViewIdRes.storageGroup;
+        groupId = R.id.storageGroup;
         view = this.findCachedView(groupId);
         group = (Group)view;
         if (group != null) {
@@ -208,7 +207,7 @@ public class ActivitySelectFile extends ActivityTheme {
      * shows the empty group and false hides it.
      */
     protected final void updateEmptyState(boolean noItems, boolean animate) {
-        int groupId = ViewIdRes.emptyGroup;
+        int groupId = R.id.emptyGroup;
         if (!animate) {
             View view = this.findCachedView(groupId);
             Group group = (Group)view;
@@ -236,7 +235,7 @@ public class ActivitySelectFile extends ActivityTheme {
 
         this.viewModel = ViewModelProviders.of(this).get(FileBrowserViewModel.class);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        int listId = ViewIdRes.fileList;
+        int listId = R.id.fileList;
         ((RecyclerView)this.findCachedView(listId)).setLayoutManager(llm);
         // Directories open in place. Sound files start a background load whose listener disables
         // list clicks until the result arrives. Other file types are ignored.
@@ -253,11 +252,11 @@ public class ActivitySelectFile extends ActivityTheme {
                 }
             }
         });
-        int buttonId = ViewIdRes.upButton;
+        int buttonId = R.id.upButton;
         ((MaterialButton)(this.findCachedView(buttonId))).setOnClickListener((v) -> {
             onUpClicked(this, v);
         });
-        this.textAnimator = ((AppCompatTextView)(this.findCachedView(ViewIdRes.headerText))).animate();
+        this.textAnimator = ((AppCompatTextView)(this.findCachedView(R.id.headerText))).animate();
         ViewPropertyAnimator textAnimator = this.textAnimator;
         if(textAnimator != null) {
             textAnimator.setDuration((long)this.getResources().getInteger(17694720));
@@ -287,7 +286,7 @@ public class ActivitySelectFile extends ActivityTheme {
             }
         }
 
-        ((MaterialButton)(this.findCachedView(ViewIdRes.grantButton))).setOnClickListener((v) -> {
+        ((MaterialButton)(this.findCachedView(R.id.grantButton))).setOnClickListener((v) -> {
             onGrantClicked(this, v);
         });
         Log.d("SelectFileActivity", "isExternalStorageReadable: " + this.isExternalStorageReadable());
