@@ -182,5 +182,14 @@ public final class ConsentController {
             int consentIntOrDefault = ConsentPreferencesIntKt.getConsentIntOrDefault(AppPrefs.Companion.getInstance(), 0, 1, null);
             return consentIntOrDefault == 2 || consentIntOrDefault == 3;
         }
+
+        /**
+         * True where consent applies to the user: a stored 2 (required) or 3 (obtained), so the
+         * choice can be changed later. Nothing stored reads as 0, giving false.
+         */
+        public final boolean isConsentRequired() {
+            int consentIntOrDefault = ConsentPreferencesIntKt.getConsentIntOrDefault(AppPrefs.Companion.getInstance(), 0, 1, null);
+            return consentIntOrDefault == 2 || consentIntOrDefault == 3;
+        }
     }
 }

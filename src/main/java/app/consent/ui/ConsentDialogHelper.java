@@ -2,7 +2,8 @@ package app.consent.ui;
 
 import common.BaseApplication;
 
-import p1.n_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,15 +23,15 @@ public final class ConsentDialogHelper {
         }
 
         /**
-         * The application instance, not an Activity, is passed to n_2.a. The callback receives no
-         * arguments; whatever status arrives only goes through i_2.e and is then dropped.
+         * The application instance, not an Activity, is passed to MobileAds.initialize. The callback
+         * receives no arguments; whatever status arrives is only null-checked and then dropped.
          */
         public final void requestConsentDialog(final ConsentDialogCallback consentDialogCallback) {
             Intrinsics.checkNotNullParameter(consentDialogCallback, "listener");
-            n_2.a(BaseApplication.Companion.getInstance(), status -> requestConsentDialog$lambda$0(consentDialogCallback, status));
+            MobileAds.initialize(BaseApplication.Companion.getInstance(), status -> requestConsentDialog$lambda$0(consentDialogCallback, status));
         }
 
-        private static final void requestConsentDialog$lambda$0(ConsentDialogCallback consentDialogCallback, v1.b_2 status) {
+        private static final void requestConsentDialog$lambda$0(ConsentDialogCallback consentDialogCallback, InitializationStatus status) {
             Intrinsics.checkNotNullParameter(consentDialogCallback, "$listener");
             Intrinsics.checkNotNullParameter(status, "it");
             consentDialogCallback.onDialogResult();

@@ -13,10 +13,9 @@ public interface ConsentDialogListener {
     public void onFormDismissed();
 
     /**
-     * These default bodies do nothing. onFormDismissed has no default, so every implementer must
-     * supply it.
+     * These default bodies do nothing.
      */
-    public final static class ConsentDialogDefaults {
+    public final static class DefaultImpls {
         public static void onFormOpenedDefault(ConsentDialogListener $this) {
         }
 
@@ -25,6 +24,9 @@ public interface ConsentDialogListener {
         }
 
         public static void onFormAcceptedDefault(ConsentDialogListener $this) {
+        }
+
+        public static void onFormDismissedDefault(ConsentDialogListener $this) {
         }
     }
 }

@@ -14,14 +14,20 @@ public interface ConsentFormCallback {
     void onErrorMessage(String errorMessage);
 
     /**
-     * Only onFormShown and onFormClosed have defaults, both empty. The other four must be
-     * implemented.
+     * onFormLoaded, onFormShown, onFormDismissed and onFormClosed have defaults, all empty. The
+     * other two must be implemented.
      */
-    public final static class ConsentFormDefaults {
-        public static void onFormShownDefault(ConsentFormCallback $this) {
+    public final static class DefaultImpls {
+        public static void onFormLoaded(ConsentFormCallback $this) {
         }
 
-        public static void onFormClosedDefault(ConsentFormCallback $this) {
+        public static void onFormShown(ConsentFormCallback $this) {
+        }
+
+        public static void onFormDismissed(ConsentFormCallback $this) {
+        }
+
+        public static void onFormClosed(ConsentFormCallback $this) {
         }
     }
 }

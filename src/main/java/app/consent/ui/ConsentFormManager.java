@@ -3,9 +3,9 @@ package app.consent.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.StringIds;
+import org.calbetec.metronome.R;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -37,7 +37,7 @@ public final class ConsentFormManager {
         return consentFormManager.consentForm;
     }
 
-    public static final ConsentForm createConsentForm(ConsentFormManager consentFormManager, c_2 activity, String privacyUrl) {
+    public static final ConsentForm createConsentForm(ConsentFormManager consentFormManager, AppCompatActivity activity, String privacyUrl) {
         return consentFormManager.buildConsentForm(activity, privacyUrl);
     }
 
@@ -56,7 +56,7 @@ public final class ConsentFormManager {
     /**
      * A malformed URL is only printed, and the builder then receives a null URL.
      */
-    private final ConsentForm buildConsentForm(final c_2 activity, String privacyUrl) {
+    private final ConsentForm buildConsentForm(final AppCompatActivity activity, String privacyUrl) {
         URL url = null;
         try {
             url = new URL(privacyUrl);
@@ -66,9 +66,9 @@ public final class ConsentFormManager {
         // Any RuntimeException while building shows a short toast and returns null, so callers
         // must handle a null form.
         try {
-            return new ConsentForm.Builder(activity, url).h(new ConsentFormListener() {
+            return new ConsentForm.Builder(activity, url).withListener(new ConsentFormListener() {
                 @Override
-                public void a(ConsentStatus consentStatus, Boolean bool) {
+                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
                     // A null status, or any status other than PERSONALIZED or NON_PERSONALIZED, is
                     // stored as UNKNOWN and returns before getCallback.
                     if (consentStatus == null) {
@@ -95,33 +95,33 @@ public final class ConsentFormManager {
                 }
 
                 @Override
-                public void b(String str) {
+                public void onConsentFormError(String str) {
                 }
 
                 @Override
-                public void c() {
+                public void onConsentFormLoaded() {
                     // Reads the form held by the manager at the time this runs, not a captured
                     // one. This relies on setConsentForm having stored it; if none is held,
                     // nothing is shown.
                     try {
                         ConsentForm consentForm = ConsentFormManager.getConsentForm(ConsentFormManager.this);
                         if (consentForm != null) {
-                            consentForm.n();
+                            consentForm.show();
                         }
                         return;
                     } catch (Exception e) {
                         Context context = activity;
                         // Toast duration 0 is LENGTH_SHORT.
-                        Toast.makeText(context, context.getString(StringIds.try_again), 0).show();
+                        Toast.makeText(context, context.getString(R.string.try_again), 0).show();
                     }
                 }
 
                 @Override
-                public void d() {
+                public void onConsentFormOpened() {
                 }
-            }).j().i().g();
+            }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         } catch (RuntimeException e) {
-            Toast.makeText(activity, activity.getString(StringIds.try_again), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.try_again), 0).show();
             return null;
         }
     }
@@ -130,13 +130,13 @@ public final class ConsentFormManager {
      * Requests a consent info update for the single publisher id. The outcome goes to a
      * ConsentInfoListener bound to this manager.
      */
-    public final void requestConsent(c_2 activity) {
+    public final void requestConsent(AppCompatActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
         String[] strArr = new String[1];
-        String string = activity.getString(StringIds.publisher_id);
+        String string = activity.getString(R.string.publisher_id);
         Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.publisher_id)");
         strArr[0] = string;
-        consentInformation.m(strArr, new ConsentInfoListener(activity, this));
+        consentInformation.requestConsentInfoUpdate(strArr, new ConsentInfoListener(activity, this));
     }
 }

@@ -3,9 +3,9 @@ package app.consent.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.StringIds;
+import org.calbetec.metronome.R;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -17,38 +17,38 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConsentInfoListener implements ConsentInfoUpdateListener {
 
     final ConsentFormManager formManager;
-    final c_2 activity;
+    final AppCompatActivity activity;
 
-    ConsentInfoListener(c_2 activity, ConsentFormManager formManager) {
+    ConsentInfoListener(AppCompatActivity activity, ConsentFormManager formManager) {
         this.activity = activity;
         this.formManager = formManager;
     }
 
     /**
-     * A form is built only when h() is true. It is stored on the manager before m() runs, because
-     * the form listener's c() fetches it from there. If h() is false or the form is null, control
-     * falls through to getCallback().
+     * A form is built only when isRequestLocationInEeaOrUnknown() is true. It is stored on the
+     * manager before load() runs, because the form listener's onConsentFormLoaded() fetches it from
+     * there. Otherwise, or if the form is null, control falls through to getCallback().
      */
     @Override
-    public void a(ConsentStatus consentStatus) {
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
-        if (ConsentInformation.e(activity.getApplicationContext()).h()) {
+        if (ConsentInformation.getInstance(activity.getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
             ConsentFormManager consentFormManager = formManager;
-            c_2 activity = this.activity;
-            String string = activity.getString(StringIds.privacy_url);
+            AppCompatActivity activity = this.activity;
+            String string = activity.getString(R.string.privacy_url);
             Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.privacy_url)");
             ConsentFormManager.setConsentForm(consentFormManager, ConsentFormManager.createConsentForm(consentFormManager, activity, string));
             if (ConsentFormManager.getConsentForm(formManager) != null) {
                 try {
                     ConsentForm consentForm = ConsentFormManager.getConsentForm(formManager);
                     if (consentForm != null) {
-                        consentForm.m();
+                        consentForm.load();
                         return;
                     }
                     return;
                 } catch (Exception e) {
                     Context context = this.activity;
-                    Toast.makeText(context, context.getString(StringIds.load_consent_error), 0).show();
+                    Toast.makeText(context, context.getString(R.string.load_consent_error), 0).show();
                     return;
                 }
             }
@@ -58,7 +58,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void b(String errorDescription) {
+    public void onFailedToUpdateConsentInfo(String errorDescription) {
         Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
         formManager.getCallback();
     }

@@ -1,6 +1,6 @@
 package app.consent.ui;
 
-import app.StringIds;
+import org.calbetec.metronome.R;
 
 import app.prefs.AppPrefs;
 
@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConsentPreferencesIntKt {
     public static final int getConsentInt(AppPrefs prefs, int defaultValue) {
         Intrinsics.checkNotNullParameter(prefs, "<this>");
-        return prefs.getInt(StringIds.consent_int_key, defaultValue);
+        return prefs.getInt(R.string.consent_int_key, defaultValue);
     }
 
     public static final void setConsentInt(AppPrefs prefs, int value) {
         Intrinsics.checkNotNullParameter(prefs, "<this>");
-        prefs.putInt(StringIds.consent_int_key, value);
+        prefs.putInt(R.string.consent_int_key, value);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.consent.ui;
 
-import app.StringIds;
+import org.calbetec.metronome.R;
 
 import com.google.ads.consent.ConsentStatus;
 
@@ -12,7 +12,7 @@ public final class ConsentPreferencesKt {
 
     public static final boolean getConsentFlag(AppPrefs prefs, boolean defaultValue) {
         Intrinsics.checkNotNullParameter(prefs, "<this>");
-        return prefs.getBoolean(StringIds.consent_flag_key, defaultValue);
+        return prefs.getBoolean(R.string.consent_flag_key, defaultValue);
     }
 
     /**
@@ -22,12 +22,12 @@ public final class ConsentPreferencesKt {
     public static final ConsentStatus getConsentStatus(AppPrefs prefs, ConsentStatus defaultStatus) {
         Intrinsics.checkNotNullParameter(prefs, "<this>");
         Intrinsics.checkNotNullParameter(defaultStatus, "default");
-        return ConsentStatus.valueOf(prefs.getString(StringIds.consent_status_key, defaultStatus.toString()));
+        return ConsentStatus.valueOf(prefs.getString(R.string.consent_status_key, defaultStatus.toString()));
     }
 
     public static final void setConsentStatus(AppPrefs prefs, ConsentStatus consentStatus) {
         Intrinsics.checkNotNullParameter(prefs, "<this>");
         Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
-        prefs.putString(StringIds.consent_status_key, consentStatus.toString());
+        prefs.putString(R.string.consent_status_key, consentStatus.toString());
     }
 }

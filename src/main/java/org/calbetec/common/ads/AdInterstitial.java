@@ -1,7 +1,5 @@
 package org.calbetec.common.ads;
 
-import a2.b_2;
-
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,13 +7,16 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import base.StringIds;
+import org.calbetec.metronome.R;
 
 import app.consent.ui.ConsentDialogListener;
 
-import p1.f_2;
-import p1.k_2;
-import p1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.prefs.AppPrefs;
 
@@ -30,7 +31,7 @@ public final class AdInterstitial implements LifecycleObserver {
     private final AppCompatActivity activity;
     private final String adUnitId;
     private ConsentDialogListener listener;
-    private a2.a_2 loadedAd;
+    private InterstitialAd loadedAd;
     private Long lastShownTime;
     private boolean preload;
     private boolean pendingShow;
@@ -44,8 +45,8 @@ public final class AdInterstitial implements LifecycleObserver {
         this.preload = preload;
         this.preferences = AppPrefs.Companion.get();
         // A null id falls back to the interstitial id string resource.
-        this.adUnitId = adUnitId == null ? activity.getString(StringIds.admob_ads_interstitial_id) : adUnitId;
-        activity.a().a(this);
+        this.adUnitId = adUnitId == null ? activity.getString(R.string.admob_ads_interstitial_id) : adUnitId;
+        activity.getLifecycle().addObserver(this);
         if (this.preload) {
             loadAd();
         }
@@ -57,9 +58,9 @@ public final class AdInterstitial implements LifecycleObserver {
             return;
         }
         this.isLoading = true;
-        a2.a_2.b(this.activity, this.adUnitId, new f_2.a_2().c(), new b_2() {
+        InterstitialAd.load(this.activity, this.adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 Intrinsics.checkNotNullParameter(adError, "adError");
                 AdInterstitial.this.loadedAd = null;
                 AdInterstitial.this.isLoading = false;
@@ -69,7 +70,7 @@ public final class AdInterstitial implements LifecycleObserver {
                     AdInterstitial.this.pendingShow = false;
                 }
                 // Domain d, code 3 and message m give "domain: d, code: 3, message: m".
-                String message = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+                String message = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 ConsentDialogListener listener = AdInterstitial.this.getListener();
                 if (listener != null) {
                     listener.onFormError(message);
@@ -77,7 +78,7 @@ public final class AdInterstitial implements LifecycleObserver {
             }
 
             @Override
-            public void b(a2.a_2 loadedInterstitial) {
+            public void onAdLoaded(InterstitialAd loadedInterstitial) {
                 Intrinsics.checkNotNullParameter(loadedInterstitial, "loadedInterstitial");
                 AdInterstitial.this.loadedAd = loadedInterstitial;
                 AdInterstitial.this.isLoading = false;
@@ -105,13 +106,13 @@ public final class AdInterstitial implements LifecycleObserver {
     }
 
     private final void showLoadedAd() {
-        a2.a_2 currentAd = this.loadedAd;
+        InterstitialAd currentAd = this.loadedAd;
         if (currentAd != null) {
             // Callbacks are set before showing, so every outcome clears loadedAd and a spent ad is
             // never shown twice.
-            currentAd.c(new k_2() {
+            currentAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     AdInterstitial.this.loadedAd = null;
                     ConsentDialogListener listener = AdInterstitial.this.getListener();
                     if (listener != null) {
@@ -125,7 +126,7 @@ public final class AdInterstitial implements LifecycleObserver {
                 }
 
                 @Override
-                public void c(p1.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Intrinsics.checkNotNullParameter(adError, "adError");
                     AdInterstitial.this.loadedAd = null;
                     ConsentDialogListener listener = AdInterstitial.this.getListener();
@@ -135,7 +136,7 @@ public final class AdInterstitial implements LifecycleObserver {
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // tryShow measures its interval from this timestamp.
                     AdInterstitial.this.lastShownTime = Long.valueOf(System.currentTimeMillis());
                     AdInterstitial.this.loadedAd = null;
@@ -146,9 +147,9 @@ public final class AdInterstitial implements LifecycleObserver {
                 }
             });
         }
-        a2.a_2 adToShow = this.loadedAd;
+        InterstitialAd adToShow = this.loadedAd;
         if (adToShow != null) {
-            adToShow.e(this.activity);
+            adToShow.show(this.activity);
         }
     }
 
@@ -171,7 +172,7 @@ public final class AdInterstitial implements LifecycleObserver {
             showLoadedAd();
             return true;
         }
-        // Preloading instances load at construction and after callback b, so no load starts here.
+        // Preloading instances load at construction and after a dismissed ad, so no load starts here.
         if (this.preload) {
             return false;
         }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.consent.ui.ConsentFormCallback;
-import resources.R;
+import org.calbetec.metronome.R;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Loads a rewarded ad and shows it as soon as it loads. Ad events go to a one-shot listener and to
  * a fallback listener. The listener stays registered until a load failure, a reward, a show
- * failure or the callback's b() event clears it.
+ * failure or the ad's dismissal clears it.
  */
 public final class AdRewarded implements LifecycleObserver {
 
@@ -46,7 +46,7 @@ public final class AdRewarded implements LifecycleObserver {
             string = activity.getString(R.string.admob_ads_rewarded_id);
         }
         this.adUnitId = string;
-        activity.a().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     /**
@@ -113,13 +113,13 @@ public final class AdRewarded implements LifecycleObserver {
         }
         AppCompatActivity appCompatActivity = this.activity;
         String str = this.adUnitId;
-        RewardedAd.load(appCompatActivity, str, new AdRequest.Builder().c(), new RewardedAdLoadCallback() {
+        RewardedAd.load(appCompatActivity, str, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
             public void onAdFailedToLoad(@NotNull LoadAdError adError) {
                 // Toast duration 0 is Toast.LENGTH_SHORT. The listener is told once and then
                 // cleared; the fallback hears every failure.
                 AdRewarded.this.rewardedAd = null;
-                String str2 = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+                String str2 = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 Toast.makeText(AdRewarded.this.getActivity(), str2, 0).show();
                 if (AdRewarded.this.listener != null) {
                     ConsentFormCallback consentFormCallback3 = AdRewarded.this.listener;
@@ -152,13 +152,13 @@ public final class AdRewarded implements LifecycleObserver {
                             if (adRewarded.listener != null) {
                                 ConsentFormCallback consentFormCallback3 = adRewarded.listener;
                                 if (consentFormCallback3 != null) {
-                                    consentFormCallback3.onErrorCode(item.a());
+                                    consentFormCallback3.onErrorCode(item.getAmount());
                                 }
                                 adRewarded.listener = null;
                             }
                             ConsentFormCallback consentFormCallback4 = adRewarded.getFallbackListener();
                             if (consentFormCallback4 != null) {
-                                consentFormCallback4.onErrorCode(item.a());
+                                consentFormCallback4.onErrorCode(item.getAmount());
                             }
                         }
                     });

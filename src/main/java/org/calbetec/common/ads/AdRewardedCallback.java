@@ -21,7 +21,7 @@ public final class AdRewardedCallback extends FullScreenContentCallback {
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // The listener hears this event once and is released, so the next loadAd can register
         // another.
         if (AdRewarded.getListener(this.rewarded) != null) {
@@ -38,7 +38,7 @@ public final class AdRewardedCallback extends FullScreenContentCallback {
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         // Unlike the other events, this one clears the ad but leaves the listener registered.
         AdRewarded.setRewardedAd(this.rewarded, null);
         ConsentFormCallback listener = AdRewarded.getListener(this.rewarded);
@@ -55,7 +55,7 @@ public final class AdRewardedCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
         AdRewarded.setRewardedAd(this.rewarded, null);
         // Same message format as a load failure, e.g. "domain: d, code: 3, message: m".
-        String str = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+        String str = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
         Toast.makeText(this.rewarded.getActivity(), str, 0).show();
         if (AdRewarded.getListener(this.rewarded) != null) {
             ConsentFormCallback listener = AdRewarded.getListener(this.rewarded);

@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import app.consent.ui.ConsentFormCallback;
 import app.consent.ui.ConsentPreferencesKt;
 import app.prefs.AppPrefs;
-import resources.R;
+import org.calbetec.metronome.R;
 
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -53,7 +53,7 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
             string = activity.getString(R.string.admob_ads_rewarded_id);
         }
         this.adUnitId = string;
-        activity.a().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     /**
@@ -93,9 +93,9 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
         if (ConsentPreferencesKt.getConsentStatus(getConsentInformation(), ConsentStatus.UNKNOWN) != ConsentStatus.PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.b(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        AdRequest request = builder.c();
+        AdRequest request = builder.build();
         return request;
     }
 
@@ -152,7 +152,7 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
             public void onAdFailedToLoad(@NotNull LoadAdError adError) {
                 // The listener is told once and then cleared; the fallback hears every failure.
                 AdRewardedConsentUser.this.rewardedAd = null;
-                String str2 = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+                String str2 = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 Toast.makeText(AdRewardedConsentUser.this.getActivity(), str2, 0).show();
                 if (AdRewardedConsentUser.this.listener != null) {
                     ConsentFormCallback consentFormCallback3 = AdRewardedConsentUser.this.listener;
@@ -184,13 +184,13 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
                             if (adRewardedConsentUser2.listener != null) {
                                 ConsentFormCallback consentFormCallback3 = adRewardedConsentUser2.listener;
                                 if (consentFormCallback3 != null) {
-                                    consentFormCallback3.onErrorCode(item.a());
+                                    consentFormCallback3.onErrorCode(item.getAmount());
                                 }
                                 adRewardedConsentUser2.listener = null;
                             }
                             ConsentFormCallback consentFormCallback4 = adRewardedConsentUser2.getFallbackListener();
                             if (consentFormCallback4 != null) {
-                                consentFormCallback4.onErrorCode(item.a());
+                                consentFormCallback4.onErrorCode(item.getAmount());
                             }
                         }
                     });

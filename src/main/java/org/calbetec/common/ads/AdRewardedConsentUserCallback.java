@@ -21,7 +21,7 @@ public final class AdRewardedConsentUserCallback extends FullScreenContentCallba
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // The listener hears this event once and is released, so a later loadAd may register
         // another.
         if (AdRewardedConsentUser.getListener(this.user) != null) {
@@ -38,8 +38,8 @@ public final class AdRewardedConsentUserCallback extends FullScreenContentCallba
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
-    public void e() {
-        // This clears the ad but keeps the listener registered, unlike b() and show failure.
+    public void onAdShowedFullScreenContent() {
+        // This clears the ad but keeps the listener registered, unlike dismissal and show failure.
         AdRewardedConsentUser.setRewardedAd(this.user, null);
         ConsentFormCallback listener = AdRewardedConsentUser.getListener(this.user);
         if (listener != null) {
@@ -55,7 +55,7 @@ public final class AdRewardedConsentUserCallback extends FullScreenContentCallba
     public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
         AdRewardedConsentUser.setRewardedAd(this.user, null);
         // Same format as a load failure, e.g. "domain: d, code: 3, message: m".
-        String str = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+        String str = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
         Toast.makeText(this.user.getActivity(), str, 0).show();
         // The listener is told once and then cleared; the fallback hears every failure.
         if (AdRewardedConsentUser.getListener(this.user) != null) {

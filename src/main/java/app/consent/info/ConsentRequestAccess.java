@@ -1,0 +1,9 @@
+package app.consent.info;
+
+/**
+ * Marker parameter of the ConsentRequest constructor; never instantiated.
+ */
+final class ConsentRequestAccess {
+    private ConsentRequestAccess() {
+    }
+}
