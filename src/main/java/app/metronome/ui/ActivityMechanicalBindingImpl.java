@@ -121,7 +121,7 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
         // cases.
         playClickListener = new OnClickCallback(this, 2);
         tapClickListener = new OnClickCallback(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -195,6 +195,16 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 8 is the view model's variable id, the one setViewModel notifies.
+        if (variableId == 8) {
+            setViewModel((MetronomeViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(MetronomeViewModel _viewModel) {
         // Registering first routes the new model's property changes to onFieldChange as field 0
         // and drops the previous model's registration.
@@ -209,7 +219,8 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, and nothing is lost by it. 0x80 is in every mask of
             // executeBindings, so all values are recomputed.
