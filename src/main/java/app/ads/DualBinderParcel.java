@@ -5,6 +5,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import com.google.android.gms.internal.ads.a50;
 import com.google.android.gms.internal.ads.z40;
 
@@ -12,7 +15,7 @@ import app.ads2.u0_2;
 import app.ads2.v0_2;
 
 @Deprecated
-public final class DualBinderParcel extends r2.a_2 {
+public final class DualBinderParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<DualBinderParcel> CREATOR = new DualBinderParcelCreator();
     private final boolean enabled;
     private final v0_2 binderHolder;
@@ -36,8 +39,8 @@ public final class DualBinderParcel extends r2.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = r2.c_2.a(parcel);
-        r2.c_2.c(parcel, 1, enabled);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, enabled);
         // The holder is turned back into its binder so that id 2 carries what the creator read. A
         // null holder writes a null binder.
         IInterface holder = this.binderHolder;
@@ -46,9 +49,9 @@ public final class DualBinderParcel extends r2.a_2 {
             iBinder = holder.asBinder();
         }
 
-        r2.c_2.j(parcel, 2, iBinder, false);
-        r2.c_2.j(parcel, 3, extraBinder, false);
-        r2.c_2.b(parcel, header);
+        SafeParcelWriter.writeIBinder(parcel, 2, iBinder, false);
+        SafeParcelWriter.writeIBinder(parcel, 3, extraBinder, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     /**

@@ -4,12 +4,14 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class DualBinderParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read by id up to the end offset, so their order in the parcel does not
         // matter. Unknown ids are skipped.
-        int end = r2.b_2.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         IBinder binder = null;
         IBinder extraBinder = null;
@@ -17,26 +19,26 @@ public final class DualBinderParcelCreator implements Parcelable.Creator {
         boolean enabled = false;
 
         while (parcel.dataPosition() < end) {
-            int header = r2.b_2.r(parcel);
-            switch (r2.b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    enabled = r2.b_2.m(parcel, header);
+                    enabled = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 }
                 case 2: {
-                    binder = r2.b_2.s(parcel, header);
+                    binder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 }
                 case 3: {
-                    extraBinder = r2.b_2.s(parcel, header);
+                    extraBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 }
                 default: {
-                    r2.b_2.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
-        r2.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new DualBinderParcel(enabled, binder, extraBinder);
     }
 

@@ -4,6 +4,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import com.google.android.gms.internal.ads.a50;
 import com.google.android.gms.internal.ads.z40;
 
@@ -11,7 +14,7 @@ import com.google.android.gms.internal.ads.z40;
  * Parcelable with two fields: id 1 holds the flag and id 2 the binder. The creator must read these
  * same ids.
  */
-public final class FlagAdParcel extends r2.a_2 {
+public final class FlagAdParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FlagAdParcel> CREATOR = new FlagAdParcelCreator();
     private final boolean enabled;
     private final IBinder binder;
@@ -27,10 +30,10 @@ public final class FlagAdParcel extends r2.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = r2.c_2.a(parcel);
-        r2.c_2.c(parcel, 1, isEnabled());
-        r2.c_2.j(parcel, 2, binder, false);
-        r2.c_2.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, isEnabled());
+        SafeParcelWriter.writeIBinder(parcel, 2, binder, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     /**

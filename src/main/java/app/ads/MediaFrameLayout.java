@@ -4,9 +4,11 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.MediaContent;
+
 @Deprecated
 public class MediaFrameLayout extends FrameLayout {
-    private p1.m_2 mediaContent;
+    private MediaContent mediaContent;
     private ImageView.ScaleType scaleType;
 
     public MediaFrameLayout(Context context) {
@@ -17,7 +19,7 @@ public class MediaFrameLayout extends FrameLayout {
         this.scaleType = scaleType;
     }
 
-    public void setMediaContent(p1.m_2 mediaContent) {
+    public void setMediaContent(MediaContent mediaContent) {
         this.mediaContent = mediaContent;
     }
 }

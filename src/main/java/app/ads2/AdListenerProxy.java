@@ -2,6 +2,7 @@ package app.ads2;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.ci;
 import com.google.android.gms.internal.ads.zh;
@@ -19,44 +20,44 @@ public final class AdListenerProxy extends zh implements AdListener {
      * clicked 6, impression 7, error failure 8.
      */
     @Override
-    public final void onAdClicked() {
+    public final void onAdClicked() throws RemoteException {
         H0(6, H());
     }
 
     @Override
-    public final void onAdLeftApplication() {
+    public final void onAdLeftApplication() throws RemoteException {
         H0(3, H());
     }
 
     @Override
-    public final void onAdClosed() {
+    public final void onAdClosed() throws RemoteException {
         H0(1, H());
     }
 
     @Override
-    public final void onAdImpression() {
+    public final void onAdImpression() throws RemoteException {
         H0(7, H());
     }
 
     @Override
-    public final void onAdLoaded() {
+    public final void onAdLoaded() throws RemoteException {
         H0(4, H());
     }
 
     @Override
-    public final void onAdOpened() {
+    public final void onAdOpened() throws RemoteException {
         H0(5, H());
     }
 
     @Override
-    public final void onAdFailedToLoadWithError(AdEventData adEventData) {
+    public final void onAdFailedToLoadWithError(AdEventData adEventData) throws RemoteException {
         final Parcel h = H();
         ci.e(h, adEventData);
         H0(8, h);
     }
 
     @Override
-    public final void onAdFailedToLoad(final int i) {
+    public final void onAdFailedToLoad(final int i) throws RemoteException {
         final Parcel h = H();
         h.writeInt(i);
         H0(2, h);

@@ -3,26 +3,25 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.v2_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.measurement.zzee;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import app.common.Preconditions;
-import app.events.Subscriber;
-import app.measurement.MeasurementSdk;
-import app.platform.DataCollectionDefaultChange;
-import app.platform.PlatformApp;
 
 /**
  * Holds the single process-wide analytics provider built on the measurement SDK.
  */
 public class AnalyticsRegistry implements AnalyticsProvider {
     private static volatile AnalyticsProvider instance = null;
-    final MeasurementSdk measurement;
+    final AppMeasurementSdk measurement;
     final Map listeners;
 
-    AnalyticsRegistry(MeasurementSdk measurementSdk) {
+    AnalyticsRegistry(AppMeasurementSdk measurementSdk) {
         Preconditions.checkNotNull(measurementSdk);
         this.measurement = measurementSdk;
         this.listeners = new ConcurrentHashMap();
@@ -33,7 +32,7 @@ public class AnalyticsRegistry implements AnalyticsProvider {
      * fully built registry. The arguments matter only on the first call; later calls return the
      * existing instance.
      */
-    public static AnalyticsProvider getInstance(PlatformApp app, Context context, Subscriber subscriber) {
+    public static AnalyticsProvider getInstance(FirebaseApp app, Context context, Subscriber subscriber) {
         Preconditions.checkNotNull(app);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
@@ -55,7 +54,7 @@ public class AnalyticsRegistry implements AnalyticsProvider {
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    instance = new AnalyticsRegistry(v2_2.t(context, null, null, null, bundle).q());
+                    instance = new AnalyticsRegistry(zzee.zzg(context, null, null, null, bundle).zzd());
                 }
             }
         }

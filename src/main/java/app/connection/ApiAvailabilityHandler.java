@@ -6,21 +6,23 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 /**
  * Re-checks Google Play services availability on message 1 and shows an error notification
  * when the error can be resolved by the user.
  */
 @SuppressLint("HandlerLeak")
-final class ApiAvailabilityHandler extends a3.f_2 {
+final class ApiAvailabilityHandler extends com.google.android.gms.internal.base.zaq {
 
-    final ApiAvailabilityController owner;
+    final GoogleApiAvailability owner;
     private final Context appContext;
 
     /**
      * Uses the calling thread's Looper, or the main Looper when that thread has none. Only the
      * application context is kept, so no Activity is held by the handler.
      */
-    public ApiAvailabilityHandler(ApiAvailabilityController owner, Context context) {
+    public ApiAvailabilityHandler(GoogleApiAvailability owner, Context context) {
         super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         this.owner = owner;
         appContext = context.getApplicationContext();

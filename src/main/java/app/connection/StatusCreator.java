@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class StatusCreator implements Parcelable.Creator<ConnectionStatus> {
     public StatusCreator() {
     }
@@ -14,34 +16,34 @@ public final class StatusCreator implements Parcelable.Creator<ConnectionStatus>
      */
     @Override
     public final ConnectionStatus createFromParcel(final Parcel parcel) {
-        final int end = r2.b_2.y(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         int firstInt = 0;
         int secondInt = 0;
         PendingIntent pendingIntent = null;
         String text = null;
         while (parcel.dataPosition() < end) {
-            final int header = r2.b_2.r(parcel);
-            final int fieldId = r2.b_2.l(header);
+            final int header = SafeParcelReader.readHeader(parcel);
+            final int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
                         if (fieldId != 4) {
-                            // Ids other than 1 to 4 are handed to x together with their header.
-                            r2.b_2.x(parcel, header);
+                            // Ids other than 1 to 4 are skipped by their header.
+                            SafeParcelReader.skipUnknownField(parcel, header);
                         } else {
-                            text = r2.b_2.f(parcel, header);
+                            text = SafeParcelReader.createString(parcel, header);
                         }
                     } else {
-                        pendingIntent = r2.b_2.e(parcel, header, PendingIntent.CREATOR);
+                        pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     }
                 } else {
-                    secondInt = r2.b_2.t(parcel, header);
+                    secondInt = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                firstInt = r2.b_2.t(parcel, header);
+                firstInt = SafeParcelReader.readInt(parcel, header);
             }
         }
-        r2.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order is both ints first, then the PendingIntent, then the text.
         return new ConnectionStatus(firstInt, secondInt, pendingIntent, text);
     }

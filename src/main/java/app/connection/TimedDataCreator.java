@@ -3,7 +3,10 @@ package app.connection;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class TimedDataCreator implements Parcelable.Creator<TimedData> {
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class TimedDataCreator implements Parcelable.Creator<Feature> {
     public TimedDataCreator() {
     }
 
@@ -12,35 +15,35 @@ public final class TimedDataCreator implements Parcelable.Creator<TimedData> {
      * long at -1; a missing 1 or 2 gives null or 0.
      */
     @Override
-    public final TimedData createFromParcel(final Parcel parcel) {
-        final int end = r2.b_2.y(parcel);
+    public final Feature createFromParcel(final Parcel parcel) {
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         long longValue = -1;
         String text = null;
         int intValue = 0;
         while (parcel.dataPosition() < end) {
-            final int header = r2.b_2.r(parcel);
-            final int fieldId = r2.b_2.l(header);
+            final int header = SafeParcelReader.readHeader(parcel);
+            final int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        // Unknown ids go to x with their header.
-                        r2.b_2.x(parcel, header);
+                        // Unknown ids are skipped by their header.
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        longValue = r2.b_2.u(parcel, header);
+                        longValue = SafeParcelReader.readLong(parcel, header);
                     }
                 } else {
-                    intValue = r2.b_2.t(parcel, header);
+                    intValue = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                text = r2.b_2.f(parcel, header);
+                text = SafeParcelReader.createString(parcel, header);
             }
         }
-        r2.b_2.k(parcel, end);
-        return new TimedData(text, intValue, longValue);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new Feature(text, intValue, longValue);
     }
 
     @Override
-    public final TimedData[] newArray(final int size) {
-        return new TimedData[size];
+    public final Feature[] newArray(final int size) {
+        return new Feature[size];
     }
 }

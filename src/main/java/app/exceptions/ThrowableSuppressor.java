@@ -24,8 +24,8 @@ public class ThrowableSuppressor {
         }
     }
 
-    public z5.c_2 createStrategy() {
-        return new z5.b_2();
+    public kotlin.random.Random createStrategy() {
+        return new kotlin.random.FallbackThreadLocalRandom();
     }
 
     /**
@@ -56,7 +56,7 @@ public class ThrowableSuppressor {
                 if (Intrinsics.areEqual(exceptionMethod.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = exceptionMethod.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
-                    if (Intrinsics.areEqual(o5.b_2.l(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(kotlin.collections.ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         foundAdder = 1;
                     } else {
                         foundAdder = 0;

@@ -12,7 +12,8 @@ import android.os.Build;
 
 import androidx.core.util.Pair;
 
-import app.util.BuildCheck;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 /**
  * Thin wrappers over Context and PackageManager lookups about this process or its Binder caller.
@@ -80,9 +81,9 @@ public class PackageQuery {
      */
     public boolean isInstantCaller () {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return ThisAppChecker.isInstant(this.context);
+            return InstantApps.isInstantApp(this.context);
         }
-        if (BuildCheck.isAtLeastOreo()) {
+        if (PlatformVersion.isAtLeastO()) {
             final String packageName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             // getNameForUid returns null for an unknown uid, which counts as not instant.
             if (packageName != null) {
@@ -96,7 +97,7 @@ public class PackageQuery {
 
     @TargetApi(value = Build.VERSION_CODES.KITKAT)
     public final boolean isPackageOfUid (final int uid, final String targetPackageName) {
-        if (BuildCheck.isAtLeastKitKat()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 final AppOpsManager opsManager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
                 if (opsManager != null) {

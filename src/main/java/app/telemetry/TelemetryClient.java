@@ -6,38 +6,40 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import p2.h_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import q2.g_2;
-import q2.u_2;
+public final class TelemetryClient extends GmsClient<IInterface> {
 
-public final class TelemetryClient extends g_2 {
+    private final TelemetryLoggingOptions clientSettings;
 
-    private final u_2 clientSettings;
-
-    public TelemetryClient(Context context, Looper looper, q2.d_2 baseClientBuildParams, u_2 clientSettings, p2.c_2 connectionCallbacks, h_2 connectionFailedListener) {
+    public TelemetryClient(Context context, Looper looper, ClientSettings baseClientBuildParams, TelemetryLoggingOptions clientSettings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, baseClientBuildParams, connectionCallbacks, connectionFailedListener);
         this.clientSettings = clientSettings;
     }
 
     @Override
-    protected final String F() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final String E() {
-        // This descriptor must match the string passed to queryLocalInterface in s().
+    protected final String getServiceDescriptor() {
+        // This descriptor must match the string passed to queryLocalInterface in createServiceInterface().
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final n2.d_2[] v() {
-        return a3.d_2.b;
+    public final Feature[] getApiFeatures() {
+        return com.google.android.gms.internal.base.zad.zab;
     }
 
     @Override
-    protected final IInterface s(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         // A null binder gives a null interface.
         TelemetryServiceProxy telemetryServiceProxy;
         if (iBinder == null) {
@@ -56,18 +58,18 @@ public final class TelemetryClient extends g_2 {
     }
 
     @Override
-    protected final Bundle A() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         // The connection bundle comes straight from the client settings given to the constructor.
-        return this.clientSettings.d();
+        return this.clientSettings.zaa();
     }
 
     @Override
-    protected final boolean I() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int j() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 }

@@ -1,24 +1,26 @@
 package app.telemetry;
 
-import p2.i_2;
+import android.os.RemoteException;
 
-import q2.r_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class TelemetryRequestCallback implements i_2 {
+public final class TelemetryRequestCallback implements RemoteCall {
 
-    public final r_2 request;
+    public final TelemetryData request;
 
-    public TelemetryRequestCallback(r_2 request) {
+    public TelemetryRequestCallback(TelemetryData request) {
         this.request = request;
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        q2.c_2 client = (TelemetryClient) obj;
-        i3.i_2 taskSource = (i3.i_2) obj2;
-        int variant = s2.d_2.n;
-        ((TelemetryServiceProxy) client.D()).U2(request);
+    public final void accept(Object obj, Object obj2) throws RemoteException {
+        BaseGmsClient client = (TelemetryClient) obj;
+        TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
+        ((TelemetryServiceProxy) client.getService()).log(request);
         // Completes the task with null once the request has been passed to the service proxy.
-        taskSource.c(null);
+        taskSource.setResult(null);
     }
 }

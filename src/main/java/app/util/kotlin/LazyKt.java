@@ -1,5 +1,6 @@
 package app.util.kotlin;
 
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 
 class LazyKt {

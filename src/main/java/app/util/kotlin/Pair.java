@@ -35,7 +35,7 @@ public final class Pair<A, B> implements Serializable {
 
     /**
      * The same instance is equal at once. Otherwise the other object must be a Pair and both
-     * components must match under i_2.a.
+     * components must match under Intrinsics.areEqual.
      */
     public boolean equals(Object obj) {
         if (this != obj) {

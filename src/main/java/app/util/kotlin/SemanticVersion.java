@@ -1,6 +1,6 @@
 package app.util.kotlin;
 
-import b6.c_2;
+import kotlin.ranges.IntRange;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +13,7 @@ public final class SemanticVersion implements Comparable<SemanticVersion> {
     private final int packed;
 
     /**
-     * Every component must be accepted by c_2(0, 255).k, or construction throws
+     * Every component must be accepted by IntRange(0, 255).contains, or construction throws
      * IllegalArgumentException.
      */
     public SemanticVersion(int major, int minor, int patch) {
@@ -27,7 +27,7 @@ public final class SemanticVersion implements Comparable<SemanticVersion> {
      * Packs as major<<16 | minor<<8 | patch. For example, 1.2.3 gives 65536 + 512 + 3 = 66051.
      */
     private final int packVersion(int major, int minor, int patch) {
-        if (new c_2(0, 255).k(major) && new c_2(0, 255).k(minor) && new c_2(0, 255).k(patch)) {
+        if (new IntRange(0, 255).contains(major) && new IntRange(0, 255).contains(minor) && new IntRange(0, 255).contains(patch)) {
             return (major << 16) + (minor << 8) + patch;
         }
         throw new IllegalArgumentException(("Version components are out of range: " + major + '.' + minor + '.' + patch).toString());

@@ -2,6 +2,7 @@ package app.util.kotlin;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,7 +46,7 @@ final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
             if (result == uninitialized) {
                 kotlin.jvm.functions.Function0<? extends T> initializer = this.initializer;
                 Intrinsics.checkNotNull(initializer);
-                result = initializer.a();
+                result = initializer.invoke();
                 this.value = result;
                 // Dropping the initializer releases whatever it captured.
                 this.initializer = null;

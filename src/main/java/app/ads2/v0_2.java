@@ -1,0 +1,7 @@
+package app.ads2;
+
+import android.os.IInterface;
+
+/** The binder interface of the listener that DualBinderParcel holds as its first binder. */
+public interface v0_2 extends IInterface {
+}
