@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j_2;
-import androidx.lifecycle.m0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.viewmodel.PresetsViewModel;
 
@@ -43,7 +43,7 @@ public class PresetsListFragment extends Fragment {
     private Group listGroup;
 
     /**
-     * Every field stays null until set. Views come from z0, the view model from p0, listeners from
+     * Every field stays null until set. Views come from onCreateView, the view model from onActivityCreated, listeners from
      * the setters. Listeners may stay null.
      */
     public PresetsListFragment() {
@@ -62,7 +62,7 @@ public class PresetsListFragment extends Fragment {
         final boolean isEmpty = presets == null || presets.isEmpty();
         listGroup.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         emptyGroup.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        adapter.H(presets);
+        adapter.submitList(presets);
     }
 
     /**
@@ -90,26 +90,26 @@ public class PresetsListFragment extends Fragment {
     }
 
     /**
-     * Uses recyclerView assigned in z0, so z0 must run first. Without an activity nothing is set
+     * Uses recyclerView assigned in onCreateView, so onCreateView must run first. Without an activity nothing is set
      * up: no layout manager, no observer, no swipe handling.
      */
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        final j_2 activity = q();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(layoutManager);
-            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.m2());
-            recyclerView.h(dividerItemDecoration);
-            viewModel = m0_2.a(activity).a(PresetsViewModel.class);
-            viewModel.getPresets().g(c0(), this::showPresets);
+            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+            recyclerView.addItemDecoration(dividerItemDecoration);
+            viewModel = new ViewModelProvider(activity).get(PresetsViewModel.class);
+            viewModel.getPresets().observe(getViewLifecycleOwner(), this::showPresets);
             // Swiping a preset away deletes it.
-            new l_2(new PresetSwipeCallback(activity, 0,
+            new ItemTouchHelper(new PresetSwipeCallback(activity, 0,
                     32) {
                 @Override
-                public void B(RecyclerView.e0_2 viewHolder, int direction) {
-                    final int position = viewHolder.k();
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                    final int position = viewHolder.getAdapterPosition();
                     // A position of -1 is skipped, so no preset is looked up or deleted for it.
                     if (position != -1) {
                         final Preset preset = adapter.getPreset(position);
@@ -118,15 +118,15 @@ public class PresetsListFragment extends Fragment {
                 }
 
                 @Override
-                public boolean y(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                     return false;
                 }
-            }).m(recyclerView);
+            }).attachToRecyclerView(recyclerView);
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_presets_list, container, false);
         emptyGroup = view.findViewById(R.id.emptyViewGroup);
@@ -136,7 +136,7 @@ public class PresetsListFragment extends Fragment {
         final MaterialButton saveButton = (MaterialButton) view.findViewById(R.id.button_save_preset);
         saveButton.setOnClickListener(v -> onSaveClicked(saveButton, v));
         adapter = new PresetListAdapter();
-        adapter.setOnPresetClickListener(preset -> onPresetClicked(preset));
+        adapter.setListener(preset -> onPresetClicked(preset));
         recyclerView.setAdapter(adapter);
         return view;
     }

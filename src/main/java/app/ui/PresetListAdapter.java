@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.model.Beat;
 import app.model.Preset;
@@ -22,7 +22,7 @@ import org.calbetec.metronome.views.BeatPreviewView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.PresetViewHolder> {
+public final class PresetListAdapter extends ListAdapter<Preset, PresetListAdapter.PresetViewHolder> {
 
     private OnPresetClickListener listener;
 
@@ -35,20 +35,20 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
     }
 
     public final Preset getPreset(int position) {
-        return F(position);
+        return getItem(position);
     }
 
     @Override
-    public PresetListAdapter.PresetViewHolder w(ViewGroup parent, int viewType) {
+    public PresetListAdapter.PresetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.presets_recyclerview_item, parent, false);
         return new PresetViewHolder(view);
     }
 
     @Override
-    public void u(PresetViewHolder holder, int position) {
+    public void onBindViewHolder(PresetViewHolder holder, int position) {
         // Assumes a non-null preset at every position.
-        Preset current = F(position);
+        Preset current = getItem(position);
         // For example, 4 beats per bar and note value 4 give "4  |  4", with two spaces on each
         // side of the bar.
         String settings = String.format(Locale.getDefault(), "%d  |  %d",
@@ -66,7 +66,7 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
         holder.getBeatsView().invalidate();
 
         // Captures this row's preset; it is replaced each time the row is rebound.
-        holder.a.setOnClickListener(view -> dispatchPresetClick(PresetListAdapter.this, current, view));
+        holder.itemView.setOnClickListener(view -> dispatchPresetClick(PresetListAdapter.this, current, view));
     }
 
     private static final void dispatchPresetClick(final PresetListAdapter this$0, final Preset current, View v) {
@@ -82,9 +82,9 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
     }
 
     public static final Companion companion = new Companion(null);
-    private static final h_2.f_2<Preset> DIFF_CALLBACK = new h_2.f_2<Preset>() {
+    private static final DiffUtil.ItemCallback<Preset> DIFF_CALLBACK = new DiffUtil.ItemCallback<Preset>() {
         @Override
-        public boolean a(Preset preset, Preset t1) {
+        public boolean areContentsTheSame(Preset preset, Preset t1) {
             Intrinsics.checkNotNullParameter(preset, "preset");
             Intrinsics.checkNotNullParameter(t1, "t1");
             boolean beatsAreSame;
@@ -118,7 +118,7 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
         }
 
         @Override
-        public boolean b(Preset preset, Preset t1) {
+        public boolean areItemsTheSame(Preset preset, Preset t1) {
             Intrinsics.checkNotNullParameter(preset, "preset");
             Intrinsics.checkNotNullParameter(t1, "t1");
             // Two presets are the same item when their getIdOrDefault values are equal.
@@ -126,7 +126,7 @@ public final class PresetListAdapter extends q_2<Preset, PresetListAdapter.Prese
         }
     };
 
-    public final class PresetViewHolder extends RecyclerView.e0_2 {
+    public final class PresetViewHolder extends RecyclerView.ViewHolder {
 
         private final AppCompatTextView settingsView;
         private final AppCompatTextView soundView;

@@ -22,12 +22,10 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import o5.h_2;
+import kotlin.collections.CollectionsKt;
 
 import org.calbetec.common.activities.ActivityTheme;
 import org.calbetec.metronome.R;
-
-import app.metronome.ViewIdRes;
 
 /**
  * Screen for editing a preset's title, bpm, beat size and beat count; it hands them back to the
@@ -75,7 +73,7 @@ public final class ActivityAddPreset extends ActivityTheme {
         try {
             int parseInt = Integer.parseInt(text);
             if (!(parseInt < 20 || parseInt > 300)) {
-                ((TextInputLayout) findCachedView(ViewIdRes.inputLayoutBpm)).setErrorEnabled(false);
+                ((TextInputLayout) findCachedView(R.id.inputLayoutBpm)).setErrorEnabled(false);
                 i = 1;
             } else {
                 i = -1;
@@ -86,7 +84,7 @@ public final class ActivityAddPreset extends ActivityTheme {
         if (i == 1) {
             return true;
         }
-        ((TextInputLayout) findCachedView(ViewIdRes.inputLayoutBpm)).setError(getString(R.string.form_error_not_a_number));
+        ((TextInputLayout) findCachedView(R.id.inputLayoutBpm)).setError(getString(R.string.form_error_not_a_number));
         return false;
     }
 
@@ -129,12 +127,12 @@ public final class ActivityAddPreset extends ActivityTheme {
 
     public final void returnResult() {
         Intent intent = new Intent();
-        Editable text = ((AppCompatEditText) findCachedView(ViewIdRes.editTextTitle)).getText();
+        Editable text = ((AppCompatEditText) findCachedView(R.id.editTextTitle)).getText();
         String str = "";
         if (text != null) {
             str = trimBlank(String.valueOf(text));
         }
-        Editable bpmText = ((AppCompatEditText) findCachedView(ViewIdRes.editTextBpm)).getText();
+        Editable bpmText = ((AppCompatEditText) findCachedView(R.id.editTextBpm)).getText();
         // This default applies only when getText() returns null.
         int bpm = 20;
         if (bpmText != null) {
@@ -157,7 +155,7 @@ public final class ActivityAddPreset extends ActivityTheme {
     }
 
     public final void applyIfValid() {
-        if (!((TextInputLayout) findCachedView(ViewIdRes.inputLayoutBpm)).M()) {
+        if (!((TextInputLayout) findCachedView(R.id.inputLayoutBpm)).isErrorEnabled()) {
             returnResult();
         }
     }
@@ -168,14 +166,14 @@ public final class ActivityAddPreset extends ActivityTheme {
         setContentView(R.layout.activity_add_preset);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ((MaterialButton) findCachedView(ViewIdRes.buttonCancel)).setOnClickListener(view -> onCancelClicked(this, view));
-        ((MaterialButton) findCachedView(ViewIdRes.buttonApply)).setOnClickListener(view -> onApplyClicked(this, view));
-        ((AppCompatEditText) findCachedView(ViewIdRes.editTextTitle)).setText(getIntent().getStringExtra("org.calbetec.metronome.extras.title"));
-        ((AppCompatEditText) findCachedView(ViewIdRes.editTextTitle)).addTextChangedListener(new NoOpTextWatcher());
-        ((AppCompatEditText) findCachedView(ViewIdRes.editTextBpm)).setText(getIntent().getStringExtra("org.calbetec.metronome.extras.bpm"));
-        ((AppCompatEditText) findCachedView(ViewIdRes.editTextBpm)).addTextChangedListener(new TextWatcher() {
+        ((MaterialButton) findCachedView(R.id.buttonCancel)).setOnClickListener(view -> onCancelClicked(this, view));
+        ((MaterialButton) findCachedView(R.id.buttonApply)).setOnClickListener(view -> onApplyClicked(this, view));
+        ((AppCompatEditText) findCachedView(R.id.editTextTitle)).setText(getIntent().getStringExtra("org.calbetec.metronome.extras.title"));
+        ((AppCompatEditText) findCachedView(R.id.editTextTitle)).addTextChangedListener(new NoOpTextWatcher());
+        ((AppCompatEditText) findCachedView(R.id.editTextBpm)).setText(getIntent().getStringExtra("org.calbetec.metronome.extras.bpm"));
+        ((AppCompatEditText) findCachedView(R.id.editTextBpm)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The result is ignored. This call only shows or clears the field error as the
@@ -193,25 +191,25 @@ public final class ActivityAddPreset extends ActivityTheme {
         });
         // The beat-count picker shows values 1 to 16.
         this.beatCount = getIntent().getIntExtra("org.calbetec.metronome.extras.bc", 4);
-        ActivityCommonMain.pickerHelper.clearSelectionDivider((NumberPicker) findCachedView(ViewIdRes.pickerBeatCount));
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatCount)).setValue(this.beatCount);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatCount)).setMinValue(1);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatCount)).setMaxValue(16);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatCount)).setWrapSelectorWheel(false);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatCount)).setOnValueChangedListener((picker, oldValue, newValue) -> onBeatCountChanged(this, picker, oldValue, newValue));
+        ActivityCommonMain.pickerHelper.clearSelectionDivider((NumberPicker) findCachedView(R.id.pickerBeatCount));
+        ((NumberPicker) findCachedView(R.id.pickerBeatCount)).setValue(this.beatCount);
+        ((NumberPicker) findCachedView(R.id.pickerBeatCount)).setMinValue(1);
+        ((NumberPicker) findCachedView(R.id.pickerBeatCount)).setMaxValue(16);
+        ((NumberPicker) findCachedView(R.id.pickerBeatCount)).setWrapSelectorWheel(false);
+        ((NumberPicker) findCachedView(R.id.pickerBeatCount)).setOnValueChangedListener((picker, oldValue, newValue) -> onBeatCountChanged(this, picker, oldValue, newValue));
         // The range 0..5 is an index into the sizes table in onBeatSizeChanged, not a note value.
-        ActivityCommonMain.pickerHelper.clearSelectionDivider((NumberPicker) findCachedView(ViewIdRes.pickerBeatSize));
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatSize)).setMinValue(0);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatSize)).setMaxValue(5);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatSize)).setOnValueChangedListener((picker, oldValue, newValue) -> onBeatSizeChanged(this, picker, oldValue, newValue));
+        ActivityCommonMain.pickerHelper.clearSelectionDivider((NumberPicker) findCachedView(R.id.pickerBeatSize));
+        ((NumberPicker) findCachedView(R.id.pickerBeatSize)).setMinValue(0);
+        ((NumberPicker) findCachedView(R.id.pickerBeatSize)).setMaxValue(5);
+        ((NumberPicker) findCachedView(R.id.pickerBeatSize)).setOnValueChangedListener((picker, oldValue, newValue) -> onBeatSizeChanged(this, picker, oldValue, newValue));
         String[] stringArray = getResources().getStringArray(R.array.beats_sizes);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatSize)).setDisplayedValues(stringArray);
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatSize)).setWrapSelectorWheel(false);
+        ((NumberPicker) findCachedView(R.id.pickerBeatSize)).setDisplayedValues(stringArray);
+        ((NumberPicker) findCachedView(R.id.pickerBeatSize)).setWrapSelectorWheel(false);
         // The picker position is the index of String.valueOf(beatSize) in beats_sizes, so those
         // labels must match the plain numbers; for example, size 8 matches the label "8".
         this.beatSize = getIntent().getIntExtra("org.calbetec.metronome.extras.bs", 1);
-        ArrayList<?> sizes = new ArrayList<>((Collection<?>) h_2.e(Arrays.copyOf(stringArray, stringArray.length)));
-        ((NumberPicker) findCachedView(ViewIdRes.pickerBeatSize)).setValue(sizes.indexOf(String.valueOf(this.beatSize)));
+        ArrayList<?> sizes = new ArrayList<>((Collection<?>) CollectionsKt.listOf(Arrays.copyOf(stringArray, stringArray.length)));
+        ((NumberPicker) findCachedView(R.id.pickerBeatSize)).setValue(sizes.indexOf(String.valueOf(this.beatSize)));
     }
 
     @Override
