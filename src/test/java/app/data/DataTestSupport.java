@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomDatabase;
 
 import java.lang.reflect.Field;
@@ -20,8 +21,10 @@ import java.util.function.Predicate;
 import org.calbetec.metronome.data.source.local.PresetsDatabase;
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
 
+import app.prefs.AppPrefs;
+
 /**
- * Test helpers for the Room data layer. Room refuses database work on the main (test) thread,
+ * Test helpers for the data layer and the screens over it. Room refuses database work on the main (test) thread,
  * repositories run AsyncTasks on the serial executor and LiveData answers arrive on the main
  * looper; these helpers wait for each of them.
  */
@@ -29,17 +32,28 @@ public final class DataTestSupport {
     private DataTestSupport() {
     }
 
-    /** Closes and forgets the database singletons, whose files Robolectric drops after each test. */
-    public static void resetDatabases() throws Exception {
+    /**
+     * Robolectric gives each test a new Application but keeps static fields: the database
+     * singletons (whose files are dropped after each test), AppPrefs and the view-model factory
+     * would keep the Application of an earlier test. This closes and forgets them.
+     */
+    public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{PresetsDatabase.class, SoundsDatabase.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            RoomDatabase database = (RoomDatabase) field.get(null);
+            RoomDatabase database = (RoomDatabase) clearStatic(type, "instance");
             if (database != null) {
                 database.close();
             }
-            field.set(null, null);
         }
+        clearStatic(AppPrefs.class, "instance");
+        clearStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+    }
+
+    private static Object clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, null);
+        return old;
     }
 
     /** Runs a call on a background thread and returns its result. */

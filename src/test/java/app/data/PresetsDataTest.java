@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.calbetec.metronome.data.source.local.PresetsDatabase;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +29,17 @@ import app.model.Preset;
 @RunWith(RobolectricTestRunner.class)
 public class PresetsDataTest {
 
-    private final Application application = RuntimeEnvironment.getApplication();
+    private Application application;
+
+    @Before
+    public void setUp() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        DataTestSupport.resetSingletons();
+    }
 
     @After
     public void tearDown() throws Exception {
-        DataTestSupport.resetDatabases();
+        DataTestSupport.resetSingletons();
     }
 
     @Test

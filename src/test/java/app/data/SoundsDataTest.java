@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +28,17 @@ import app.model.Sound.SoundState;
 @RunWith(RobolectricTestRunner.class)
 public class SoundsDataTest {
 
-    private final Application application = RuntimeEnvironment.getApplication();
+    private Application application;
+
+    @Before
+    public void setUp() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        DataTestSupport.resetSingletons();
+    }
 
     @After
     public void tearDown() throws Exception {
-        DataTestSupport.resetDatabases();
+        DataTestSupport.resetSingletons();
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +23,17 @@ import app.model.Sound;
 @RunWith(RobolectricTestRunner.class)
 public class SoundViewModelTest {
 
-    private final Application application = RuntimeEnvironment.getApplication();
+    private Application application;
+
+    @Before
+    public void setUp() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        DataTestSupport.resetSingletons();
+    }
 
     @After
     public void tearDown() throws Exception {
-        DataTestSupport.resetDatabases();
+        DataTestSupport.resetSingletons();
     }
 
     @Test

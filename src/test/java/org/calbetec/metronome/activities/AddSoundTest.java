@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,11 +44,17 @@ public class AddSoundTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
-    private final Application application = RuntimeEnvironment.getApplication();
+    private Application application;
+
+    @Before
+    public void setUp() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        DataTestSupport.resetSingletons();
+    }
 
     @After
     public void tearDown() throws Exception {
-        DataTestSupport.resetDatabases();
+        DataTestSupport.resetSingletons();
     }
 
     @Test

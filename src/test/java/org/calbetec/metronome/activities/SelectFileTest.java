@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.calbetec.metronome.R;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.data.DataTestSupport;
 import app.model.FileItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +39,18 @@ public class SelectFileTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
-    private final Application application = RuntimeEnvironment.getApplication();
+    private Application application;
     private File sounds;
+
+    @After
+    public void tearDown() throws Exception {
+        DataTestSupport.resetSingletons();
+    }
 
     @Before
     public void setUp() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        DataTestSupport.resetSingletons();
         ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         sounds = storage.newFolder("Sounds");

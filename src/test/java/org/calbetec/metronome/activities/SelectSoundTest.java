@@ -35,10 +35,12 @@ import app.data.DataTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class SelectSoundTest {
 
-    private final Application application = RuntimeEnvironment.getApplication();
+    private Application application;
 
     @Before
     public void setUp() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        DataTestSupport.resetSingletons();
         DataTestSupport.openSeededSounds(application);
         TickService service = Robolectric.buildService(TickService.class).create().get();
         shadowOf(application).setComponentNameAndServiceForBindService(
@@ -47,7 +49,7 @@ public class SelectSoundTest {
 
     @After
     public void tearDown() throws Exception {
-        DataTestSupport.resetDatabases();
+        DataTestSupport.resetSingletons();
     }
 
     @Test
