@@ -75,8 +75,9 @@ public final class AppPrefs {
         }
 
         public synchronized AppPrefs getInstance() {
-            if (instance == null) {
-                instance = new AppPrefs(BaseApplication.Companion.getContext());
+            Context context = BaseApplication.Companion.getContext();
+            if (instance == null || instance.context != context) {
+                instance = new AppPrefs(context);
             }
             return instance;
         }

@@ -164,8 +164,8 @@ public final class ActivitySelectSoundFree extends ActivitySelectSound
     AlertDialog.Builder builder = (AlertDialog.Builder) new AlertDialog.Builder(this);
     View buyDialog = this.getLayoutInflater()
         .inflate(R.layout.dialog_buy, (ViewGroup) null);
-    builder.n(buyDialog);
-    AlertDialog dialog = builder.a();
+    builder.setView(buyDialog);
+    AlertDialog dialog = builder.create();
     dialog.show();
     // Buttons are looked up after show(), because an AlertDialog's content views exist only then.
     // A missing button just gets no listener.
