@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.google.android.gms.ads.LoadAdError;
+
 /** Receives the events of an ad; each does nothing unless overridden. */
 public abstract class AdEventCallback {
     public void onAdClicked() {
@@ -8,7 +10,7 @@ public abstract class AdEventCallback {
     public void onAdClosed() {
     }
 
-    public void onAdFailedToLoad(AdError adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
     }
 
     public void onAdImpression() {

@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import app.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
 
 /** An ad load error as it crosses the binder: id 1 the code, 2 the message, 3 the domain. */
 public final class AdEventData extends AbstractSafeParcelable {
@@ -54,8 +54,8 @@ public final class AdEventData extends AbstractSafeParcelable {
         this.domain = domain;
     }
 
-    public AdError toAdError() {
-        return new AdError(code, message, domain);
+    public LoadAdError toAdError() {
+        return new LoadAdError(code, message, domain);
     }
 
     @Override

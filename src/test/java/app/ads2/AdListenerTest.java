@@ -8,7 +8,7 @@ import android.os.Parcel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
 import app.ads.AdEventCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class AdListenerTest {
         }
 
         @Override
-        public void onAdFailedToLoad(AdError adError) {
+        public void onAdFailedToLoad(LoadAdError adError) {
             events.add("failed " + adError.getCode() + " " + adError.getMessage() + " " + adError.getDomain());
         }
 
