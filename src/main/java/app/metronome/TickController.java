@@ -152,13 +152,13 @@ public final class TickController implements TickService.TickListener, BeatViewL
 
     /**
      * The running flag and the UI change even when no service is connected. Connecting later does
-     * not call start().
+     * not call start2().
      */
     public final void startTicking() {
         this.running = true;
         TickService tickService = this.tickService;
         if (tickService != null) {
-            tickService.start();
+            tickService.start2();
         }
         UiListener uiListener = this.uiListener;
         if (uiListener != null) {
@@ -363,7 +363,7 @@ public final class TickController implements TickService.TickListener, BeatViewL
     }
 
     @Override
-    public void onBeatStateChanged(int index, int oldState, int newState) {
+    public void onBeatClicked(int index, int oldState, int newState) {
         Log.d("DataManager", "onBeatClicked " + index + ' ' + oldState + " -> " + newState);
         this.model.setBeatState(index, newState);
     }

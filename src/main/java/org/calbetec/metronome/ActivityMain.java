@@ -56,7 +56,7 @@ public final class ActivityMain extends ActivityCommonMain implements ConsentDia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ConsentDialogHelper.INSTANCE.showDialog(new ConsentDialogHelper.ConsentDialogCallback() {
+        ConsentDialogHelper.Companion.requestConsentDialog(new ConsentDialogHelper.ConsentDialogCallback() {
             @Override
             public void onDialogResult() {
                 // A new controller is created each time the dialog reports a result.

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import tracker.ProgressSlider;
-import tracker.TrackerListener;
+import slider.ProgressSlider;
+import slider.TrackerListener;
 
 import org.calbetec.metronome.R;
 
@@ -66,7 +66,7 @@ public final class DotsView extends AppCompatImageView implements ProgressSlider
                 alphaAnimator.setFloatValues(1f);
                 alphaAnimator.start();
                 if (trackerListener != null) {
-                    trackerListener.onTouchStart();
+                    trackerListener.onStartTrackingTouch();
                 }
                 lastTouchY = event.getY();
                 // Claiming the DOWN event is what delivers the following MOVE and UP events.
@@ -77,7 +77,7 @@ public final class DotsView extends AppCompatImageView implements ProgressSlider
                 alphaAnimator.setFloatValues(pressedAlpha);
                 alphaAnimator.start();
                 if (trackerListener != null) {
-                    trackerListener.onTouchEnd();
+                    trackerListener.onStopTrackingTouch();
                 }
                 return true;
             }

@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import res.R;
+import org.calbetec.metronome.R;
 
 import slider.ProgressSlider;
 import slider.TrackerListener;
@@ -215,60 +215,44 @@ public final class RadialSeekBar extends View implements ProgressSlider {
             });
     readyWhat = 1;
     tracker = new MotionTracker();
-    arcAnimator =
-        new ObjectAnimator() {
-          {
-            setTarget(RadialSeekBar.this);
-            setPropertyName("arcAngle");
-            setDuration(250);
-            addUpdateListener(
-                valueAnimator -> {
-                  invalidate();
-                });
-          }
-        };
-    gripAnimator =
-        new ObjectAnimator() {
-          {
-            setTarget(RadialSeekBar.this);
-            setPropertyName("gripRadiusDelta");
-            setDuration(250);
-            addUpdateListener(valueAnimator -> invalidate());
-          }
-        };
-    strokeAnimator =
-        new ObjectAnimator() {
-          {
-            setTarget(RadialSeekBar.this);
-            setPropertyName("strokeWidthDelta");
-            setDuration(250);
-            addUpdateListener(
-                valueAnimator -> {
-                  innerCirclePaint.setStrokeWidth(innerStrokeWidth + strokeWidthDelta);
-                  arcPaint.setStrokeWidth(arcStrokeWidth + strokeWidthDelta);
-                  invalidate();
-                });
-          }
-        };
-    innerScaleAnimator =
-        new ObjectAnimator() {
-          {
-            setTarget(RadialSeekBar.this);
-            setPropertyName("innerCircleScaleDelta");
-            setDuration(250);
-            addListener(
-                new AnimatorListenerAdapter() {});
-            addUpdateListener(
-                valueAnimator -> {
-                  gripShadowMatrix.setScale(
-                      innerCircleScaleDelta,
-                      innerCircleScaleDelta,
-                      circleRect.centerX(),
-                      circleRect.centerY());
-                  invalidate();
-                });
-          }
-        };
+    arcAnimator = new ObjectAnimator();
+    arcAnimator.setTarget(RadialSeekBar.this);
+    arcAnimator.setPropertyName("arcAngle");
+    arcAnimator.setDuration(250);
+    arcAnimator.addUpdateListener(
+        valueAnimator -> {
+          invalidate();
+        });
+    gripAnimator = new ObjectAnimator();
+    gripAnimator.setTarget(RadialSeekBar.this);
+    gripAnimator.setPropertyName("gripRadiusDelta");
+    gripAnimator.setDuration(250);
+    gripAnimator.addUpdateListener(valueAnimator -> invalidate());
+    strokeAnimator = new ObjectAnimator();
+    strokeAnimator.setTarget(RadialSeekBar.this);
+    strokeAnimator.setPropertyName("strokeWidthDelta");
+    strokeAnimator.setDuration(250);
+    strokeAnimator.addUpdateListener(
+        valueAnimator -> {
+          innerCirclePaint.setStrokeWidth(innerStrokeWidth + strokeWidthDelta);
+          arcPaint.setStrokeWidth(arcStrokeWidth + strokeWidthDelta);
+          invalidate();
+        });
+    innerScaleAnimator = new ObjectAnimator();
+    innerScaleAnimator.setTarget(RadialSeekBar.this);
+    innerScaleAnimator.setPropertyName("innerCircleScaleDelta");
+    innerScaleAnimator.setDuration(250);
+    innerScaleAnimator.addListener(
+        new AnimatorListenerAdapter() {});
+    innerScaleAnimator.addUpdateListener(
+        valueAnimator -> {
+          gripShadowMatrix.setScale(
+              innerCircleScaleDelta,
+              innerCircleScaleDelta,
+              circleRect.centerX(),
+              circleRect.centerY());
+          invalidate();
+        });
     // configured in initPaints() only when the value is shown
     valueScaleAnimator = new ObjectAnimator();
 
@@ -685,7 +669,7 @@ public final class RadialSeekBar extends View implements ProgressSlider {
       arcEndColor =
           rsb.getColor(10, arcEndColor);
       animateProgress =
-          rsb.getBoolean(19, animateProgress);
+          rsb.getBoolean(5, animateProgress);
       baseFillColor = rsb.getColor(7, baseFillColor);
       gripColor =
           rsb.getColor(12, gripColor);
