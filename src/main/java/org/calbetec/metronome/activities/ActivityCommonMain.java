@@ -88,7 +88,6 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
         pickerHelper.clearSelectionDivider(picker);
         picker.setMinValue(1);
         picker.setMaxValue(16);
-        picker.setValue(tickController.getBeatsPerBar());
         picker.setOnValueChangedListener((view, oldValue, newValue) -> tickController.setBeatsPerBar(newValue));
 
         findViewCached(R.id.playButton).setOnClickListener(view -> {
@@ -105,7 +104,11 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
             beatViewLayout.setBeats(beats);
             tickController.updateService();
         });
-        model.getTickVolume().observe(this, this::showTempo);
+        model.getTickVolume().observe(this, tempo -> {
+            showTempo(tempo);
+            tickController.updateService();
+        });
+        model.getBeatsPerBar().observe(this, picker::setValue);
         model.getSoundName().observe(this, name -> ((MaterialButton) findViewCached(R.id.buttonSound)).setText(name));
         loadSelectedSound();
     }
@@ -155,10 +158,9 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
         super.onDestroy();
     }
 
-    // TickController.UiListener
+    // TickController.UiListener; the model's observers above pass tempo and beats to the service.
     @Override
     public void onTickVolumeChanged(int volume) {
-        tickController.updateService();
     }
 
     @Override
@@ -172,7 +174,6 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
 
     @Override
     public void onBeatsPerBarChanged(int beatsPerBar) {
-        tickController.updateService();
     }
 
     @Override
