@@ -21,10 +21,8 @@ import androidx.preference.PreferenceManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.calbetec.common.activities.ActivitySettingsCommon;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.activities.ActivityMechanical;
-import org.calbetec.metronome.activities.ActivitySelectSoundFree;
 import org.calbetec.metronome.viewmodels.MetronomeViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,9 +104,10 @@ public class ClassicScreenTest {
         assertTrue(model.isPlaying());
         assertNotEquals(0, controller.get().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // At 100 bpm a swing takes 600 ms; no bar length set means every beat is the accent sound.
+        // At 100 bpm a swing takes 600 ms; no bar length set means every beat is the accent sound
+        // of the default sound (Pulse).
         idle(1300);
-        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_classic).size());
+        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_pulse).size());
 
         binding.playButton.performClick();
         idle(50);
@@ -177,8 +176,8 @@ public class ClassicScreenTest {
         model.onTick();
         model.onTick();
         model.onTick();
-        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_classic).size());
-        assertEquals(1, pool.getResourcePlaybacks(R.raw.strong_classic).size());
+        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_pulse).size());
+        assertEquals(1, pool.getResourcePlaybacks(R.raw.strong_pulse).size());
     }
 
     @Test
@@ -186,9 +185,9 @@ public class ClassicScreenTest {
         open();
         binding.choiceSound.performClick();
         Intent sound = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(ActivitySelectSoundFree.class.getName(), sound.getComponent().getClassName());
+        assertEquals("org.calbetec.metronome.activities.ActivitySelectSoundFree", sound.getComponent().getClassName());
         binding.settingsButton.performClick();
         Intent settings = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(ActivitySettingsCommon.class.getName(), settings.getComponent().getClassName());
+        assertEquals("org.calbetec.common.activities.ActivitySettingsCommon", settings.getComponent().getClassName());
     }
 }
