@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -33,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import app.metronome.MetronomeModeKt;
+import app.prefs.AppPrefs;
 import control.PlayState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +83,8 @@ public class ClassicScreenTest {
 
     @Test
     public void classicSettingPicksThisScreen() {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(context.getString(R.string.preference_metronome_view),
-                        context.getString(R.string.entity_classic_mode)).commit();
+        AppPrefs.Companion.getInstance().putString(R.string.preference_metronome_view,
+                RuntimeEnvironment.getApplication().getString(R.string.entity_classic_mode));
         open();
         assertEquals(ActivityMechanical.class, MetronomeModeKt.selectActivityClass(
                 controller.get(), Object.class, ActivityMechanical.class));
