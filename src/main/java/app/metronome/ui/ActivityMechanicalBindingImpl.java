@@ -101,7 +101,7 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
                 }
             }
         };
-        // The markAllDirty call at the end of the constructor replaces this value with 0x80.
+        // The invalidateAll call at the end of the constructor replaces this value with 0x80.
         dirtyFlags = -1L;
         // The views at slots 0–9 were found through their tags. The tags are cleared once the
         // views are mapped.
