@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.calbetec.common.activities.SettingsHost;
+import org.calbetec.common.activities.ActivitySettingsCommon;
 import org.calbetec.common.ads.AdPreference;
 import org.calbetec.metronome.R;
 import org.junit.Before;
@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.metronome.MetronomeMode;
 import app.metronome.MetronomeModeKt;
@@ -42,9 +45,10 @@ public class SettingsScreenTest {
         Field instance = AppPrefs.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        RewardedAd.setFill(false);
     }
 
-    private static Class<? extends AppCompatActivity> SCREEN = SettingsHost.class;
+    private static Class<? extends AppCompatActivity> SCREEN = ActivitySettingsCommon.class;
 
     private static AppCompatActivity launch(Intent intent) {
         return Robolectric.buildActivity(SCREEN, intent).setup().get();
@@ -132,5 +136,15 @@ public class SettingsScreenTest {
         assertEquals(0, AppPrefs.Companion.get().getInt("preference_ad_rewarded", -1));
         assertFalse(ad.isVisible());
         assertTrue(thanks.isVisible());
+    }
+
+    @Test
+    public void unfilledAdKeepsTheCount() {
+        AppCompatActivity screen = launch(null);
+        AdPreference ad = fragment(screen).findPreference("preference_ad_rewarded");
+        clickRow(screen, R.string.pref_title_ad);
+        assertEquals(screen.getString(R.string.ad_ready), ad.getSummary());
+        assertEquals(-1, AppPrefs.Companion.get().getInt("preference_ad_rewarded", -1));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("code: 3"));
     }
 }
