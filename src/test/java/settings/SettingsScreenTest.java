@@ -12,8 +12,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
@@ -39,12 +37,8 @@ import app.prefs.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
-    /** AppPrefs keeps the first test's application; each test starts on its own. */
     @Before
-    public void freshPreferences() throws Exception {
-        Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void adsDoNotFill() {
         RewardedAd.setFill(false);
     }
 
