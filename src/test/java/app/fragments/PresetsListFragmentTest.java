@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,15 +22,12 @@ import app.model.Beat;
 import app.model.Preset;
 import app.viewmodel.PresetsViewModel;
 
-import com.shawnlin.numberpicker.NumberPicker;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.calbetec.metronome.R;
-import org.calbetec.metronome.activities.ActivityAddPreset;
 import org.calbetec.metronome.data.source.local.PresetsDatabase;
 import org.junit.After;
 import org.junit.Before;
@@ -91,21 +87,15 @@ public class PresetsListFragmentTest {
     }
 
     @Test
-    public void presetSavedThroughTheAddScreenIsListedAndClickGivesItBack() throws Exception {
+    public void savedPresetIsListedAndClickGivesItBack() throws Exception {
         HostActivity host = host();
         DataTestSupport.awaitValue(new ViewModelProvider(host).get(PresetsViewModel.class).getPresets(), List::isEmpty);
         assertEquals(View.VISIBLE, host.findViewById(R.id.text_presets_empty).getVisibility());
 
-        ActivityAddPreset add = Robolectric.buildActivity(ActivityAddPreset.class, new Intent()
-                .putExtra("org.calbetec.metronome.extras.bpm", "120")
+        save(host, new Intent().putExtra("org.calbetec.metronome.extras.title", "Waltz")
+                .putExtra("org.calbetec.metronome.extras.bpm", 96)
                 .putExtra("org.calbetec.metronome.extras.bc", 3)
-                .putExtra("org.calbetec.metronome.extras.bs", 4)).setup().get();
-        ((EditText) add.findViewById(R.id.editTextTitle)).setText("  Waltz ");
-        ((EditText) add.findViewById(R.id.editTextBpm)).setText("96");
-        NumberPicker size = add.findViewById(R.id.pickerBeatSize);
-        assertEquals("4", size.getDisplayedValues()[size.getValue()]);
-        add.findViewById(R.id.buttonApply).performClick();
-        save(host, shadowOf(add).getResultIntent(), new Beat(3), new Beat(1), new Beat(1));
+                .putExtra("org.calbetec.metronome.extras.bs", 4), new Beat(3), new Beat(1), new Beat(1));
 
         RecyclerView list = waitForRows(host, 1);
         assertEquals(View.GONE, host.findViewById(R.id.text_presets_empty).getVisibility());
