@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -13,6 +14,8 @@ import app.model.Preset;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.calbetec.metronome.activities.ActivityAddPreset;
+
 /**
  * Saved presets for the presets list and the digital screen, over PresetRepository.
  */
@@ -20,6 +23,8 @@ public class PresetsViewModel extends AndroidViewModel {
 
     private final PresetRepository repository;
     private LiveData<List<Preset>> presets;
+    // The digital screen has no note value of its own: a loaded preset's one is kept for the next save.
+    private int noteValue = 1;
 
     public PresetsViewModel(Application application) {
         super(application);
@@ -33,6 +38,29 @@ public class PresetsViewModel extends AndroidViewModel {
 
     public void deletePreset(Preset preset) {
         repository.delete(preset);
+    }
+
+    /**
+     * Opens ActivityAddPreset on the screen's tempo and beats per bar and the kept note value.
+     */
+    public Intent addPresetIntent(Context context, int tempo, int beatsPerBar) {
+        return new Intent(context, ActivityAddPreset.class)
+                .putExtra("org.calbetec.metronome.extras.bpm", String.valueOf(tempo))
+                .putExtra("org.calbetec.metronome.extras.bc", beatsPerBar)
+                .putExtra("org.calbetec.metronome.extras.bs", noteValue);
+    }
+
+    /**
+     * Loads the preset's tempo, beats per bar and beat levels into the digital screen's model, and
+     * keeps its note value.
+     */
+    public void loadPreset(Preset preset, MetronomeModel model) {
+        noteValue = preset.getNoteValue();
+        model.setTickVolume(preset.getTempo());
+        model.setBeatsPerBar(preset.getBeatsPerBar());
+        for (int i = 0; i < preset.getBeatsPerBar() && i < preset.getBeats().size(); i++) {
+            model.setBeatState(i, preset.getBeats().get(i).getLevel());
+        }
     }
 
     /**

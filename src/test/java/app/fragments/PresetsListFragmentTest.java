@@ -28,14 +28,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.calbetec.metronome.R;
-import org.calbetec.metronome.data.source.local.PresetsDatabase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresetsListFragmentTest {
@@ -56,14 +54,13 @@ public class PresetsListFragmentTest {
     }
 
     @Before
-    public void setUp() {
-        // Opened on this test's application, whose data folder is this test's own.
-        PresetsDatabase.getInstance(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        DataTestSupport.resetSingletons();
     }
 
     @After
     public void tearDown() throws Exception {
-        DataTestSupport.resetDatabases();
+        DataTestSupport.resetSingletons();
     }
 
     private static HostActivity host() {

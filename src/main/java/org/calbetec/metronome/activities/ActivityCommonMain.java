@@ -22,8 +22,10 @@ import org.calbetec.metronome.views.PlayButton;
 import org.calbetec.metronome.views.RadialSeekBar;
 
 import app.data.SoundRepository;
+import app.fragments.PresetsListFragment;
 import app.metronome.TickController;
 import app.viewmodel.MetronomeModel;
+import app.viewmodel.PresetsViewModel;
 import app.viewmodel.SoundViewModel;
 
 import slider.ProgressSlider;
@@ -41,6 +43,8 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
     /** Request code of the sound choice; the chosen id comes back under SOUND_ID_KEY. */
     public static final int REQUEST_SOUND = 4;
     public static final String SOUND_ID_KEY = "org.calbetec.metronome.key.SOUND_ID_KEY";
+    /** Request code of ActivityAddPreset; its result is saved as a preset. */
+    public static final int REQUEST_PRESET = 5;
 
     private MetronomeModel model;
     private SoundViewModel soundViewModel;
@@ -111,6 +115,12 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
         model.getBeatsPerBar().observe(this, picker::setValue);
         model.getSoundName().observe(this, name -> ((MaterialButton) findViewCached(R.id.buttonSound)).setText(name));
         loadSelectedSound();
+
+        PresetsViewModel presets = provider.get(PresetsViewModel.class);
+        PresetsListFragment presetsList = new PresetsListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.presetsContainer, presetsList).commitNow();
+        presetsList.setSaveListener(view -> startActivityForResult(presets.addPresetIntent(this, tickController.getTickVolume(), tickController.getBeatsPerBar()), REQUEST_PRESET));
+        presetsList.setPresetListener(preset -> presets.loadPreset(preset, model));
     }
 
     private void showTempo(int tempo) {
@@ -143,6 +153,9 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
         if (requestCode == REQUEST_SOUND && resultCode == RESULT_OK && data != null && data.hasExtra(SOUND_ID_KEY)) {
             soundViewModel.setSelectedSoundId(data.getLongExtra(SOUND_ID_KEY, 1L));
             loadSelectedSound();
+        }
+        if (requestCode == REQUEST_PRESET && resultCode == RESULT_OK && data != null) {
+            new ViewModelProvider(this).get(PresetsViewModel.class).savePreset(data, model.getBeats().getValue());
         }
     }
 
