@@ -21,8 +21,6 @@ import java.util.function.Predicate;
 import org.calbetec.metronome.data.source.local.PresetsDatabase;
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
 
-import app.prefs.AppPrefs;
-
 /**
  * Test helpers for the data layer and the screens over it. Room refuses database work on the main (test) thread,
  * repositories run AsyncTasks on the serial executor and LiveData answers arrive on the main
@@ -34,8 +32,8 @@ public final class DataTestSupport {
 
     /**
      * Robolectric gives each test a new Application but keeps static fields: the database
-     * singletons (whose files are dropped after each test), AppPrefs and the view-model factory
-     * would keep the Application of an earlier test. This closes and forgets them.
+     * singletons (whose files are dropped after each test) and the view-model factory would keep
+     * the Application of an earlier test. This closes and forgets them.
      */
     public static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{PresetsDatabase.class, SoundsDatabase.class}) {
@@ -44,7 +42,6 @@ public final class DataTestSupport {
                 database.close();
             }
         }
-        clearStatic(AppPrefs.class, "instance");
         clearStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -52,7 +53,6 @@ public class SelectFileTest {
         application = RuntimeEnvironment.getApplication();
         DataTestSupport.resetSingletons();
         ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
-        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         sounds = storage.newFolder("Sounds");
         storage.newFolder("Music");
         SoundFiles.wav(sounds, "click.wav", 300, application);
@@ -61,8 +61,25 @@ public class SelectFileTest {
     }
 
     @Test
-    public void listsAFolderAndGoesUp() throws Exception {
+    public void storageIsListedOnlyOnceThePermissionIsGranted() throws Exception {
         ActivitySelectFile activity = Robolectric.buildActivity(ActivitySelectFile.class).setup().get();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(57005, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.permissionGroup).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.storageGroup).getVisibility());
+
+        activity.findViewById(R.id.grantButton).performClick();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(57005, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, activity.findViewById(R.id.permissionGroup).getVisibility());
+        assertNames(activity, "Music", "Sounds");
+    }
+
+    @Test
+    public void listsAFolderAndGoesUp() throws Exception {
+        ActivitySelectFile activity = launchWithPermission();
         RecyclerView list = activity.findViewById(R.id.fileList);
         assertNames(activity, "Music", "Sounds");
 
@@ -78,7 +95,7 @@ public class SelectFileTest {
 
     @Test
     public void shortSoundIsReturnedAndLongOneRefused() throws Exception {
-        ActivitySelectFile activity = Robolectric.buildActivity(ActivitySelectFile.class).setup().get();
+        ActivitySelectFile activity = launchWithPermission();
         RecyclerView list = activity.findViewById(R.id.fileList);
         clickRow(list, 1);
         assertNames(activity, "click.wav", "long.wav", "notes.txt");
@@ -92,6 +109,11 @@ public class SelectFileTest {
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(new File(sounds, "click.wav")), shadowOf(activity).getResultIntent().getData());
+    }
+
+    private ActivitySelectFile launchWithPermission() {
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(ActivitySelectFile.class).setup().get();
     }
 
     private static void assertNames(ActivitySelectFile activity, String... expected) throws Exception {
