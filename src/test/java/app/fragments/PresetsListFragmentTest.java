@@ -63,7 +63,7 @@ public class PresetsListFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        DataTestSupport.resetDatabases();
+        DataTestSupport.resetSingletons();
     }
 
     private static HostActivity host() {
