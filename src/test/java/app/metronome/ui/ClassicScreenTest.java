@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -21,10 +20,8 @@ import androidx.preference.PreferenceManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.calbetec.common.activities.ActivitySettingsCommon;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.activities.ActivityMechanical;
-import org.calbetec.metronome.activities.ActivitySelectSoundFree;
 import org.calbetec.metronome.viewmodels.MetronomeViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import app.metronome.MetronomeModeKt;
+import app.prefs.AppPrefs;
 import control.PlayState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +83,8 @@ public class ClassicScreenTest {
 
     @Test
     public void classicSettingPicksThisScreen() {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(context.getString(R.string.preference_metronome_view),
-                        context.getString(R.string.entity_classic_mode)).commit();
+        AppPrefs.Companion.getInstance().putString(R.string.preference_metronome_view,
+                RuntimeEnvironment.getApplication().getString(R.string.entity_classic_mode));
         open();
         assertEquals(ActivityMechanical.class, MetronomeModeKt.selectActivityClass(
                 controller.get(), Object.class, ActivityMechanical.class));
@@ -106,9 +102,10 @@ public class ClassicScreenTest {
         assertTrue(model.isPlaying());
         assertNotEquals(0, controller.get().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // At 100 bpm a swing takes 600 ms; no bar length set means every beat is the accent sound.
+        // At 100 bpm a swing takes 600 ms; no bar length set means every beat is the accent sound
+        // of the default sound (Pulse).
         idle(1300);
-        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_classic).size());
+        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_pulse).size());
 
         binding.playButton.performClick();
         idle(50);
@@ -177,8 +174,8 @@ public class ClassicScreenTest {
         model.onTick();
         model.onTick();
         model.onTick();
-        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_classic).size());
-        assertEquals(1, pool.getResourcePlaybacks(R.raw.strong_classic).size());
+        assertEquals(2, pool.getResourcePlaybacks(R.raw.weak_pulse).size());
+        assertEquals(1, pool.getResourcePlaybacks(R.raw.strong_pulse).size());
     }
 
     @Test
@@ -186,9 +183,9 @@ public class ClassicScreenTest {
         open();
         binding.choiceSound.performClick();
         Intent sound = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(ActivitySelectSoundFree.class.getName(), sound.getComponent().getClassName());
+        assertEquals("org.calbetec.metronome.activities.ActivitySelectSoundFree", sound.getComponent().getClassName());
         binding.settingsButton.performClick();
         Intent settings = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(ActivitySettingsCommon.class.getName(), settings.getComponent().getClassName());
+        assertEquals("org.calbetec.common.activities.ActivitySettingsCommon", settings.getComponent().getClassName());
     }
 }
