@@ -20,8 +20,10 @@ import androidx.preference.PreferenceManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.calbetec.common.activities.ActivitySettingsCommon;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.activities.ActivityMechanical;
+import org.calbetec.metronome.activities.ActivitySelectSoundFree;
 import org.calbetec.metronome.viewmodels.MetronomeViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,9 +185,9 @@ public class ClassicScreenTest {
         open();
         binding.choiceSound.performClick();
         Intent sound = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals("org.calbetec.metronome.activities.ActivitySelectSoundFree", sound.getComponent().getClassName());
+        assertEquals(ActivitySelectSoundFree.class.getName(), sound.getComponent().getClassName());
         binding.settingsButton.performClick();
         Intent settings = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals("org.calbetec.common.activities.ActivitySettingsCommon", settings.getComponent().getClassName());
+        assertEquals(ActivitySettingsCommon.class.getName(), settings.getComponent().getClassName());
     }
 }

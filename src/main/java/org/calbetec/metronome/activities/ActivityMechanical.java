@@ -3,6 +3,7 @@ package org.calbetec.metronome.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.calbetec.common.activities.ActivitySettingsCommon;
 import org.calbetec.common.activities.ActivityTheme;
 import org.calbetec.metronome.viewmodels.MetronomeViewModel;
 
@@ -26,10 +27,9 @@ public final class ActivityMechanical extends ActivityTheme {
         getLifecycle().addObserver(viewModel);
         binding.touchView.setListener(viewModel);
         binding.metronomeView.setListener(viewModel);
-        // Sound choice and settings are named by class, as their screens are built apart.
-        binding.choiceSound.setOnClickListener(v -> startActivity(new Intent().setClassName(this,
-                "org.calbetec.metronome.activities.ActivitySelectSoundFree")));
-        binding.settingsButton.setOnClickListener(v -> startActivity(new Intent().setClassName(this,
-                "org.calbetec.common.activities.ActivitySettingsCommon")));
+        binding.choiceSound.setOnClickListener(v ->
+                startActivity(new Intent(this, ActivitySelectSoundFree.class)));
+        binding.settingsButton.setOnClickListener(v ->
+                startActivity(new Intent(this, ActivitySettingsCommon.class)));
     }
 }
