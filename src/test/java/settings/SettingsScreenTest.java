@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -114,6 +117,21 @@ public class SettingsScreenTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=org.calbetec.metronome"));
+    }
+
+    @Test
+    public void rateFallsBackToWebLinkWithoutStoreApp() {
+        AppCompatActivity screen = launch(null);
+        String web = "https://play.google.com/store/apps/details?id=org.calbetec.metronome";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(screen.getApplication()).checkActivities(true);
+        clickRow(screen, R.string.pref_title_rate);
+        assertEquals(web, shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
