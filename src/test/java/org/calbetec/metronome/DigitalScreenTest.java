@@ -1,0 +1,189 @@
+package org.calbetec.metronome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.data.DataTestSupport;
+import app.viewmodel.MetronomeModel;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.calbetec.metronome.activities.ActivitySelectSoundFree;
+import org.calbetec.metronome.services.TickService;
+import org.calbetec.metronome.views.BeatViewLayout;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class DigitalScreenTest {
+
+    private TickService service;
+
+    @Before
+    public void setUp() throws Exception {
+        DataTestSupport.resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(TickService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TickService.class), service.onBind(null));
+        DataTestSupport.openSeededSounds(app);
+    }
+
+    @After
+    public void tearDown() {
+        InterstitialAd.setFill(false);
+    }
+
+    private static ActivityMain start() throws Exception {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            DataTestSupport.drainTasks();
+        }
+    }
+
+    /** Lets the given time pass on the main thread and on the service's tick thread. */
+    private static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShadowSoundPool pool() {
+        return shadowOf((SoundPool) ReflectionHelpers.getField(service, "soundPool"));
+    }
+
+    private static int plays(ShadowSoundPool pool, int resId) {
+        return pool.getResourcePlaybacks(resId).size();
+    }
+
+    @Test
+    public void startTicksAtTheTempoThroughTheBeatsAndStopStops() throws Exception {
+        ActivityMain activity = start();
+        MetronomeModel model = new ViewModelProvider(activity).get(MetronomeModel.class);
+        model.setTickVolume(150);
+        model.setBeatsPerBar(3);
+        ShadowSoundPool pool = pool();
+        // Frames (the beat animations) now run only in the time the test lets pass.
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.playButton).performClick();
+        List<String> ticks = new ArrayList<>();
+        long start = SystemClock.uptimeMillis();
+        int seen = 0;
+        while (ticks.size() < 4 && SystemClock.uptimeMillis() - start < 3000) {
+            advance(50);
+            int strong = plays(pool, R.raw.strong_pulse);
+            int weak = plays(pool, R.raw.weak_pulse);
+            if (strong + weak > seen) {
+                seen = strong + weak;
+                ticks.add((SystemClock.uptimeMillis() - start) + " " + strong + "/" + weak);
+            }
+        }
+        // Accent at once (seen at the first 50 ms step), two normal beats, accent again, 400 ms
+        // apart (150 bpm).
+        assertEquals(List.of("50 1/0", "400 1/1", "800 1/2", "1200 2/2"), ticks);
+
+        activity.findViewById(R.id.playButton).performClick();
+        advance(2000);
+        assertEquals(2, plays(pool, R.raw.strong_pulse));
+        assertEquals(2, plays(pool, R.raw.weak_pulse));
+    }
+
+    @Test
+    public void clickingABeatCyclesItsAccentInTheModel() throws Exception {
+        ActivityMain activity = start();
+        MetronomeModel model = new ViewModelProvider(activity).get(MetronomeModel.class);
+        View second = ((BeatViewLayout) activity.findViewById(R.id.beatViewLayout)).getChildAt(1);
+        second.performClick();
+        assertEquals(3, model.getBeats().getValue().get(1).getLevel());
+        second.performClick();
+        assertEquals(1, model.getBeats().getValue().get(1).getLevel());
+    }
+
+    private static void drag(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, dy, 0));
+    }
+
+    @Test
+    public void tempoControlKeepsToItsBounds() throws Exception {
+        ActivityMain activity = start();
+        MetronomeModel model = new ViewModelProvider(activity).get(MetronomeModel.class);
+        View dots = activity.findViewById(R.id.dotsView);
+        drag(dots, -1_000_000);
+        assertEquals(300, (int) model.getTickVolume().getValue());
+        assertEquals("300 BPM", ((TextView) activity.findViewById(R.id.textTempo)).getText().toString());
+        drag(dots, 1_000_000);
+        assertEquals(20, (int) model.getTickVolume().getValue());
+    }
+
+    @Test
+    public void soundChosenOnTheSoundScreenIsTheOneTheServiceLoads() throws Exception {
+        ActivityMain activity = start();
+        activity.findViewById(R.id.buttonSound).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ActivitySelectSoundFree.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(4, next.requestCode);
+        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK,
+                new Intent().putExtra("org.calbetec.metronome.key.SOUND_ID_KEY", 2L));
+        settle();
+        assertEquals("Wooden", ((TextView) activity.findViewById(R.id.buttonSound)).getText().toString());
+        activity.findViewById(R.id.playButton).performClick();
+        advance(0);
+        assertEquals(1, plays(pool(), R.raw.strong_woodblock));
+        assertEquals(0, plays(pool(), R.raw.strong_pulse));
+    }
+
+    @Test
+    public void filledInterstitialShowsOnceBeforeSoundChoiceThenNotWithin180s() throws Exception {
+        InterstitialAd.setFill(true);
+        ActivityMain activity = start();
+        int shows = InterstitialAd.getShowCount();
+        activity.findViewById(R.id.buttonSound).performClick();
+        assertEquals(shows + 1, InterstitialAd.getShowCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        InterstitialAd.getLastShown().dismiss();
+        advance(0);
+        assertEquals(ActivitySelectSoundFree.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.buttonSound).performClick();
+        assertEquals(shows + 1, InterstitialAd.getShowCount());
+        assertEquals(ActivitySelectSoundFree.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
