@@ -8,18 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.data.DataTestSupport;
-
-import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.calbetec.metronome.services.TickService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,55 +25,50 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in its host, Robolectric: launches AdvMainActivity, follows it to the screen it
- * opens, prints that screen's name and visible texts and writes a PNG of it to target/start.png.
- * Run it with the start command in the README (it is not part of the test run).
+ * Starts the app in its host: launches AdvMainActivity, follows to the screen it opens, prints that
+ * screen's name and visible texts and writes a picture of it to target/screen.png.
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        DataTestSupport.resetSingletons();
-        // The host's part of binding: the screen's TickService binds to a running service.
+        // The host hands bound services to the screens: TickService runs as the system would start it.
         Application app = RuntimeEnvironment.getApplication();
         TickService service = Robolectric.setupService(TickService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TickService.class), service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, TickService.class), service.onBind(null));
         Activity launcher = Robolectric.buildActivity(AdvMainActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screenClass =
+                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
-        for (int i = 0; i < 3; i++) {
-            DataTestSupport.drainTasks();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Screen: " + screen.getClass().getName());
         View root = screen.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("Screen: " + screenClass.getSimpleName() + " (" + screenClass.getName() + ")");
-        System.out.println("Visible texts: " + texts);
-
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Picture: " + png.getAbsolutePath());
+        System.out.println("Picture: target/screen.png");
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            System.out.println("Text: " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
+                printTexts(group.getChildAt(i));
             }
         }
     }
