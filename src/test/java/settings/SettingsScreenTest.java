@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.calbetec.common.activities.ActivitySettingsCommon;
 import org.calbetec.common.ads.AdPreference;
+import org.calbetec.metronome.AdvMainActivity;
 import org.calbetec.metronome.R;
+import org.calbetec.metronome.activities.ActivityMechanical;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import app.metronome.MetronomeMode;
-import app.metronome.MetronomeModeKt;
 import app.prefs.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,15 +92,17 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void classicModeIsChosenForNextStart() {
+    public void classicModeMakesTheNextStartOpenTheClassicScreen() {
         AppCompatActivity screen = launch(null);
         clickRow(screen, R.string.pref_title_metronome_view);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MetronomeMode.CLASSIC,
-                MetronomeModeKt.getMetronomeModePreference(AppPrefs.Companion.get(), MetronomeMode.DIGITAL));
         assertEquals("Classic", fragment(screen).findPreference(screen.getString(R.string.preference_metronome_view)).getSummary());
+
+        AdvMainActivity launcher = Robolectric.buildActivity(AdvMainActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityMechanical.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
