@@ -102,9 +102,7 @@ public class SelectSoundFreeTest {
         RewardedAd.setFill(true);
         row(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The stand-in shows the ad but has no way to grant its reward, so the reward callback
-        // AdRewarded calls on a reward is called here.
-        activity.onErrorCode(1);
+        RewardedAd.earnReward(1);
         drainTasks();
         assertEquals(activity.getString(R.string.sound_is_unlocked), ShadowToast.getTextOfLatestToast());
         assertEquals(Sound.SoundState.BUILT_IN, storedState(3L));

@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.ads.rewarded.RewardedAd (Google Mobile Ads SDK). A load answers
 // on the main thread and fails with a no-fill error, unless a test called setFill(true). show()
-// reports the ad shown and grants no reward; it stays up until dismiss() (the user closing it).
+// reports the ad shown and grants no reward by itself: only a test's own earnReward() call does;
+// it stays up until dismiss() (the user closing it).
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -17,7 +18,10 @@ public class RewardedAd {
     private static boolean fill;
     private static AdRequest lastRequest;
 
+    private static RewardedAd shown;
+
     private FullScreenContentCallback fullScreenContentCallback;
+    private OnUserEarnedRewardListener rewardListener;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         lastRequest = adRequest;
@@ -36,6 +40,8 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener onUserEarnedRewardListener) {
+        shown = this;
+        rewardListener = onUserEarnedRewardListener;
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
         }
@@ -46,6 +52,21 @@ public class RewardedAd {
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
+    }
+
+    /** A test's own call: the user watched the last shown ad to its end and earns its reward. */
+    public static void earnReward(final int amount) {
+        shown.rewardListener.onUserEarnedReward(new RewardItem() {
+            @Override
+            public int getAmount() {
+                return amount;
+            }
+
+            @Override
+            public String getType() {
+                return "reward";
+            }
+        });
     }
 
     /** Whether later loads fill (false at start). */
