@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.calbetec.common.activities.ActivitySettingsCommon;
+import org.calbetec.metronome.AdvMainActivity;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.activities.ActivityMechanical;
 import org.calbetec.metronome.activities.ActivitySelectSoundFree;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import app.metronome.MetronomeModeKt;
 import app.prefs.AppPrefs;
 import control.PlayState;
 
@@ -45,7 +45,11 @@ public class ClassicScreenTest {
     private MetronomeViewModel model;
 
     private void open() {
-        controller = Robolectric.buildActivity(ActivityMechanical.class).setup();
+        open(null);
+    }
+
+    private void open(Intent intent) {
+        controller = Robolectric.buildActivity(ActivityMechanical.class, intent).setup();
         binding = DataBindingUtil.findBinding(controller.get().findViewById(R.id.motionLayout));
         model = binding.viewModel;
         idle(100);
@@ -84,12 +88,13 @@ public class ClassicScreenTest {
     }
 
     @Test
-    public void classicSettingPicksThisScreen() {
+    public void startOpensThisScreenWhenTheSettingIsClassic() {
         AppPrefs.Companion.getInstance().putString(R.string.preference_metronome_view,
                 RuntimeEnvironment.getApplication().getString(R.string.entity_classic_mode));
-        open();
-        assertEquals(ActivityMechanical.class, MetronomeModeKt.selectActivityClass(
-                controller.get(), Object.class, ActivityMechanical.class));
+        AdvMainActivity launcher = Robolectric.buildActivity(AdvMainActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityMechanical.class.getName(), next.getComponent().getClassName());
+        open(next);
         assertEquals("100", text(binding.tempoValue));
         assertEquals("Allegretto", text(binding.tempoText));
         assertEquals("00:00", text(binding.soundName));
