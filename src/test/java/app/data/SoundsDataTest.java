@@ -61,8 +61,7 @@ public class SoundsDataTest {
     }
 
     @Test
-    public void lookupOfAMissingIdAnswersNull() throws Exception {
-        DataTestSupport.openSeededSounds(application);
+    public void firstStartLookupFindsTheSeedAndAMissingIdAnswersNull() throws Exception {
         SoundRepository repository = new SoundRepository(application);
         AtomicReference<Sound> found = new AtomicReference<>();
         AtomicReference<Sound> missing = new AtomicReference<>();

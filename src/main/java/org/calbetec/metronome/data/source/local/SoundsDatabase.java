@@ -38,6 +38,8 @@ public abstract class SoundsDatabase extends RoomDatabase {
       instance = (SoundsDatabase) Room
           .databaseBuilder(context.getApplicationContext(), SoundsDatabase.class,
               "Sounds_v3.db").fallbackToDestructiveMigration().addCallback(callback).build();
+      // Opened here so that the seeding task is queued before the first lookup task.
+      instance.getOpenHelper().getWritableDatabase();
     }
     return instance;
   }
