@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.calbetec.metronome.activities.ActivitySelectSoundFree;
 import org.calbetec.metronome.services.TickService;
+import org.calbetec.metronome.views.BeatView;
 import org.calbetec.metronome.views.BeatViewLayout;
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +123,18 @@ public class DigitalScreenTest {
         advance(2000);
         assertEquals(2, plays(pool, R.raw.strong_pulse));
         assertEquals(2, plays(pool, R.raw.weak_pulse));
+    }
+
+    @Test
+    public void beatHighlightFollowsTheTicks() throws Exception {
+        ActivityMain activity = start();
+        new ViewModelProvider(activity).get(MetronomeModel.class).setTickVolume(150);
+        BeatViewLayout row = activity.findViewById(R.id.beatViewLayout);
+        activity.findViewById(R.id.playButton).performClick();
+        advance(450);
+        // The second tick highlights the second beat; the first shows its accent colour again.
+        assertEquals(0xFFE53935, ((BeatView) row.getChildAt(1)).getBackgroundColor());
+        assertEquals(0xFF1A237E, ((BeatView) row.getChildAt(0)).getBackgroundColor());
     }
 
     @Test
