@@ -21,6 +21,7 @@ import app.viewmodel.MetronomeModel;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
+import org.calbetec.metronome.ActivityMain;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.services.TickService;
 import org.junit.After;
@@ -36,14 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class DigitalScreenPresetsTest {
-
-    /** The digital screen without ActivityMain's consent and ads. */
-    public static class DigitalScreen extends ActivityCommonMain {
-        @Override
-        public View findViewCached(int id) {
-            return findViewById(id);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +58,7 @@ public class DigitalScreenPresetsTest {
 
     @Test
     public void presetSavedThroughTheAddScreenIsListedAndLoadsBack() throws Exception {
-        DigitalScreen screen = Robolectric.buildActivity(DigitalScreen.class).setup().get();
+        ActivityMain screen = Robolectric.buildActivity(ActivityMain.class).setup().get();
         MetronomeModel model = new ViewModelProvider(screen).get(MetronomeModel.class);
         ViewGroup beatRow = screen.findViewById(R.id.beatViewLayout);
         beatRow.getChildAt(1).performClick();
