@@ -4,6 +4,7 @@ import static app.data.DataTestSupport.drainTasks;
 import static app.data.DataTestSupport.onBackground;
 import static app.data.DataTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.DataTestSupport;
+import app.data.SoundRepository;
+import app.model.ClickSound;
+import app.model.Sound;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectSoundTest {
@@ -69,16 +73,23 @@ public class SelectSoundTest {
     }
 
     @Test
-    public void swipeDeletesTheSound() throws Exception {
+    public void swipeKeepsBuiltInSoundsAndDeletesTheUsersOwn() throws Exception {
+        Sound own = new Sound(ClickSound.STRONG_CLASSIC, ClickSound.WEAK_CLASSIC, "Mine");
+        own.setState(Sound.SoundState.USER);
+        long ownId = onBackground(() -> new SoundRepository(application).getSoundDao().insert(own));
         ActivitySelectSound activity = Robolectric.buildActivity(ActivitySelectSound.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_sounds_list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 9);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
 
-        swipeRight(list, 1);
+        swipeRight(list, 0);
         drainTasks();
+        assertNotNull(onBackground(() -> SoundsDatabase.getInstance(application).getSoundDao().findById(1L)));
+        assertEquals(10, list.getAdapter().getItemCount());
 
-        assertNull(onBackground(() -> SoundsDatabase.getInstance(application).getSoundDao().findById(2L)));
-        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        swipeRight(list, 9);
+        drainTasks();
+        assertNull(onBackground(() -> SoundsDatabase.getInstance(application).getSoundDao().findById(ownId)));
+        waitUntil(() -> list.getAdapter().getItemCount() == 9);
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -90,6 +101,7 @@ public class SelectSoundTest {
 
     /** A finger drags the row across the list, the way a user swipes it away. */
     private static void swipeRight(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float y = row.getTop() + row.getHeight() / 2f;
