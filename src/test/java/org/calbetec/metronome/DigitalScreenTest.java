@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.data.DataTestSupport;
+import app.prefs.AppPrefs;
 import app.viewmodel.MetronomeModel;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -146,6 +149,23 @@ public class DigitalScreenTest {
         assertEquals(3, model.getBeats().getValue().get(1).getLevel());
         second.performClick();
         assertEquals(1, model.getBeats().getValue().get(1).getLevel());
+    }
+
+    @Test
+    public void darkModeSetInSettingsShowsOnReturn() throws Exception {
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class).setup();
+        for (boolean dark : new boolean[] {true, false}) {
+            screen.pause();
+            AppPrefs.Companion.get().getPreferences().edit()
+                    .putBoolean(screen.get().getString(R.string.preference_dark_mode), dark).commit();
+            screen.resume();
+            Intent next = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+            screen = Robolectric.buildActivity(ActivityMain.class, next).setup();
+            TypedValue isLight = new TypedValue();
+            screen.get().getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, isLight, true);
+            assertEquals(!dark, isLight.data != 0);
+        }
     }
 
     private static void drag(View view, float dy) {

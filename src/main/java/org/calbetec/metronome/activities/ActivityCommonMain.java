@@ -160,6 +160,11 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
     }
 
     @Override
+    public boolean shouldRecreateOnResume() {
+        return true;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         tickController.onResumed();

@@ -32,4 +32,9 @@ public final class ActivityMechanical extends ActivityTheme {
         binding.settingsButton.setOnClickListener(v ->
                 startActivity(new Intent(this, ActivitySettingsCommon.class)));
     }
+
+    @Override
+    public boolean shouldRecreateOnResume() {
+        return true;
+    }
 }
