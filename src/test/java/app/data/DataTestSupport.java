@@ -20,6 +20,8 @@ import java.util.function.Predicate;
 
 import org.calbetec.metronome.data.source.local.PresetsDatabase;
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 /**
  * Test helpers for the data layer and the screens over it. Room refuses database work on the main (test) thread,
@@ -43,6 +45,21 @@ public final class DataTestSupport {
             }
         }
         clearStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+    }
+
+    /** As a @Rule: resets the singletons before each test and again after it. */
+    public static TestRule freshSingletons() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                resetSingletons();
+                try {
+                    base.evaluate();
+                } finally {
+                    resetSingletons();
+                }
+            }
+        };
     }
 
     private static Object clearStatic(Class<?> type, String name) throws Exception {

@@ -17,9 +17,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.calbetec.metronome.data.source.local.PresetsDatabase;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,17 +30,14 @@ import app.model.Preset;
 @RunWith(RobolectricTestRunner.class)
 public class PresetsDataTest {
 
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
     private Application application;
 
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        DataTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
     }
 
     @Test

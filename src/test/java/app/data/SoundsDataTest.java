@@ -16,9 +16,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,17 +29,14 @@ import app.model.Sound.SoundState;
 @RunWith(RobolectricTestRunner.class)
 public class SoundsDataTest {
 
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
     private Application application;
 
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        DataTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
     }
 
     @Test

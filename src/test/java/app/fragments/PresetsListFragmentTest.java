@@ -28,15 +28,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.calbetec.metronome.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresetsListFragmentTest {
+
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
 
     /** A plain screen that shows the presets list. */
     public static class HostActivity extends AppCompatActivity {
@@ -51,16 +54,6 @@ public class PresetsListFragmentTest {
             setContentView(container);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        DataTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
     }
 
     private static HostActivity host() {

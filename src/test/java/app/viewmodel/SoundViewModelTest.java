@@ -10,9 +10,10 @@ import android.app.Application;
 import androidx.preference.PreferenceManager;
 
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,17 +24,14 @@ import app.model.Sound;
 @RunWith(RobolectricTestRunner.class)
 public class SoundViewModelTest {
 
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
     private Application application;
 
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        DataTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
     }
 
     @Test

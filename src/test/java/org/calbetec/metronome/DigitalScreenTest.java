@@ -34,7 +34,9 @@ import org.calbetec.metronome.views.BeatView;
 import org.calbetec.metronome.views.BeatViewLayout;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +51,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DigitalScreenTest {
 
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
     private TickService service;
 
     @Before
     public void setUp() throws Exception {
-        DataTestSupport.resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(TickService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TickService.class), service.onBind(null));

@@ -19,9 +19,9 @@ import app.viewmodel.MetronomeModel;
 import app.viewmodel.PresetsViewModel;
 
 import org.calbetec.metronome.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAddPresetTest {
 
-    @Before
-    public void setUp() throws Exception {
-        DataTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
-    }
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
 
     private ActivityAddPreset launch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAddPreset.class)

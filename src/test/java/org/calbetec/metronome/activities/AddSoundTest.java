@@ -24,11 +24,11 @@ import java.nio.file.Files;
 
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +42,9 @@ import app.model.Sound;
 public class AddSoundTest {
 
     @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
+    @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
     private Application application;
@@ -49,12 +52,6 @@ public class AddSoundTest {
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        DataTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
     }
 
     @Test

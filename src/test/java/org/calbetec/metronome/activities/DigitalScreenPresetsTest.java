@@ -24,9 +24,10 @@ import com.shawnlin.numberpicker.NumberPicker;
 import org.calbetec.metronome.ActivityMain;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.services.TickService;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +39,15 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w360dp-h740dp")
 public class DigitalScreenPresetsTest {
 
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
     @Before
     public void setUp() throws Exception {
-        DataTestSupport.resetSingletons();
         // The screen binds TickService; Robolectric hands over the service's own binder.
         TickService service = Robolectric.buildService(TickService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TickService.class), service.onBind(new Intent()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
     }
 
     private static String levels(MetronomeModel model) {

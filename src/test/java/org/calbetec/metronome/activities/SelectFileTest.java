@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.calbetec.metronome.R;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +38,17 @@ import app.model.FileItem;
 public class SelectFileTest {
 
     @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
+    @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
     private Application application;
     private File sounds;
 
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
-    }
-
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        DataTestSupport.resetSingletons();
         ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
         sounds = storage.newFolder("Sounds");
         storage.newFolder("Music");

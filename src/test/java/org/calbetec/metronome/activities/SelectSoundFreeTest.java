@@ -26,7 +26,9 @@ import org.calbetec.metronome.data.source.local.SoundsDatabase;
 import org.calbetec.metronome.services.TickService;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import app.model.Sound;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectSoundFreeTest {
+
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
 
     /** The real service, remembering what it was asked to preview. */
     public static class RecordingTickService extends TickService {
@@ -59,7 +64,6 @@ public class SelectSoundFreeTest {
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        DataTestSupport.resetSingletons();
         DataTestSupport.openSeededSounds(application);
         service = Robolectric.buildService(RecordingTickService.class).create().get();
         shadowOf(application).setComponentNameAndServiceForBindService(
@@ -72,7 +76,6 @@ public class SelectSoundFreeTest {
     @After
     public void tearDown() throws Exception {
         RewardedAd.setFill(false);
-        DataTestSupport.resetSingletons();
     }
 
     @Test

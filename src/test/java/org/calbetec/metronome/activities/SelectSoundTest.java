@@ -23,9 +23,10 @@ import java.time.Duration;
 import org.calbetec.metronome.R;
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
 import org.calbetec.metronome.services.TickService;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +40,18 @@ import app.model.Sound;
 @RunWith(RobolectricTestRunner.class)
 public class SelectSoundTest {
 
+    @Rule
+    public final TestRule singletons = DataTestSupport.freshSingletons();
+
     private Application application;
 
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        DataTestSupport.resetSingletons();
         DataTestSupport.openSeededSounds(application);
         TickService service = Robolectric.buildService(TickService.class).create().get();
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, TickService.class), service.onBind(null));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestSupport.resetSingletons();
     }
 
     @Test
