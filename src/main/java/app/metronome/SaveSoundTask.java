@@ -216,6 +216,8 @@ public final class SaveSoundTask extends AsyncTask<Void, Void, SaveSoundTask.Res
                     }
                 }
             } catch (IOException e) {
+                // The strong copy made above is removed, so no file is left that no sound names.
+                helper.delete(new File(result.getSound().getDescription()));
                 result.setError("Copy weak file");
                 return result;
             } catch (SecurityException e) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -142,6 +143,15 @@ public class DigitalScreenTest {
         // The second tick highlights the second beat; the first shows its accent colour again.
         assertEquals(0xFFE53935, ((BeatView) row.getChildAt(1)).getBackgroundColor());
         assertEquals(0xFF1A237E, ((BeatView) row.getChildAt(0)).getBackgroundColor());
+    }
+
+    @Test
+    public void aBeatQueuedForTheScreenIsDroppedWhenTheScreenUnbinds() throws Exception {
+        start().findViewById(R.id.playButton).performClick();
+        // The first tick queues its beat for the screen, which unbinds before the beat is shown.
+        shadowOf(((Handler) ReflectionHelpers.getField(service, "tickHandler")).getLooper()).idle();
+        service.onUnbind(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

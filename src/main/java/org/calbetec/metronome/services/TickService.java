@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -102,7 +101,7 @@ public class TickService extends Service implements Runnable {
     }
 
     private void notifyBeatReset() {
-        listener.onBeatReset(0);
+        if (listener != null) listener.onBeatReset(0);
     }
 
     /**
@@ -176,6 +175,7 @@ public class TickService extends Service implements Runnable {
         // The pending tick is dropped before the looper quits.
         tickHandler.removeCallbacks(this);
         handlerThread.quit();
+        soundPool.release();
 
         super.onDestroy();
     }
@@ -265,7 +265,7 @@ public class TickService extends Service implements Runnable {
      */
     public void setBeatsPerMinute(int beatsPerMinute) {
         Log.d("TickService", "setBeatsPerMinute " + beatsPerMinute);
-        this.beats.setBeatsPerBar(beatsPerMinute);
+        this.beats.setTempo(beatsPerMinute);
         this.tickIntervalMs = 60000 / beatsPerMinute;
     }
 
@@ -282,14 +282,15 @@ public class TickService extends Service implements Runnable {
     }
 
     /**
-     * Runs on an AsyncTask thread while run() reads these fields on the tick thread. The ids can
-     * also point at samples still loading.
+     * Runs on the tick thread, between ticks, so run() never sees a half-changed sound. The ids
+     * can point at samples still loading. The previous sound's samples are unloaded first.
      */
     public void loadSounds(Sound sound) {
-        //TODO: not 100% safe, to sync problems for example
-        AsyncTask.execute(new Runnable() {
+        tickHandler.post(new Runnable() {
             @Override
             public void run() {
+                soundPool.unload(accentSoundId);
+                soundPool.unload(normalSoundId);
                 if (sound.getState() != Sound.SoundState.USER) {
                     accentResId = sound.getStrongRawResId();
                     normalResId = sound.getWeakRawResId();
