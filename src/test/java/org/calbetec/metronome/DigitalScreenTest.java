@@ -162,6 +162,7 @@ public class DigitalScreenTest {
             screen.pause();
             AppPrefs.Companion.get().getPreferences().edit()
                     .putBoolean(screen.get().getString(R.string.preference_dark_mode), dark).commit();
+            screen.get().getTheme(); // as inflation or the framework may ask before the resume
             screen.resume();
             Intent next = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());

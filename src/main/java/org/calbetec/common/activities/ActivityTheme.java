@@ -64,19 +64,19 @@ public class ActivityTheme extends AppCompatActivity {
     }
 
     public final boolean isThemeChanged() {
-        // True when the mode recorded at the last getTheme() call differs from what the
+        // True when the mode recorded when the theme was styled differs from what the
         // preferences give now.
         return this.darkModeApplied != ThemeHelper.isDarkMode(getPreferenceHelper(), this.followSystemTheme);
     }
 
     @Override
     public Resources.Theme getTheme() {
-        // Recorded on every call, even when the cached theme is returned, so isThemeChanged
-        // compares against the latest request.
-        this.darkModeApplied = ThemeHelper.isDarkMode(getPreferenceHelper(), this.followSystemTheme);
         // The theme is styled only once; later calls return the same object, so showing a new mode
         // needs a new activity instance.
         if (this.themeCache == null) {
+            // Recorded only when the theme is styled, so isThemeChanged compares against the mode
+            // this instance shows.
+            this.darkModeApplied = ThemeHelper.isDarkMode(getPreferenceHelper(), this.followSystemTheme);
             Resources.Theme superTheme = super.getTheme();
             this.themeCache = superTheme;
             if (superTheme != null) {
