@@ -172,11 +172,13 @@ public final class AdInterstitial implements LifecycleObserver {
             showLoadedAd();
             return true;
         }
-        // Preloading instances load at construction and after a dismissed ad, so no load starts here.
-        if (this.preload) {
+        // Preloading instances load at construction and after a dismissed ad, so no load starts
+        // here while one of those is still running.
+        if (this.preload && this.isLoading) {
             return false;
         }
-        // Starts a load and reports false; the loaded ad is shown by a later tryShow.
+        // Starts a load (again after a failed load or show) and reports false; the loaded ad is
+        // shown by a later tryShow.
         loadAd();
         return false;
     }

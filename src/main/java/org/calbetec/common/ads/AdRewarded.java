@@ -25,8 +25,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Loads a rewarded ad and shows it as soon as it loads. Ad events go to a one-shot listener and to
- * a fallback listener. The listener stays registered until a load failure, a reward, a show
- * failure or the ad's dismissal clears it.
+ * a fallback listener. The listener stays registered until a load failure, an ad that loads
+ * while paused, a reward, a show failure or the ad's dismissal clears it.
  */
 public final class AdRewarded implements LifecycleObserver {
 
@@ -104,8 +104,8 @@ public final class AdRewarded implements LifecycleObserver {
         // Any earlier ad is dropped before the new request, and both listeners get onFormDismissed
         // first.
         this.rewardedAd = null;
-        if (listener != null) {
-            listener.onFormDismissed();
+        if (this.listener != null) {
+            this.listener.onFormDismissed();
         }
         ConsentFormCallback consentFormCallback2 = this.fallbackListener;
         if (consentFormCallback2 != null) {
@@ -136,9 +136,11 @@ public final class AdRewarded implements LifecycleObserver {
 
             @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
             public void onAdLoaded(@NotNull RewardedAd loadedRewardedAd) {
-                // While paused, the loaded ad is neither kept nor shown, and the listener stays
-                // registered.
-                if (AdRewarded.this.resumed) {
+                // While paused, the loaded ad is neither kept nor shown, and the listener is
+                // released so the next loadAd starts a new request.
+                if (!AdRewarded.this.resumed) {
+                    AdRewarded.this.listener = null;
+                } else {
                     AdRewarded.this.rewardedAd = loadedRewardedAd;
                     // The content callback is set before show() so the show events reach this
                     // instance.

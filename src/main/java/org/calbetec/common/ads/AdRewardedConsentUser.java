@@ -136,8 +136,8 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
         // The previous ad is dropped and both listeners get onFormDismissed before the request
         // goes out.
         this.rewardedAd = null;
-        if (listener != null) {
-            listener.onFormDismissed();
+        if (this.listener != null) {
+            this.listener.onFormDismissed();
         }
         ConsentFormCallback consentFormCallback2 = this.fallbackListener;
         if (consentFormCallback2 != null) {
@@ -169,9 +169,11 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
 
             @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
             public void onAdLoaded(@NotNull RewardedAd loadedRewardedAd) {
-                // While paused, the loaded ad is neither kept nor shown, and the listener stays
-                // registered.
-                if (AdRewardedConsentUser.this.resumed) {
+                // While paused, the loaded ad is neither kept nor shown, and the listener is
+                // released so the next loadAd starts a new request.
+                if (!AdRewardedConsentUser.this.resumed) {
+                    AdRewardedConsentUser.this.listener = null;
+                } else {
                     AdRewardedConsentUser.this.rewardedAd = loadedRewardedAd;
                     // Set before show() so the show events reach this instance.
                     loadedRewardedAd.setFullScreenContentCallback(new AdRewardedConsentUserCallback(AdRewardedConsentUser.this));

@@ -22,6 +22,7 @@ import c3.o1_2;
 
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -50,6 +51,7 @@ public class ConsentAndAdsTest {
     @After
     public void tearDown() {
         InterstitialAd.setFill(false);
+        RewardedAd.setFill(false);
     }
 
     private static void idle() {
@@ -113,6 +115,11 @@ public class ConsentAndAdsTest {
         assertEquals(shows + 1, InterstitialAd.getShowCount());
         assertTrue(interstitial.tryShow(0));
         assertNotSame(first, InterstitialAd.getLastShown());
+
+        // The instance whose first load failed loads again when asked, and shows what it gets.
+        assertFalse(unfilled.tryShow(180));
+        idle();
+        assertTrue(unfilled.tryShow(180));
     }
 
     @Test
@@ -131,6 +138,27 @@ public class ConsentAndAdsTest {
         idle();
         assertEquals(List.of("domain: com.google.android.gms.ads, code: 3, message: No fill."), errors);
         assertNull(AdRewarded.getListener(rewarded));
+    }
+
+    @Test
+    public void rewardedAdLoadedWhilePausedLetsTheNextLoadStart() {
+        RewardedAd.setFill(true);
+        ConsentFormCallback listener = new ConsentFormCallback() {
+            public void onFormLoaded() { }
+            public void onFormShown() { }
+            public void onFormDismissed() { }
+            public void onFormClosed() { }
+            public void onErrorCode(Integer amount) { }
+            public void onErrorMessage(String message) { }
+        };
+        AdRewarded rewarded = new AdRewarded(activity, null);
+        rewarded.loadAd(listener);
+        rewarded.onPause();
+        idle();
+        rewarded.onResume();
+        AdRequest dropped = RewardedAd.getLastRequest();
+        rewarded.loadAd(listener);
+        assertNotSame(dropped, RewardedAd.getLastRequest());
     }
 
     @Test
