@@ -226,7 +226,7 @@ public final class ActivityAddSound extends ActivityTheme {
                         } else {
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("SOUND_ID_KEY", result != null ? Long.valueOf(result.getDuration()) : null);
-                            returnIntent.putExtra("SOUND_TITLE", result != null ? result.getFilePath() : null);
+                            returnIntent.putExtra("SOUND_TITLE", result != null ? result.getSound().getName() : null);
                             ActivityAddSound.this.setResult(-1, returnIntent);
                             ActivityAddSound.this.finish();
                         }

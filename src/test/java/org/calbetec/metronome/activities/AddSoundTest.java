@@ -67,6 +67,7 @@ public class AddSoundTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         long id = shadowOf(activity).getResultIntent().getLongExtra("SOUND_ID_KEY", -1);
+        assertEquals("Snap", shadowOf(activity).getResultIntent().getStringExtra("SOUND_TITLE"));
         Sound saved = onBackground(() -> SoundsDatabase.getInstance(application).getSoundDao().findById(id));
         assertEquals("Snap", saved.getName());
         assertEquals(Sound.SoundState.USER, saved.getState());
