@@ -118,7 +118,7 @@ public class ActivitySelectSound extends ActivityTheme {
         (this.findViewById(R.id.addSoundFloatingButton)).setOnClickListener((v) -> {
             onAddSoundClicked(this, v);
         });
-        this.getSupportFragmentManager().beginTransaction().add(R.id.container, this.soundFragment).commit();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.container, this.soundFragment).commit();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,13 @@ public class SelectSoundTest {
         activity.findViewById(R.id.addSoundFloatingButton).performClick();
         assertEquals(ActivityAddSound.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedScreenShowsOneList() {
+        ActivitySelectSound activity = Robolectric.buildActivity(ActivitySelectSound.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
     }
 
     @Test
