@@ -95,8 +95,11 @@ public class SoundsListFragment extends Fragment {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
-                final Sound sound = adapter.getSound(position);
-                viewModel.deleteSound(sound);
+                // A position of -1 is skipped, so no sound is looked up or deleted for it.
+                if (position != -1) {
+                    final Sound sound = adapter.getSound(position);
+                    viewModel.deleteSound(sound);
+                }
             }
 
             @Override

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -406,17 +407,23 @@ public class ActivitySelectFile extends ActivityTheme {
                     // Any RuntimeException from setDataSource means the file can't be read as
                     // media and is reported as cant-parse.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    String durationText;
 
                     try {
                         retriever.setDataSource(this.application.getApplicationContext(), result.getUri());
+                        // Duration in milliseconds; missing metadata counts as 0.
+                        durationText = retriever.extractMetadata(9);
                     } catch (RuntimeException e) {
                         message = this.application.getString(R.string.add_sound_error_cant_parse);
                         result.setError(message);
                         return result;
+                    } finally {
+                        // Released on both paths; only the duration text is used after this.
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                        }
                     }
-
-                    // Duration in milliseconds; missing metadata counts as 0.
-                    String durationText = retriever.extractMetadata(9);
                     // A missing duration stays 0 and is accepted. For example, "2000" passes,
                     // "2001" is too long, and unparsable text is a cant-parse error.
                     int duration = 0;
