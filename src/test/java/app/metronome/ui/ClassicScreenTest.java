@@ -26,6 +26,7 @@ import org.calbetec.metronome.R;
 import org.calbetec.metronome.activities.ActivityMechanical;
 import org.calbetec.metronome.activities.ActivitySelectSoundFree;
 import org.calbetec.metronome.viewmodels.MetronomeViewModel;
+import org.calbetec.metronome.views.MetronomeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -159,6 +160,18 @@ public class ClassicScreenTest {
         Thread.sleep(1700);
         idle(50);
         assertEquals(PlayState.STOP, model.getPlayState());
+    }
+
+    @Test
+    public void bobFollowsTheTempoBackFromOutsideTheRange() throws Exception {
+        open();
+        model.onTempoSelected(300f);
+        idle(50);
+        // Halfway between 44 and 220 bpm puts the bob halfway up its travel.
+        model.onTempoSelected(132f);
+        idle(50);
+        MetronomeView view = binding.metronomeView;
+        assertEquals((float) field(view, "maxOffset") / 2, (float) field(view, "offset"), 0.01f);
     }
 
     @Test

@@ -2,15 +2,21 @@ package org.calbetec.metronome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ArgbEvaluator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +38,9 @@ import org.calbetec.metronome.activities.ActivitySelectSoundFree;
 import org.calbetec.metronome.services.TickService;
 import org.calbetec.metronome.views.BeatView;
 import org.calbetec.metronome.views.BeatViewLayout;
+import org.calbetec.metronome.views.RadialSeekBar;
+import org.calbetec.metronome.views.TickerSlider;
+import org.calbetec.metronome.views.VolumeSlider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -148,11 +158,76 @@ public class DigitalScreenTest {
     public void clickingABeatCyclesItsAccentInTheModel() throws Exception {
         ActivityMain activity = start();
         MetronomeModel model = new ViewModelProvider(activity).get(MetronomeModel.class);
-        View second = ((BeatViewLayout) activity.findViewById(R.id.beatViewLayout)).getChildAt(1);
+        BeatView second = (BeatView) ((BeatViewLayout) activity.findViewById(R.id.beatViewLayout)).getChildAt(1);
+        ShadowChoreographer.setPaused(true);
         second.performClick();
         assertEquals(3, model.getBeats().getValue().get(1).getLevel());
+        frames(10);
+        int from = second.getForegroundColor();
+        float fromHeight = second.getHeightDelta();
         second.performClick();
         assertEquals(1, model.getBeats().getValue().get(1).getLevel());
+        // The second change starts where the first ended and blends the colour at the same
+        // fraction as the height.
+        int mid = from;
+        for (int i = 0; i < 10 && mid == from; i++) {
+            frames(1);
+            mid = second.getForegroundColor();
+        }
+        float midHeight = second.getHeightDelta();
+        frames(10);
+        float fraction = (midHeight - fromHeight) / (second.getHeightDelta() - fromHeight);
+        int blend = (int) new ArgbEvaluator().evaluate(fraction, from, second.getForegroundColor());
+        assertEquals(Integer.toHexString(blend), Integer.toHexString(mid));
+    }
+
+    /** Lets n steps of 20 ms pass, each running one animation frame. */
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            advance(20);
+        }
+    }
+
+    @Test
+    public void slidersInAScrollingParentTakeTheirContentSize() {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        Application app = RuntimeEnvironment.getApplication();
+        for (View slider : new View[] {new TickerSlider(app, null), new VolumeSlider(app, null)}) {
+            slider.measure(unspecified, unspecified);
+            // 10 px thumb and 5 px shadow on each side, and 10 px of lift above.
+            assertEquals(30, slider.getMeasuredWidth());
+            assertEquals(40, slider.getMeasuredHeight());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void radialSeekBarDrawsItsValueInTheValueCircle() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.radialSeekBarShowValue, "true")
+                .addAttribute(R.attr.radialSeekBarCircleRadius, "60px")
+                .addAttribute(R.attr.radialSeekBarValueAngle, "180")
+                .addAttribute(R.attr.radialSeekBarValueCircleRadius, "12px")
+                .addAttribute(R.attr.radialSeekBarValueCircleColor, "#FF00FF00")
+                .addAttribute(R.attr.radialSeekBarMax, "300").build();
+        RadialSeekBar bar = new RadialSeekBar(RuntimeEnvironment.getApplication(), attrs);
+        bar.setProgress(120);
+        int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        bar.measure(exactly, exactly);
+        bar.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        // Below the 6 o'clock point of the dial: the value circle, with the white digits in it.
+        int cx = Math.round(bar.getValueCircleCx());
+        int cy = Math.round(bar.getValueCircleCy());
+        assertEquals(0xFF00FF00, bitmap.getPixel(cx, cy + 9));
+        int white = 0;
+        for (int x = cx - 6; x <= cx + 6; x++) {
+            for (int y = cy - 6; y <= cy + 6; y++) {
+                white += Color.red(bitmap.getPixel(x, y)) > 0xC0 ? 1 : 0;
+            }
+        }
+        assertTrue(white > 5);
     }
 
     @Test

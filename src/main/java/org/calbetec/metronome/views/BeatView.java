@@ -233,7 +233,8 @@ public final class BeatView extends View {
 
     /**
      * Each holder gets only an end value, so ObjectAnimator reads the start from the current
-     * getters and animates from wherever the view is now.
+     * getters and animates from wherever the view is now. Setting the holders again on the
+     * animator makes it read those start values on every start, not only on the first.
      */
     public void animateToState(int state, boolean selected, boolean active) {
         this.state = state;
@@ -245,6 +246,7 @@ public final class BeatView extends View {
         foregroundHolder.setIntValues(foregroundColor);
         backgroundHolder.setIntValues(backgroundColor);
         heightHolder.setFloatValues(heightDelta);
+        animator.setValues(foregroundHolder, backgroundHolder, heightHolder);
         animator.start();
     }
 

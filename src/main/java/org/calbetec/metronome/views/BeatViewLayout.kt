@@ -155,13 +155,10 @@ class BeatViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(
             beatView1.animateToState(beatView1.state, false, false)
             val beatView2: BeatView = beatViews[beatIndex]
             beatView2.animateToState(beatView2.state, true, false)
+            currentBeat = beatIndex
         } catch (e: IndexOutOfBoundsException) {
             currentBeat = 0
             beatViews[0].animateToState(beatViews[0].state, true, false)
-        } finally {
-            // Runs after the catch as well, so beatIndex is stored even when the fallback path
-            // ran.
-            currentBeat = beatIndex
         }
     }
 

@@ -216,6 +216,7 @@ public final class MetronomeTempo extends View {
                     labelPaint.setTypeface(selectedFont);
                 }
             }
+            appearance.recycle();
 
             Rect textBounds = new Rect();
             // "220" sets the digit height and the number column width.

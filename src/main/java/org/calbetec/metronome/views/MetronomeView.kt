@@ -99,7 +99,7 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
 
     private var percent = 0f
         set(value) {
-            if (field != value && field <= 1 && field >= 0) {
+            if (field != value && value <= 1 && value >= 0) {
                 field = value
                 updateOffset()
             }
@@ -153,10 +153,11 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    listener?.onTick()
                     // Checked because cancelling this animator on stop also reaches
-                    // onAnimationEnd; without it, stopping would restart the swing.
+                    // onAnimationEnd; without it, stopping would report a tick and restart the
+                    // swing.
                     if (startTick) {
+                        listener?.onTick()
                         startSwing()
                     }
                 }
@@ -198,7 +199,7 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
                 armStrokePaint.color = argbBobStrokeColor
                 armStrokePaint.strokeWidth = strokeWidth
                 armFillPaint.color = argbBobFillColor
-                bobFillPaint.color = argbBobStrokeColor
+                bobFillPaint.color = argbBobFillColor
                 bobFillPaint.strokeWidth = strokeWidth
                 bobStrokePaint.color = argbBobStrokeColor
                 bobStrokePaint.strokeWidth = strokeWidth

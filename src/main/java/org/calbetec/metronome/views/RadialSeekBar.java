@@ -189,22 +189,21 @@ public final class RadialSeekBar extends View implements ProgressSlider {
               @Override
               public boolean handleMessage(@NonNull final Message msg) {
                 // Applies one step from the tracker. Progress moves by the reported speed toward
-                // maxProgress or minProgress, and a value already past a bound is pulled back to
-                // it. The compound assignment truncates the double speed to an int. One step can
-                // pass a bound; only a later message clamps it.
+                // maxProgress or minProgress, stopping at that bound, and a value already past a
+                // bound is pulled back to it. The sum is truncated to an int.
                 final Bundle data = msg.getData();
                 final boolean direction = data.getBoolean(directionKey);
                 final double speed = data.getDouble(speedKey);
                 int newProgress = progress;
                 if (direction) {
                   if (newProgress < maxProgress) {
-                    newProgress += speed;
+                    newProgress = (int) Math.min(maxProgress, newProgress + speed);
                   } else if (newProgress > maxProgress) {
                     newProgress = maxProgress;
                   }
                 } else {
                   if (newProgress > minProgress) {
-                    newProgress -= speed;
+                    newProgress = (int) Math.max(minProgress, newProgress - speed);
                   } else if (newProgress < minProgress) {
                     newProgress = minProgress;
                   }
@@ -375,9 +374,11 @@ public final class RadialSeekBar extends View implements ProgressSlider {
     // draw touch grip
     canvas.drawCircle(gripX, gripY, gripRadius + gripRadiusDelta, gripPaint);
     if (showValue) {
-      // draw text
+      // draw value circle
+      canvas.drawBitmap(valueCircleBitmap, valueBitmapMatrix, null);
+      // draw text, centred on the value circle
       canvas.drawText(
-          valueText, circleRect.centerX(), circleRect.top - textOffset, textPaint);
+          valueText, valueCircleCx, valueCircleCy + textBounds.height() / 2f - textOffset, textPaint);
     }
   }
 
@@ -540,17 +541,22 @@ public final class RadialSeekBar extends View implements ProgressSlider {
         }
         s.setDuration(animationDuration);
         s.start();
-        // Clears the tracker so the next press starts without old samples or an old angle.
-        tracker.rawX = 0f;
-        tracker.rawY = 0f;
-        tracker.posY = 0f;
-        tracker.posX = 0f;
-        tracker.xHistory.clear();
-        tracker.yHistory.clear();
-        tracker.lastTime = 0L;
-        tracker.angle = 0f;
-        touching = false;
+        // Clears the tracker so the next press starts without old samples or an old angle. The
+        // lock keeps a tracker thread from writing its state back, and the steps already sent are
+        // dropped, so progress stays as it was at release.
+        synchronized (tracker) {
+          tracker.rawX = 0f;
+          tracker.rawY = 0f;
+          tracker.posY = 0f;
+          tracker.posX = 0f;
+          tracker.xHistory.clear();
+          tracker.yHistory.clear();
+          tracker.lastTime = 0L;
+          tracker.angle = 0f;
+          touching = false;
+        }
         handler.removeCallbacks(tracker);
+        handler.removeMessages(readyWhat);
         if (trackerListener != null) {
           trackerListener.onStopTrackingTouch();
         }
@@ -834,11 +840,13 @@ public final class RadialSeekBar extends View implements ProgressSlider {
     }
 
     /**
-     * Runs on a new thread every tick. The lock on the tracker stops overlapping ticks from mixing
-     * their reads and writes of history, position, angle and time.
+     * Runs on a new thread every tick. The lock on the tracker stops overlapping ticks and the
+     * release from mixing their reads and writes of history, position, angle and time. A tick that
+     * gets the lock after release does nothing.
      */
     final void updateTracker(final @NonNull MotionTracker tracker, RadialSeekBar seekBar1) {
       synchronized (tracker) {
+        if (!seekBar1.touching) return;
         final long now = System.currentTimeMillis();
         try {
           tracker.xHistory.add(tracker.rawX);
@@ -892,7 +900,8 @@ public final class RadialSeekBar extends View implements ProgressSlider {
           // A finger that holds still sends nothing, so progress changes only while the grip is
           // being turned.
           if (Math.abs(newTouchAngle) > 0f) {
-            final float diff = now - tracker.lastTime;
+            // Two ticks within one millisecond count as 1 ms apart, so the speed stays finite.
+            final float diff = Math.max(1L, now - tracker.lastTime);
             // This is degrees per millisecond times speedScale, rounded up, so any movement gives
             // at least 1. For example, 3 degrees over 15 ms gives ceil(100 * 3 / 15) = 20 progress
             // units in one message.

@@ -146,6 +146,7 @@ class TickerSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
                     labelPaint.typeface = typeface
                 }
             }
+            sparseArray.recycle()
             labelPaint.isFakeBoldText = true
             // Mirrors the horizontal press offset for right-to-left layouts.
             if (isRtl) {
@@ -326,10 +327,12 @@ class TickerSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
         when (widthMode) {
             MeasureSpec.EXACTLY -> measuredWidth = widthSize
             MeasureSpec.AT_MOST -> measuredWidth = Math.min(contentWidth, widthSize)
+            MeasureSpec.UNSPECIFIED -> measuredWidth = contentWidth
         }
         when (heightMode) {
             MeasureSpec.EXACTLY -> measuredHeight = heightSize
             MeasureSpec.AT_MOST -> measuredHeight = Math.min(contentHeight, heightSize)
+            MeasureSpec.UNSPECIFIED -> measuredHeight = contentHeight
         }
         trackRect.set((paddingStart).toFloat(),
             (paddingTop).toFloat(),

@@ -302,12 +302,12 @@ class VolumeSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
         when (widthMode) {
             MeasureSpec.EXACTLY -> width = width
             MeasureSpec.AT_MOST -> width = min(desiredWidth, width)
-            MeasureSpec.UNSPECIFIED -> width = 0
+            MeasureSpec.UNSPECIFIED -> width = desiredWidth
         }
         when (heightMode) {
             MeasureSpec.EXACTLY -> height = height
             MeasureSpec.AT_MOST -> height = min(desiredHeight, height)
-            MeasureSpec.UNSPECIFIED -> height = 0
+            MeasureSpec.UNSPECIFIED -> height = desiredHeight
         }
         // The indexed assignment calls RectF.set(left, top, right, bottom).
         bounds[paddingStart.toFloat(), paddingTop.toFloat(), (width - paddingEnd).toFloat()] =
