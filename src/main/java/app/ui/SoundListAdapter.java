@@ -86,6 +86,7 @@ public final class SoundListAdapter extends ListAdapter<Sound, SoundListAdapter.
         if (isFreeVersion) {
             if (sound.getState() == Sound.SoundState.PRO_ONLY) {
                 soundViewHolder.getRadioButton().setVisibility(View.GONE);
+                soundViewHolder.getProgressBar().setVisibility(View.INVISIBLE);
                 soundViewHolder.getSubtitleView().setText(R.string.sound_subtitle_pro_only);
                 soundViewHolder.getSubtitleView().setAlpha(0.5f);
                 soundViewHolder.getTitleView().setAlpha(0.5f);
@@ -181,11 +182,15 @@ public final class SoundListAdapter extends ListAdapter<Sound, SoundListAdapter.
 
     /**
      * Only one loading row is tracked: each call replaces both the previous flag and the previous
-     * position.
+     * position, and the previous row is redrawn as well.
      */
     public final void setLoading(int position, boolean loading) {
+        int previousPosition = this.loadingPosition;
         this.loading = loading;
         this.loadingPosition = position;
+        if (previousPosition != -1 && previousPosition != position) {
+            notifyItemChanged(previousPosition);
+        }
         notifyItemChanged(position);
     }
 
