@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import org.calbetec.metronome.activities.ActivityMechanical;
 import org.calbetec.metronome.activities.ActivitySelectSoundFree;
 import org.calbetec.metronome.viewmodels.MetronomeViewModel;
 import org.calbetec.metronome.views.MetronomeView;
+import org.calbetec.metronome.views.TickerSlider;
+import org.calbetec.metronome.views.VolumeSlider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -172,6 +175,18 @@ public class ClassicScreenTest {
         idle(50);
         MetronomeView view = binding.metronomeView;
         assertEquals((float) field(view, "maxOffset") / 2, (float) field(view, "offset"), 0.01f);
+    }
+
+    @Test
+    public void slidersInAScrollingParentTakeTheirContentSize() {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        Application app = RuntimeEnvironment.getApplication();
+        for (View slider : new View[] {new TickerSlider(app, null), new VolumeSlider(app, null)}) {
+            slider.measure(unspecified, unspecified);
+            // 10 px thumb and 5 px shadow on each side, and 10 px of lift above.
+            assertEquals(30, slider.getMeasuredWidth());
+            assertEquals(40, slider.getMeasuredHeight());
+        }
     }
 
     @Test

@@ -40,8 +40,6 @@ import org.calbetec.metronome.services.TickService;
 import org.calbetec.metronome.views.BeatView;
 import org.calbetec.metronome.views.BeatViewLayout;
 import org.calbetec.metronome.views.RadialSeekBar;
-import org.calbetec.metronome.views.TickerSlider;
-import org.calbetec.metronome.views.VolumeSlider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -195,18 +193,6 @@ public class DigitalScreenTest {
     private static void frames(int n) {
         for (int i = 0; i < n; i++) {
             advance(20);
-        }
-    }
-
-    @Test
-    public void slidersInAScrollingParentTakeTheirContentSize() {
-        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        Application app = RuntimeEnvironment.getApplication();
-        for (View slider : new View[] {new TickerSlider(app, null), new VolumeSlider(app, null)}) {
-            slider.measure(unspecified, unspecified);
-            // 10 px thumb and 5 px shadow on each side, and 10 px of lift above.
-            assertEquals(30, slider.getMeasuredWidth());
-            assertEquals(40, slider.getMeasuredHeight());
         }
     }
 
