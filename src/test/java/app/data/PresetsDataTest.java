@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.calbetec.metronome.data.source.local.PresetsDatabase;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -33,12 +32,7 @@ public class PresetsDataTest {
     @Rule
     public final TestRule singletons = DataTestSupport.freshSingletons();
 
-    private Application application;
-
-    @Before
-    public void setUp() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-    }
+    private final Application application = RuntimeEnvironment.getApplication();
 
     @Test
     public void presetIsInsertedFoundUpdatedAndDeleted() throws Exception {

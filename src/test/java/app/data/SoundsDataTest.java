@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -32,12 +31,7 @@ public class SoundsDataTest {
     @Rule
     public final TestRule singletons = DataTestSupport.freshSingletons();
 
-    private Application application;
-
-    @Before
-    public void setUp() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-    }
+    private final Application application = RuntimeEnvironment.getApplication();
 
     @Test
     public void newDatabaseHoldsTheNineSeededSoundsInOrder() throws Exception {

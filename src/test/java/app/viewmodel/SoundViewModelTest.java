@@ -10,7 +10,6 @@ import android.app.Application;
 import androidx.preference.PreferenceManager;
 
 import org.calbetec.metronome.data.source.local.SoundsDatabase;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -27,12 +26,7 @@ public class SoundViewModelTest {
     @Rule
     public final TestRule singletons = DataTestSupport.freshSingletons();
 
-    private Application application;
-
-    @Before
-    public void setUp() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-    }
+    private final Application application = RuntimeEnvironment.getApplication();
 
     @Test
     public void selectionIsStoredWhereSoundPlayerReadsIt() {
