@@ -11,21 +11,21 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.ads.a50;
 import com.google.android.gms.internal.ads.z40;
 
-import app.ads2.u0_2;
-import app.ads2.v0_2;
+import app.ads2.BinderListener;
+import app.ads2.BinderListenerStub;
 
 @Deprecated
 public final class DualBinderParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<DualBinderParcel> CREATOR = new DualBinderParcelCreator();
     private final boolean enabled;
-    private final v0_2 binderHolder;
+    private final BinderListener binderHolder;
     private final IBinder extraBinder;
 
     DualBinderParcel(boolean enabled, IBinder binder, IBinder extraBinder) {
         this.enabled = enabled;
         // The first binder is wrapped when the object is built, so a null binder gives a null
         // holder.
-        binderHolder = binder != null ? u0_2.U5(binder) : null;
+        binderHolder = binder != null ? BinderListenerStub.asInterface(binder) : null;
         this.extraBinder = extraBinder;
     }
 
@@ -33,7 +33,7 @@ public final class DualBinderParcel extends AbstractSafeParcelable {
         return enabled;
     }
 
-    public final v0_2 getBinderHolder() {
+    public final BinderListener getBinderHolder() {
         return binderHolder;
     }
 
@@ -44,12 +44,12 @@ public final class DualBinderParcel extends AbstractSafeParcelable {
         // The holder is turned back into its binder so that id 2 carries what the creator read. A
         // null holder writes a null binder.
         IInterface holder = this.binderHolder;
-        IBinder iBinder = null;
+        IBinder binder = null;
         if (holder != null) {
-            iBinder = holder.asBinder();
+            binder = holder.asBinder();
         }
 
-        SafeParcelWriter.writeIBinder(parcel, 2, iBinder, false);
+        SafeParcelWriter.writeIBinder(parcel, 2, binder, false);
         SafeParcelWriter.writeIBinder(parcel, 3, extraBinder, false);
         SafeParcelWriter.finishObjectHeader(parcel, header);
     }
@@ -58,7 +58,6 @@ public final class DualBinderParcel extends AbstractSafeParcelable {
      * Id 3 stays a raw binder and is wrapped on each call. Returns null when it is absent.
      */
     public final a50 getExtraAdInterface() {
-        IBinder binder = extraBinder;
-        return binder == null ? null : z40.U5(binder);
+        return extraBinder == null ? null : z40.U5(extraBinder);
     }
 }

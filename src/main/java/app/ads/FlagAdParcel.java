@@ -41,7 +41,6 @@ public final class FlagAdParcel extends AbstractSafeParcelable {
      * on each call.
      */
     public final a50 getAdInterface() {
-        IBinder iBinder = binder;
-        return iBinder == null ? null : z40.U5(iBinder);
+        return binder == null ? null : z40.U5(binder);
     }
 }

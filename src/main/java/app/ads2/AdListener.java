@@ -19,5 +19,5 @@ public interface AdListener extends IInterface {
 
     void onAdFailedToLoadWithError(AdEventData adEventData) throws RemoteException;
 
-    void onAdFailedToLoad(int i) throws RemoteException;
+    void onAdFailedToLoad(int errorCode) throws RemoteException;
 }

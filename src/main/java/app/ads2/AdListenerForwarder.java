@@ -61,7 +61,7 @@ public final class AdListenerForwarder extends AdListenerBase {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {
+    public final void onAdFailedToLoad(int errorCode) {
         // NO OP
     }
 }

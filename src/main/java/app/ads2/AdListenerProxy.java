@@ -10,9 +10,9 @@ import com.google.android.gms.internal.ads.zh;
 /** Sends ad listener events across a binder as numbered transactions. */
 public final class AdListenerProxy extends zh implements AdListener {
 
-    AdListenerProxy(IBinder iBinder) {
+    AdListenerProxy(IBinder remote) {
         // This descriptor string must match the receiving interface name exactly.
-        super(iBinder, "com.google.android.gms.ads.internal.client.IAdListener");
+        super(remote, "com.google.android.gms.ads.internal.client.IAdListener");
     }
 
     /**
@@ -51,15 +51,15 @@ public final class AdListenerProxy extends zh implements AdListener {
 
     @Override
     public final void onAdFailedToLoadWithError(AdEventData adEventData) throws RemoteException {
-        final Parcel h = H();
-        ci.e(h, adEventData);
-        H0(8, h);
+        final Parcel data = H();
+        ci.e(data, adEventData);
+        H0(8, data);
     }
 
     @Override
-    public final void onAdFailedToLoad(final int i) throws RemoteException {
-        final Parcel h = H();
-        h.writeInt(i);
-        H0(2, h);
+    public final void onAdFailedToLoad(final int errorCode) throws RemoteException {
+        final Parcel data = H();
+        data.writeInt(errorCode);
+        H0(2, data);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.zzee;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
@@ -45,7 +44,7 @@ public class AnalyticsRegistry implements AnalyticsProvider {
                     // current setting in the bundle.
                     if (app.isDefaultApp()) {
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
-                            boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
+                            boolean enabled = event.getPayload().enabled;
                             // A handler running on another thread waits on this lock until the
                             // enclosing creation block has assigned instance.
                             synchronized (AnalyticsRegistry.class) {
@@ -54,7 +53,7 @@ public class AnalyticsRegistry implements AnalyticsProvider {
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    instance = new AnalyticsRegistry(zzee.zzg(context, null, null, null, bundle).zzd());
+                    instance = new AnalyticsRegistry(AppMeasurementSdk.getInstance(context, null, null, null, bundle));
                 }
             }
         }

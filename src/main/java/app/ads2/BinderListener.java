@@ -3,5 +3,5 @@ package app.ads2;
 import android.os.IInterface;
 
 /** The binder interface of the listener that DualBinderParcel holds as its first binder. */
-public interface v0_2 extends IInterface {
+public interface BinderListener extends IInterface {
 }
