@@ -17,10 +17,10 @@ public final class StatusCreator implements Parcelable.Creator<ConnectionStatus>
     @Override
     public final ConnectionStatus createFromParcel(final Parcel parcel) {
         final int end = SafeParcelReader.validateObjectHeader(parcel);
-        int firstInt = 0;
-        int secondInt = 0;
+        int versionCode = 0;
+        int statusCode = 0;
         PendingIntent pendingIntent = null;
-        String text = null;
+        String message = null;
         while (parcel.dataPosition() < end) {
             final int header = SafeParcelReader.readHeader(parcel);
             final int fieldId = SafeParcelReader.getFieldId(header);
@@ -31,21 +31,21 @@ public final class StatusCreator implements Parcelable.Creator<ConnectionStatus>
                             // Ids other than 1 to 4 are skipped by their header.
                             SafeParcelReader.skipUnknownField(parcel, header);
                         } else {
-                            text = SafeParcelReader.createString(parcel, header);
+                            message = SafeParcelReader.createString(parcel, header);
                         }
                     } else {
                         pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     }
                 } else {
-                    secondInt = SafeParcelReader.readInt(parcel, header);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                firstInt = SafeParcelReader.readInt(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order is both ints first, then the PendingIntent, then the text.
-        return new ConnectionStatus(firstInt, secondInt, pendingIntent, text);
+        return new ConnectionStatus(versionCode, statusCode, pendingIntent, message);
     }
 
     @Override

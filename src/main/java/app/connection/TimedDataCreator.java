@@ -17,9 +17,9 @@ public final class TimedDataCreator implements Parcelable.Creator<Feature> {
     @Override
     public final Feature createFromParcel(final Parcel parcel) {
         final int end = SafeParcelReader.validateObjectHeader(parcel);
-        long longValue = -1;
-        String text = null;
-        int intValue = 0;
+        long version = -1;
+        String name = null;
+        int oldVersion = 0;
         while (parcel.dataPosition() < end) {
             final int header = SafeParcelReader.readHeader(parcel);
             final int fieldId = SafeParcelReader.getFieldId(header);
@@ -29,17 +29,17 @@ public final class TimedDataCreator implements Parcelable.Creator<Feature> {
                         // Unknown ids are skipped by their header.
                         SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        longValue = SafeParcelReader.readLong(parcel, header);
+                        version = SafeParcelReader.readLong(parcel, header);
                     }
                 } else {
-                    intValue = SafeParcelReader.readInt(parcel, header);
+                    oldVersion = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                text = SafeParcelReader.createString(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new Feature(text, intValue, longValue);
+        return new Feature(name, oldVersion, version);
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class ConsentFacade {
     /**
      * Both listeners are passed on unchanged.
      */
-    public static void requestConsentUpdate(@RecentlyNonNull Context context, @RecentlyNonNull ConsentLoadedListener consentUpdateSuccessListener, @RecentlyNonNull ConsentErrorListener errorListener) {
-        o1_2.a(context).c().a(consentUpdateSuccessListener, errorListener);
+    public static void loadConsentForm(@RecentlyNonNull Context context, @RecentlyNonNull ConsentLoadedListener formLoadedListener, @RecentlyNonNull ConsentErrorListener errorListener) {
+        o1_2.a(context).c().a(formLoadedListener, errorListener);
     }
 
     public interface ConsentErrorListener {

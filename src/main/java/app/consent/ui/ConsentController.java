@@ -22,14 +22,14 @@ public final class ConsentController {
     private OnConsentListener listener;
 
     /**
-     * Runs only when a form is already available. An error from this first update is ignored.
+     * Runs only when a form is already available. An error from this first form load is ignored.
      */
     public final void checkAndRequestConsent(final Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         final ConsentInformation consentInformation = ConsentFacade.getConsentInformation(activity);
         if (consentInformation.isConsentFormAvailable()) {
             final ConsentController consentController = this;
-            ConsentFacade.requestConsentUpdate(activity,
+            ConsentFacade.loadConsentForm(activity,
                     consentForm -> checkAndRequestConsent$lambda$0(consentController, activity, consentInformation, consentForm),
                     consentError -> checkAndRequestConsent$lambda$1(consentError));
         }
@@ -62,7 +62,7 @@ public final class ConsentController {
      */
     private final void loadConsentForm(final Activity activity, final ConsentInformation consentInformation) {
         final ConsentController consentController = this;
-        ConsentFacade.requestConsentUpdate(activity,
+        ConsentFacade.loadConsentForm(activity,
                 consentForm -> loadConsentForm$lambda$3(consentController, consentInformation, activity, consentForm),
                 consentError -> loadConsentForm$lambda$4(consentInformation, consentController, consentError));
     }

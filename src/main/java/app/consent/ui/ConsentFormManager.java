@@ -1,6 +1,5 @@
 package app.consent.ui;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,7 +67,7 @@ public final class ConsentFormManager {
         try {
             return new ConsentForm.Builder(activity, url).withListener(new ConsentFormListener() {
                 @Override
-                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
+                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                     // A null status, or any status other than PERSONALIZED or NON_PERSONALIZED, is
                     // stored as UNKNOWN and returns before getCallback.
                     if (consentStatus == null) {
@@ -76,26 +75,26 @@ public final class ConsentFormManager {
                         return;
                     }
                     AppPrefs prefs;
-                    ConsentStatus consentStatus2;
+                    ConsentStatus newStatus;
                     switch (consentStatus) {
                         case PERSONALIZED:
                             prefs = getPreferences();
-                            consentStatus2 = ConsentStatus.PERSONALIZED;
+                            newStatus = ConsentStatus.PERSONALIZED;
                             break;
                         case NON_PERSONALIZED:
                             prefs = getPreferences();
-                            consentStatus2 = ConsentStatus.NON_PERSONALIZED;
+                            newStatus = ConsentStatus.NON_PERSONALIZED;
                             break;
                         default:
                             ConsentPreferencesKt.setConsentStatus(getPreferences(), ConsentStatus.UNKNOWN);
                             return;
                     }
-                    ConsentPreferencesKt.setConsentStatus(prefs, consentStatus2);
+                    ConsentPreferencesKt.setConsentStatus(prefs, newStatus);
                     ConsentFormManager.this.getCallback();
                 }
 
                 @Override
-                public void onConsentFormError(String str) {
+                public void onConsentFormError(String reason) {
                 }
 
                 @Override
@@ -110,9 +109,7 @@ public final class ConsentFormManager {
                         }
                         return;
                     } catch (Exception e) {
-                        Context context = activity;
-                        // Toast duration 0 is LENGTH_SHORT.
-                        Toast.makeText(context, context.getString(R.string.try_again), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -121,7 +118,7 @@ public final class ConsentFormManager {
                 }
             }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         } catch (RuntimeException e) {
-            Toast.makeText(activity, activity.getString(R.string.try_again), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -133,10 +130,10 @@ public final class ConsentFormManager {
     public final void requestConsent(AppCompatActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
-        String[] strArr = new String[1];
-        String string = activity.getString(R.string.publisher_id);
-        Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.publisher_id)");
-        strArr[0] = string;
-        consentInformation.requestConsentInfoUpdate(strArr, new ConsentInfoListener(activity, this));
+        String[] publisherIds = new String[1];
+        String publisherId = activity.getString(R.string.publisher_id);
+        Intrinsics.checkNotNullExpressionValue(publisherId, "activity.getString(R.string.publisher_id)");
+        publisherIds[0] = publisherId;
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoListener(activity, this));
     }
 }

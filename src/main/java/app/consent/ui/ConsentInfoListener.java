@@ -1,6 +1,5 @@
 package app.consent.ui;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,11 +32,9 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         if (ConsentInformation.getInstance(activity.getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
-            ConsentFormManager consentFormManager = formManager;
-            AppCompatActivity activity = this.activity;
-            String string = activity.getString(R.string.privacy_url);
-            Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.privacy_url)");
-            ConsentFormManager.setConsentForm(consentFormManager, ConsentFormManager.createConsentForm(consentFormManager, activity, string));
+            String privacyUrl = activity.getString(R.string.privacy_url);
+            Intrinsics.checkNotNullExpressionValue(privacyUrl, "activity.getString(R.string.privacy_url)");
+            ConsentFormManager.setConsentForm(formManager, ConsentFormManager.createConsentForm(formManager, activity, privacyUrl));
             if (ConsentFormManager.getConsentForm(formManager) != null) {
                 try {
                     ConsentForm consentForm = ConsentFormManager.getConsentForm(formManager);
@@ -47,8 +44,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
                     }
                     return;
                 } catch (Exception e) {
-                    Context context = this.activity;
-                    Toast.makeText(context, context.getString(R.string.load_consent_error), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.load_consent_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -106,7 +106,7 @@ public class KotlinUtilTest {
         new ThrowableSuppressor().addSuppressed(main, other);
         assertEquals(1, main.getSuppressed().length);
         assertSame(other, main.getSuppressed()[0]);
-        int roll = new ThrowableSuppressor().createStrategy().nextInt(1, 7);
+        int roll = new ThrowableSuppressor().defaultPlatformRandom().nextInt(1, 7);
         assertTrue(roll >= 1 && roll < 7);
     }
 }
