@@ -106,12 +106,12 @@ public class PresetsListFragment extends Fragment {
             viewModel.getPresets().observe(getViewLifecycleOwner(), this::showPresets);
             // Swiping a preset away deletes it.
             new ItemTouchHelper(new PresetSwipeCallback(activity, 0,
-                    32) {
+                    ItemTouchHelper.END) {
                 @Override
                 public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                     final int position = viewHolder.getAdapterPosition();
                     // A position of -1 is skipped, so no preset is looked up or deleted for it.
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         final Preset preset = adapter.getPreset(position);
                         viewModel.deletePreset(preset);
                     }
@@ -131,9 +131,9 @@ public class PresetsListFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_presets_list, container, false);
         emptyGroup = view.findViewById(R.id.emptyViewGroup);
         listGroup = view.findViewById(R.id.listViewGroup);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_presets);
+        recyclerView = view.findViewById(R.id.recycler_view_presets);
         recyclerView.setHasFixedSize(true);
-        final MaterialButton saveButton = (MaterialButton) view.findViewById(R.id.button_save_preset);
+        final MaterialButton saveButton = view.findViewById(R.id.button_save_preset);
         saveButton.setOnClickListener(v -> onSaveClicked(saveButton, v));
         adapter = new PresetListAdapter();
         adapter.setListener(preset -> onPresetClicked(preset));

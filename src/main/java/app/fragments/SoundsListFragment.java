@@ -69,11 +69,11 @@ public class SoundsListFragment extends Fragment {
     /**
      * Without an adapter the call does nothing.
      */
-    public void setSoundState(int position, boolean clickable) {
+    public void setSoundState(int position, boolean loading) {
         if (adapter == null) {
             return;
         }
-        adapter.setLoading(position, clickable);
+        adapter.setLoading(position, loading);
     }
 
     @Override
@@ -91,12 +91,12 @@ public class SoundsListFragment extends Fragment {
         recyclerView.addItemDecoration(dividerItemDecoration);
         // Swiping a sound away deletes it.
         new ItemTouchHelper(new SoundSwipeCallback(activity, 0,
-                48) {
+                ItemTouchHelper.START | ItemTouchHelper.END) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
                 // A position of -1 is skipped, so no sound is looked up or deleted for it.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     final Sound sound = adapter.getSound(position);
                     viewModel.deleteSound(sound);
                 }
@@ -118,7 +118,7 @@ public class SoundsListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_sounds_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_sounds_list);
+        recyclerView = view.findViewById(R.id.recycler_view_sounds_list);
         recyclerView.setHasFixedSize(true);
         // Each call replaces the adapter's previous listener, because the same adapter instance is
         // kept across views.

@@ -20,7 +20,7 @@ public abstract class SoundSwipeCallback extends ItemTouchHelper.SimpleCallback 
     @Override
     public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof SoundListAdapter.SoundViewHolder
-                && ((SoundListAdapter.SoundViewHolder) viewHolder).isRadioEnabled()) {
+                && ((SoundListAdapter.SoundViewHolder) viewHolder).isRemovable()) {
             return super.getSwipeDirs(recyclerView, viewHolder);
         }
         return 0;

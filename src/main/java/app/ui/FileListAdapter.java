@@ -26,12 +26,12 @@ public final class FileListAdapter extends ListAdapter<FileItem, FileListAdapter
     private boolean clickEnabled = true;
     private static final DiffUtil.ItemCallback<FileItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<FileItem>() {
         @Override
-        public boolean areContentsTheSame(FileItem f1, FileItem t2) {
+        public boolean areContentsTheSame(FileItem oldItem, FileItem newItem) {
             return false;
         }
 
         @Override
-        public boolean areItemsTheSame(FileItem f1, FileItem t2) {
+        public boolean areItemsTheSame(FileItem oldItem, FileItem newItem) {
             return false;
         }
     };

@@ -13,7 +13,6 @@ import app.model.Beat;
 import app.model.Preset;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.calbetec.metronome.R;
@@ -52,7 +51,7 @@ public final class PresetListAdapter extends ListAdapter<Preset, PresetListAdapt
         // For example, 4 beats per bar and note value 4 give "4  |  4", with two spaces on each
         // side of the bar.
         String settings = String.format(Locale.getDefault(), "%d  |  %d",
-                Arrays.copyOf(new Object[]{current.getBeatsPerBar(), current.getNoteValue()}, 2));
+                current.getBeatsPerBar(), current.getNoteValue());
         holder.getSettingsView().setText(settings);
         String title = current.getName();
         // An empty name shows the untitled string instead.

@@ -126,8 +126,8 @@ public final class SoundListAdapter extends ListAdapter<Sound, SoundListAdapter.
         // A sound with a null id is never checked.
         soundViewHolder.getRadioButton().setChecked(soundId != null && selectedId == soundId.longValue());
         soundViewHolder.itemView.setOnClickListener(view -> dispatchRowClick(SoundListAdapter.this, sound, position, view));
-        // The radio flag is stored on the holder and is true only for USER sounds.
-        soundViewHolder.setRadioEnabled(sound.getState() == Sound.SoundState.USER);
+        // The removable flag is stored on the holder and is true only for USER sounds.
+        soundViewHolder.setRemovable(sound.getState() == Sound.SoundState.USER);
         soundViewHolder.getPlayButton().setOnClickListener(view -> dispatchPlayClick(SoundListAdapter.this, sound, position, view));
     }
 
@@ -218,7 +218,7 @@ public final class SoundListAdapter extends ListAdapter<Sound, SoundListAdapter.
         private final AppCompatTextView subtitleView;
         private final ProgressBar progressBar;
         private final View playButton;
-        private boolean radioEnabled = true;
+        private boolean removable = true;
 
         /**
          * The layout must hold these five ids; four are cast to the types shown.
@@ -263,12 +263,12 @@ public final class SoundListAdapter extends ListAdapter<Sound, SoundListAdapter.
             return this.radioButton;
         }
 
-        public final boolean isRadioEnabled() {
-            return this.radioEnabled;
+        public final boolean isRemovable() {
+            return this.removable;
         }
 
-        public final void setRadioEnabled(boolean radioEnabled) {
-            this.radioEnabled = radioEnabled;
+        public final void setRemovable(boolean removable) {
+            this.removable = removable;
         }
     }
 
