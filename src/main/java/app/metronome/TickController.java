@@ -2,12 +2,11 @@ package app.metronome;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
-
-import java.util.ArrayList;
 
 import org.calbetec.metronome.services.TickService;
 import org.calbetec.metronome.views.BeatViewLayout;
@@ -43,7 +42,7 @@ public final class TickController implements TickService.TickListener, BeatViewL
     }
 
     public interface UiListener {
-        void onTickVolumeChanged(int volume);
+        void onTempoChanged(int tempo);
 
         void onServiceDisconnected();
 
@@ -115,13 +114,13 @@ public final class TickController implements TickService.TickListener, BeatViewL
 
     /**
      * Skips everything while a service is already held. The service is both started and bound, so
-     * its lifetime does not rest on the binding alone. Flag 1 is Context.BIND_AUTO_CREATE.
+     * its lifetime does not rest on the binding alone.
      */
     private final void bindTickService() {
         if (this.tickService == null) {
             Intent intent = new Intent(this.activity.getApplicationContext(), TickService.class);
             this.activity.startService(intent);
-            this.activity.bindService(intent, this.serviceConnection, 1);
+            this.activity.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -152,13 +151,13 @@ public final class TickController implements TickService.TickListener, BeatViewL
 
     /**
      * The running flag and the UI change even when no service is connected. Connecting later does
-     * not call start2().
+     * not call start().
      */
     public final void startTicking() {
         this.running = true;
         TickService tickService = this.tickService;
         if (tickService != null) {
-            tickService.start2();
+            tickService.start();
         }
         UiListener uiListener = this.uiListener;
         if (uiListener != null) {
@@ -167,11 +166,11 @@ public final class TickController implements TickService.TickListener, BeatViewL
     }
 
     /**
-     * Falls back to 1 when the model has no value yet. Bar count, tick volume and accent volume
+     * Falls back to 1 when the model has no value yet. Bar count, tempo and accent volume
      * use the same fallback.
      */
     public final int getBeatsPerBar() {
-        Integer num = (Integer) this.model.getBeatsPerBar().getValue();
+        Integer num = this.model.getBeatsPerBar().getValue();
         if (num != null) {
             return num.intValue();
         }
@@ -201,31 +200,31 @@ public final class TickController implements TickService.TickListener, BeatViewL
     }
 
     public final int getBarCount() {
-        Integer num = (Integer) this.model.getBarCount().getValue();
+        Integer num = this.model.getBarCount().getValue();
         if (num != null) {
             return num.intValue();
         }
         return 1;
     }
 
-    public final int getTickVolume() {
-        Integer num = (Integer) this.model.getTickVolume().getValue();
+    public final int getTempo() {
+        Integer num = this.model.getTempo().getValue();
         if (num != null) {
             return num.intValue();
         }
         return 1;
     }
 
-    public final void setTickVolume(int volume) {
-        this.model.setTickVolume(volume);
+    public final void setTempo(int tempo) {
+        this.model.setTempo(tempo);
         UiListener uiListener = this.uiListener;
         if (uiListener != null) {
-            uiListener.onTickVolumeChanged(volume);
+            uiListener.onTempoChanged(tempo);
         }
     }
 
     public final int getAccentVolume() {
-        Integer num = (Integer) this.model.getAccentVolume().getValue();
+        Integer num = this.model.getAccentVolume().getValue();
         if (num != null) {
             return num.intValue();
         }
@@ -236,7 +235,7 @@ public final class TickController implements TickService.TickListener, BeatViewL
      * -1 means the model holds no sound id.
      */
     public final long getSoundId() {
-        Long soundId = (Long) this.model.getSoundId().getValue();
+        Long soundId = this.model.getSoundId().getValue();
         if (soundId != null) {
             return soundId.longValue();
         }
@@ -267,8 +266,8 @@ public final class TickController implements TickService.TickListener, BeatViewL
      * Never returns null; a missing name becomes the empty string.
      */
     public final String getSoundName() {
-        String str = (String) this.model.getSoundName().getValue();
-        return str == null ? "" : str;
+        String soundName = this.model.getSoundName().getValue();
+        return soundName == null ? "" : soundName;
     }
 
     public final boolean isRunning() {
@@ -286,11 +285,11 @@ public final class TickController implements TickService.TickListener, BeatViewL
     public final void updateService() {
         TickService tickService = this.tickService;
         if (tickService != null) {
-            tickService.setBeatsPerMinute(getTickVolume());
+            tickService.setBeatsPerMinute(getTempo());
         }
         TickService tickService2 = this.tickService;
         if (tickService2 != null) {
-            tickService2.setBeats((ArrayList) this.model.getBeats().getValue());
+            tickService2.setBeats(this.model.getBeats().getValue());
         }
     }
 
@@ -321,7 +320,7 @@ public final class TickController implements TickService.TickListener, BeatViewL
     }
 
     @Override
-    public void onStart2() {
+    public void onStartTick() {
         Log.d("DataManager", "onStartTick");
         // The beat counter restarts at 0, so the first tick after a start reports beat 0.
         this.currentBeat = 0;
@@ -332,7 +331,7 @@ public final class TickController implements TickService.TickListener, BeatViewL
     }
 
     @Override
-    public void onStop2() {
+    public void onStopTick() {
         Log.d("DataManager", "onStopTick");
         // The beat counter is reset so the next run starts from beat 0 again.
         this.currentBeat = 0;
@@ -348,7 +347,7 @@ public final class TickController implements TickService.TickListener, BeatViewL
      * tickCallback is set.
      */
     @Override
-    public void onBeatReset(int beat) {
+    public void onTick(int beat) {
         Log.d("DataManager", "onTick " + beat);
         int current = this.currentBeat;
         if (current + 1 > getBarCount()) {

@@ -8,14 +8,13 @@ import java.util.ArrayList;
 import app.model.Beat;
 
 /**
- * The digital metronome's settings as TickController reads them. The tempo in beats per minute is
- * kept as the tick volume (ticks per minute), the value TickController hands to TickService. Beat
- * levels: 1 accent, 2 normal, 3 silent.
+ * The digital metronome's settings as TickController reads them. The tempo is in beats per minute,
+ * the value TickController hands to TickService. Beat levels: 1 accent, 2 normal, 3 silent.
  */
 public final class MetronomeModel extends ViewModel {
     private final MutableLiveData<Integer> beatsPerBar = new MutableLiveData<>();
     private final MutableLiveData<Integer> barCount = new MutableLiveData<>();
-    private final MutableLiveData<Integer> tickVolume = new MutableLiveData<>(120);
+    private final MutableLiveData<Integer> tempo = new MutableLiveData<>(120);
     private final MutableLiveData<Integer> accentVolume = new MutableLiveData<>();
     private final MutableLiveData<Long> soundId = new MutableLiveData<>();
     private final MutableLiveData<String> soundName = new MutableLiveData<>();
@@ -48,12 +47,12 @@ public final class MetronomeModel extends ViewModel {
         return barCount;
     }
 
-    public MutableLiveData<Integer> getTickVolume() {
-        return tickVolume;
+    public MutableLiveData<Integer> getTempo() {
+        return tempo;
     }
 
-    public void setTickVolume(int volume) {
-        tickVolume.setValue(volume);
+    public void setTempo(int tempo) {
+        this.tempo.setValue(tempo);
     }
 
     public MutableLiveData<Integer> getAccentVolume() {

@@ -56,7 +56,7 @@ public class PresetsViewModel extends AndroidViewModel {
      */
     public void loadPreset(Preset preset, MetronomeModel model) {
         noteValue = preset.getNoteValue();
-        model.setTickVolume(preset.getTempo());
+        model.setTempo(preset.getTempo());
         model.setBeatsPerBar(preset.getBeatsPerBar());
         for (int i = 0; i < preset.getBeatsPerBar() && i < preset.getBeats().size(); i++) {
             model.setBeatState(i, preset.getBeats().get(i).getLevel());

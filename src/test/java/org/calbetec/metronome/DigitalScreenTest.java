@@ -113,7 +113,7 @@ public class DigitalScreenTest {
     public void startTicksAtTheTempoThroughTheBeatsAndStopStops() throws Exception {
         ActivityMain activity = start();
         MetronomeModel model = new ViewModelProvider(activity).get(MetronomeModel.class);
-        model.setTickVolume(150);
+        model.setTempo(150);
         model.setBeatsPerBar(3);
         ShadowSoundPool pool = pool();
         // Frames (the beat animations) now run only in the time the test lets pass.
@@ -144,7 +144,7 @@ public class DigitalScreenTest {
     @Test
     public void beatHighlightFollowsTheTicks() throws Exception {
         ActivityMain activity = start();
-        new ViewModelProvider(activity).get(MetronomeModel.class).setTickVolume(150);
+        new ViewModelProvider(activity).get(MetronomeModel.class).setTempo(150);
         BeatViewLayout row = activity.findViewById(R.id.beatViewLayout);
         activity.findViewById(R.id.playButton).performClick();
         advance(450);
@@ -257,10 +257,10 @@ public class DigitalScreenTest {
         MetronomeModel model = new ViewModelProvider(activity).get(MetronomeModel.class);
         View dots = activity.findViewById(R.id.dotsView);
         drag(dots, -1_000_000);
-        assertEquals(300, (int) model.getTickVolume().getValue());
+        assertEquals(300, (int) model.getTempo().getValue());
         assertEquals("300 BPM", ((TextView) activity.findViewById(R.id.textTempo)).getText().toString());
         drag(dots, 1_000_000);
-        assertEquals(20, (int) model.getTickVolume().getValue());
+        assertEquals(20, (int) model.getTempo().getValue());
     }
 
     @Test

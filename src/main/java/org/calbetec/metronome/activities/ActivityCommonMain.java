@@ -108,7 +108,7 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
             beatViewLayout.setBeats(beats);
             tickController.updateService();
         });
-        model.getTickVolume().observe(this, tempo -> {
+        model.getTempo().observe(this, tempo -> {
             showTempo(tempo);
             tickController.updateService();
         });
@@ -119,7 +119,7 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
         PresetsViewModel presets = provider.get(PresetsViewModel.class);
         PresetsListFragment presetsList = new PresetsListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.presetsContainer, presetsList).commitNow();
-        presetsList.setSaveListener(view -> startActivityForResult(presets.addPresetIntent(this, tickController.getTickVolume(), tickController.getBeatsPerBar()), REQUEST_PRESET));
+        presetsList.setSaveListener(view -> startActivityForResult(presets.addPresetIntent(this, tickController.getTempo(), tickController.getBeatsPerBar()), REQUEST_PRESET));
         presetsList.setPresetListener(preset -> presets.loadPreset(preset, model));
     }
 
@@ -178,7 +178,7 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
 
     // TickController.UiListener; the model's observers above pass tempo and beats to the service.
     @Override
-    public void onTickVolumeChanged(int volume) {
+    public void onTempoChanged(int tempo) {
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class ActivityCommonMain extends ActivityTheme implements TickCo
 
     @Override
     public void onProgressChanged(int progress) {
-        tickController.setTickVolume(progress);
+        tickController.setTempo(progress);
     }
 
     public static final class PickerHelper {

@@ -27,7 +27,7 @@ import app.model.Sound;
 public class TickService extends Service implements Runnable {
 
     private HandlerThread handlerThread = null;
-    private Preset beats = null;
+    private Preset preset = null;
     private long tickIntervalMs;
     private Handler tickHandler = null;
     private Handler uiHandler = null;
@@ -100,22 +100,22 @@ public class TickService extends Service implements Runnable {
         }
     }
 
-    private void notifyBeatReset() {
-        if (listener != null) listener.onBeatReset(0);
+    private void notifyTick() {
+        if (listener != null) listener.onTick(0);
     }
 
     /**
      * Returns early when the preset has no beats, so run() never indexes an empty list.
      * tickIntervalMs starts at 0, so setBeatsPerMinute should be called first.
      */
-    public void start2() {
-        if (beats.getBeats().isEmpty()) {
+    public void start() {
+        if (preset.getBeats().isEmpty()) {
             return;
         }
 
         playing = true;
 
-        if (listener != null) listener.onStart2();
+        if (listener != null) listener.onStartTick();
         tickHandler.post(this);
     }
 
@@ -128,7 +128,7 @@ public class TickService extends Service implements Runnable {
         beatIndex = 0;
 
         if (listener != null) {
-            listener.onStop2();
+            listener.onStopTick();
         }
     }
 
@@ -147,7 +147,7 @@ public class TickService extends Service implements Runnable {
     @Override
     public void onCreate() {
         super.onCreate();
-        beats = new Preset();
+        preset = new Preset();
 
         handlerThread = new HandlerThread("MetronomeHandlerThread");
         handlerThread.start();
@@ -209,12 +209,12 @@ public class TickService extends Service implements Runnable {
 
             // Wraps at the end of the bar. This also covers a beat list shortened by setBeats
             // while playing.
-            if (beatIndex >= beats.getBeats().size()) {
+            if (beatIndex >= preset.getBeats().size()) {
                 beatIndex = 0;
             }
 
 
-            final Beat beat = beats.getBeats().get(beatIndex);
+            final Beat beat = preset.getBeats().get(beatIndex);
             beatIndex++;
             // Level 1 plays the accent sample, 2 the normal one; 0 and any other level stay
             // silent.
@@ -235,7 +235,7 @@ public class TickService extends Service implements Runnable {
             }
 
             if (listener != null) {
-                uiHandler.postAtFrontOfQueue(this::notifyBeatReset);
+                uiHandler.postAtFrontOfQueue(this::notifyTick);
             }
         }
 
@@ -243,7 +243,7 @@ public class TickService extends Service implements Runnable {
 
     public void playSound(Sound tick) {
         Log.d("TickService", "playSound" + tick + " pid " + Process.myPid() + " thread id " + Thread.currentThread().getId() + " thread name " + Thread.currentThread().getName());
-        // This stops ticking without stop(), so beatIndex is kept and onStop2 is not sent.
+        // This stops ticking without stop(), so beatIndex is kept and onStopTick is not sent.
         if (playing) {
             tickHandler.removeCallbacks(this);
             playing = false;
@@ -255,7 +255,7 @@ public class TickService extends Service implements Runnable {
 
     public void setBeats(ArrayList<Beat> beats) {
         Log.d("TickService", "setBeats " + beats);
-        this.beats.setBeats(beats);
+        this.preset.setBeats(beats);
     }
 
 
@@ -265,16 +265,16 @@ public class TickService extends Service implements Runnable {
      */
     public void setBeatsPerMinute(int beatsPerMinute) {
         Log.d("TickService", "setBeatsPerMinute " + beatsPerMinute);
-        this.beats.setTempo(beatsPerMinute);
+        this.preset.setTempo(beatsPerMinute);
         this.tickIntervalMs = 60000 / beatsPerMinute;
     }
 
     public interface TickListener {
-        void onBeatReset(int index);
+        void onTick(int beat);
 
-        void onStart2();
+        void onStartTick();
 
-        void onStop2();
+        void onStopTick();
     }
 
     public void setListener(TickListener listener) {

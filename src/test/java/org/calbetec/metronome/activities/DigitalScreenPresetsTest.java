@@ -92,7 +92,7 @@ public class DigitalScreenPresetsTest {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(96, (int) model.getTickVolume().getValue());
+        assertEquals(96, (int) model.getTempo().getValue());
         assertEquals(4, (int) model.getBeatsPerBar().getValue());
         assertEquals(savedLevels, levels(model));
         assertEquals(4, beatsPerBar.getValue());
