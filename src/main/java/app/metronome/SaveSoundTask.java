@@ -95,14 +95,14 @@ public final class SaveSoundTask extends AsyncTask<Void, Void, SaveSoundTask.Res
          * Holds the value returned by the DAO insert; it stays -1 when the task fails before
          * inserting.
          */
-        private long duration = -1L;
+        private long soundId = -1L;
         private boolean failed;
         private final String filePath = "";
         private String errorMessage = "";
         private Sound sound;
 
-        public final long getDuration() {
-            return this.duration;
+        public final long getSoundId() {
+            return this.soundId;
         }
 
         public final String getErrorMessage() {
@@ -121,8 +121,8 @@ public final class SaveSoundTask extends AsyncTask<Void, Void, SaveSoundTask.Res
             return this.failed;
         }
 
-        public final void setDuration(long duration) {
-            this.duration = duration;
+        public final void setSoundId(long soundId) {
+            this.soundId = soundId;
         }
 
         /**
@@ -225,8 +225,8 @@ public final class SaveSoundTask extends AsyncTask<Void, Void, SaveSoundTask.Res
                 return result;
             }
         }
-        // The insert runs on the background thread, and its return value is kept as duration.
-        result.setDuration(this.soundRepository.getSoundDao().insert(result.getSound()));
+        // The insert runs on the background thread, and its return value is kept as the sound id.
+        result.setSoundId(this.soundRepository.getSoundDao().insert(result.getSound()));
         return result;
     }
 

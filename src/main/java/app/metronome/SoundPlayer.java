@@ -3,6 +3,7 @@ package app.metronome;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,14 +21,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SoundPlayer {
     private final Activity activity;
-    private float accentVolume;
+    private float accentRate;
     private int accentSoundId;
     private int barBeats;
     private int beatCounter;
     private final SharedPreferences preferences;
     private final SoundRepository repository;
     private SoundPool soundPool;
-    private float tickVolume;
+    private float tickRate;
     private int tickSoundId;
     private final int maxStreams = 2;
 
@@ -36,8 +37,8 @@ public final class SoundPlayer {
         this.activity = activity;
         this.repository = new SoundRepository(activity.getApplication());
         this.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        this.tickVolume = 1.0f;
-        this.accentVolume = 1.0f;
+        this.tickRate = 1.0f;
+        this.accentRate = 1.0f;
     }
 
     private final long getSelectedSoundId() {
@@ -79,8 +80,8 @@ public final class SoundPlayer {
         }
         // The sound's volume becomes the tick playback rate and its pitch the accent playback
         // rate. SoundPool.play accepts rates from 0.5 to 2.0.
-        soundPlayer.tickVolume = sound.getVolume();
-        soundPlayer.accentVolume = sound.getPitch();
+        soundPlayer.tickRate = sound.getVolume();
+        soundPlayer.accentRate = sound.getPitch();
     }
 
     private final void saveSelectedSoundId(long soundId) {
@@ -127,15 +128,14 @@ public final class SoundPlayer {
 
     /**
      * Must run before playTick, which plays nothing without a pool or loaded ids.
-     * SoundPool.Builder needs API 21. Content type 2 is CONTENT_TYPE_MUSIC, and stream 3 in the
-     * legacy constructor is STREAM_MUSIC.
+     * SoundPool.Builder needs API 21.
      */
     public final void init() {
         SoundPool soundPool;
-        if (Build.VERSION.SDK_INT >= 21) {
-            soundPool = new SoundPool.Builder().setMaxStreams(this.maxStreams).setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build()).build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            soundPool = new SoundPool.Builder().setMaxStreams(this.maxStreams).setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
         } else {
-            soundPool = new SoundPool(this.maxStreams, 3, 0);
+            soundPool = new SoundPool(this.maxStreams, AudioManager.STREAM_MUSIC, 0);
         }
         this.soundPool = soundPool;
         loadSelectedSound();
@@ -153,7 +153,7 @@ public final class SoundPlayer {
             if (tickSoundId != -1) {
                 SoundPool soundPool = this.soundPool;
                 if (soundPool != null) {
-                    soundPool.play(tickSoundId, 1.0f, 1.0f, 0, 0, this.tickVolume);
+                    soundPool.play(tickSoundId, 1.0f, 1.0f, 0, 0, this.tickRate);
                 }
             }
             nextCounter = this.barBeats;
@@ -165,7 +165,7 @@ public final class SoundPlayer {
             if (accentSoundId != -1) {
                 SoundPool soundPool = this.soundPool;
                 if (soundPool != null) {
-                    soundPool.play(accentSoundId, 1.0f, 1.0f, 0, 0, this.accentVolume);
+                    soundPool.play(accentSoundId, 1.0f, 1.0f, 0, 0, this.accentRate);
                 }
             }
             int counter = this.beatCounter;

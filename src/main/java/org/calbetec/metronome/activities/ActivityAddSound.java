@@ -113,12 +113,12 @@ public final class ActivityAddSound extends ActivityTheme {
     }
 
     /**
-     * Both the fixed id and the help item are consumed here; any other item goes to the
+     * Both the Up item and the help item are consumed here; any other item goes to the
      * superclass.
      */
     public boolean onOptionsItemSelected(final MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.navigateBack();
             return true;
         } else if (item.getItemId() == R.id.menu_item_help) {
@@ -195,18 +195,18 @@ public final class ActivityAddSound extends ActivityTheme {
         // message.
         if (this.accentsEnabled) {
             if (!strongFile.isSelected() && !weakFile.isSelected()) {
-                Toast.makeText(this, this.getString(R.string.add_sound_error_select_files), 0).show();
+                Toast.makeText(this, this.getString(R.string.add_sound_error_select_files), Toast.LENGTH_SHORT).show();
                 return;
             } else if (!strongFile.isSelected()) {
-                Toast.makeText(this, this.getString(R.string.add_sound_error_select_strong), 0).show();
+                Toast.makeText(this, this.getString(R.string.add_sound_error_select_strong), Toast.LENGTH_SHORT).show();
                 return;
             } else if (!weakFile.isSelected()) {
-                Toast.makeText(this, this.getString(R.string.add_sound_error_select_weak), 0).show();
+                Toast.makeText(this, this.getString(R.string.add_sound_error_select_weak), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (!strongFile.isSelected()) {
             // With accents off, only the strong file counts and the weak selection is ignored.
-            Toast.makeText(this, this.getString(R.string.add_sound_error_select_strong), 0).show();
+            Toast.makeText(this, this.getString(R.string.add_sound_error_select_strong), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -222,12 +222,12 @@ public final class ActivityAddSound extends ActivityTheme {
 
                     public void onFinished(final SaveSoundTask.Result result) {
                         if (result != null && result.isFailed()) {
-                            Toast.makeText(ActivityAddSound.this, result.getErrorMessage(), 0).show();
+                            Toast.makeText(ActivityAddSound.this, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             Intent returnIntent = new Intent();
-                            returnIntent.putExtra("SOUND_ID_KEY", result != null ? Long.valueOf(result.getDuration()) : null);
+                            returnIntent.putExtra("SOUND_ID_KEY", result != null ? Long.valueOf(result.getSoundId()) : null);
                             returnIntent.putExtra("SOUND_TITLE", result != null ? result.getSound().getName() : null);
-                            ActivityAddSound.this.setResult(-1, returnIntent);
+                            ActivityAddSound.this.setResult(RESULT_OK, returnIntent);
                             ActivityAddSound.this.finish();
                         }
                     }
@@ -257,12 +257,12 @@ public final class ActivityAddSound extends ActivityTheme {
     }
 
     /**
-     * Results are only acted on when the picker returns -1 with a data Uri. Cancelled or empty
+     * Results are used only when the picker returns RESULT_OK with a data Uri. Cancelled or empty
      * results leave the current selection unchanged.
      */
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 Uri sdCardFileUri = data.getData();
                 if (sdCardFileUri != null) {
@@ -319,10 +319,10 @@ public final class ActivityAddSound extends ActivityTheme {
      */
     private static final void onAccentToggled(final ActivityAddSound this$0, final CompoundButton button, final boolean it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // 4 hides the weak controls but keeps their space, so the views below do not shift when
+        // INVISIBLE hides the weak controls but keeps their space, so views below do not shift when
         // accents are toggled.
         this$0.accentsEnabled = it;
-        ((Group)this$0.findViewCached(R.id.weakSoundGroup)).setVisibility(it ? 0 : 4);
+        ((Group)this$0.findViewCached(R.id.weakSoundGroup)).setVisibility(it ? View.VISIBLE : View.INVISIBLE);
         ((Group) this$0.findViewCached(R.id.weakSoundGroup)).requestLayout();
     }
 

@@ -20,18 +20,18 @@ public final class PickFileCallback implements ActivityAddSound.FileLoadTask.Fil
     
     final AppCompatTextView view;
     
-    final ActivityAddSound sound;
+    final ActivityAddSound activity;
     
     final ActivityAddSound.FileSelection selection;
 
     PickFileCallback(
         final Uri uri,
         final AppCompatTextView view,
-        final ActivityAddSound sound,
+        final ActivityAddSound activity,
         final ActivityAddSound.FileSelection selection) {
         this.uri = uri;
         this.view = view;
-        this.sound = sound;
+        this.activity = activity;
         this.selection = selection;
     }
 
@@ -41,7 +41,7 @@ public final class PickFileCallback implements ActivityAddSound.FileLoadTask.Fil
     public void onFileLoadStarted() {
         Log.d("AddSoundActivity", "onFileLoadStarted: " + this.uri);
         if (this.view != null) {
-            this.view.setText(this.sound.getText(R.string.add_sound_please_wait));
+            this.view.setText(this.activity.getText(R.string.add_sound_please_wait));
         }
     }
 
@@ -52,10 +52,10 @@ public final class PickFileCallback implements ActivityAddSound.FileLoadTask.Fil
         // saveSound then refuses until a new file loads.
         if (result.hasError()) {
             if (this.view != null) {
-                this.view.setText(this.sound.getText(R.string.add_sound_pick_file));
+                this.view.setText(this.activity.getText(R.string.add_sound_pick_file));
             }
             this.selection.setSelected(false);
-            Toast.makeText(this.sound, result.getErrorMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, result.getErrorMessage(), Toast.LENGTH_LONG).show();
         } else {
             if (this.view != null) {
                 this.view.setText(result.getName());
