@@ -202,9 +202,7 @@ public final class Preset implements Parcelable {
          * Joins each beat's level with commas, e.g. levels 3, 2, 1, 3 give "3,2,1,3".
          */
         public String encodeBeats(ArrayList<Beat> beats) {
-            String str = ",";
-            String join = TextUtils.join(str, beats);
-            return join;
+            return TextUtils.join(",", beats);
         }
 
         /**

@@ -34,7 +34,7 @@ public class PackageQuery {
      * Returns PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED; outside a Binder call this
      * checks this app's own permission.
      */
-    public int hasCallingPermission (final String permission) {
+    public int checkCallingOrSelfPermission (final String permission) {
         return this.context.checkCallingOrSelfPermission(permission);
     }
 
@@ -69,7 +69,7 @@ public class PackageQuery {
 
 
 
-    public PackageInfo getPackageInfo2 (final String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo (final String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 

@@ -11,6 +11,7 @@ import androidx.core.widget.CompoundButtonCompat;
 import app.theme.ThemeColors;
 
 import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
@@ -72,10 +73,10 @@ public class MaterialRadioButton extends AppCompatRadioButton {
             // Entry i is paired with row i of ENABLED_CHECKED_STATES, so both arrays must keep the
             // same order and length.
             int[] colors = new int[ENABLED_CHECKED_STATES.length];
-            colors[0] = ThemeColors.blendColor(colorSurface, colorControlActivated, 1f);
-            colors[1] = ThemeColors.blendColor(colorSurface, colorControlNormal, 0.54f);
-            colors[2] = ThemeColors.blendColor(colorSurface, colorControlNormal, 0.38f);
-            colors[3] = ThemeColors.blendColor(colorSurface, colorControlNormal, 0.38f);
+            colors[0] = ThemeColors.blendColor(colorSurface, colorControlActivated, MaterialColors.ALPHA_FULL);
+            colors[1] = ThemeColors.blendColor(colorSurface, colorControlNormal, MaterialColors.ALPHA_MEDIUM);
+            colors[2] = ThemeColors.blendColor(colorSurface, colorControlNormal, MaterialColors.ALPHA_DISABLED);
+            colors[3] = ThemeColors.blendColor(colorSurface, colorControlNormal, MaterialColors.ALPHA_DISABLED);
             materialThemeTintList = new ColorStateList(ENABLED_CHECKED_STATES, colors);
         }
         return materialThemeTintList;

@@ -22,12 +22,12 @@ public class PackageQueryTest {
     public void answersAboutThisAppAndRefusesUnknownPackages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PackageQuery query = new PackageQuery(context);
-        assertEquals("org.calbetec.metronome", query.getPackageInfo2("org.calbetec.metronome", 0).packageName);
+        assertEquals("org.calbetec.metronome", query.getPackageInfo("org.calbetec.metronome", 0).packageName);
         assertEquals(context.getString(org.calbetec.metronome.R.string.app_name),
                 query.getAppLabel("org.calbetec.metronome").toString());
-        assertEquals(PackageManager.PERMISSION_DENIED, query.hasCallingPermission("android.permission.INTERNET"));
+        assertEquals(PackageManager.PERMISSION_DENIED, query.checkCallingOrSelfPermission("android.permission.INTERNET"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
-        assertEquals(PackageManager.PERMISSION_GRANTED, query.hasCallingPermission("android.permission.INTERNET"));
+        assertEquals(PackageManager.PERMISSION_GRANTED, query.checkCallingOrSelfPermission("android.permission.INTERNET"));
         assertTrue(query.isPackageOfUid(Process.myUid(), "org.calbetec.metronome"));
         assertFalse(query.isPackageOfUid(Process.myUid(), "com.example.other"));
         assertFalse(query.isInstantCaller());

@@ -48,7 +48,7 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
 
     private long dirtyFlags;
     private InverseBindingListener tempoChangeListener;
-    private InverseBindingListener volumeChangeListener;
+    private InverseBindingListener countTickersChangeListener;
     private final View.OnClickListener playClickListener;
     private final View.OnClickListener tapClickListener;
 
@@ -91,7 +91,7 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
         };
         // Follows the same pattern as the tempo listener, reporting the tickerSlider count as the
         // beat count.
-        volumeChangeListener = new InverseBindingListener() {
+        countTickersChangeListener = new InverseBindingListener() {
             @Override
             public void onChange() {
                 int _countTickers = MetronomeViewsKt.getCountTickers(tickerSlider);
@@ -133,21 +133,21 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object obj, int sDataBindingComponentIndex) {
+    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         // Only the view model is registered, as field 0. Any other id is ignored and reports no
         // change.
         if (localFieldId != 0) {
             return false;
         }
-        return markDirty((MetronomeViewModel) obj, sDataBindingComponentIndex);
+        return markDirty((MetronomeViewModel) obj, fieldId);
     }
 
     // Maps each changed property id of the view model to its own dirty bit.
-    private boolean markDirty(MetronomeViewModel sourceViewModel, int sDataBindingComponentIndex) {
+    private boolean markDirty(MetronomeViewModel sourceViewModel, int fieldId) {
         // Bits: 0x1 marks a replaced model or id 0 (all properties), 0x2 play state, 0x4 playing,
         // 0x8 tempo, 0x10 tempo name, 0x20 beat count, 0x40 elapsed text. 0x80 is kept for a full
         // rebind. Unknown ids return false, so no rebind is scheduled.
-        switch (sDataBindingComponentIndex) {
+        switch (fieldId) {
             case 0: {
                 synchronized (this) {
                     dirtyFlags |= 0x1L;
@@ -294,7 +294,7 @@ public class ActivityMechanicalBindingImpl extends ActivityMechanicalBinding imp
             this.playButton.setOnClickListener(this.playClickListener);
             MetronomeViewsKt.setTempoListener(this.metronomeView, null, this.tempoChangeListener);
             this.tapButton.setOnClickListener(this.tapClickListener);
-            MetronomeViewsKt.setCountTickerListener(this.tickerSlider, null, this.volumeChangeListener);
+            MetronomeViewsKt.setCountTickerListener(this.tickerSlider, null, this.countTickersChangeListener);
         }
         if ((dirtyFlags & 0x85) != 0) {
             this.playButton.setStartTick(playingViewModelPlaying);
