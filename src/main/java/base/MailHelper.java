@@ -20,16 +20,6 @@ public final class MailHelper {
         }
 
         /**
-         * Bit 3 of mask marks the text omitted; it is then empty.
-         */
-        public static void sendEmail$default(Companion companion, Context context, String email, String subject, String text, int mask, Object marker) {
-            if ((mask & 8) != 0) {
-                text = "";
-            }
-            companion.sendEmail(context, email, subject, text);
-        }
-
-        /**
          * A mailto intent to the address with the subject and text.
          */
         public final void sendEmail(Context context, String email, String subject, String text) {

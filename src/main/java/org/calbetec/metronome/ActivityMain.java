@@ -24,8 +24,8 @@ public final class ActivityMain extends ActivityCommonMain implements ConsentDia
     private ConsentController consentManager;
 
     private void startSoundSelect() {
-        // Results come back with request code 4.
-        startActivityForResult(new Intent(this, ActivitySelectSoundFree.class), 4);
+        // Results come back under REQUEST_SOUND.
+        startActivityForResult(new Intent(this, ActivitySelectSoundFree.class), REQUEST_SOUND);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class ActivityMain extends ActivityCommonMain implements ConsentDia
                         public void onConsentComplete() {
                             // The interstitial exists only after consent completes, and this
                             // activity becomes its listener.
-                            interstitialAd = new AdInterstitial(ActivityMain.this, true, null, 4, null);
+                            interstitialAd = new AdInterstitial(ActivityMain.this, true, null);
                             AdInterstitial adInterstitial = interstitialAd;
                             if (adInterstitial != null) {
                                 adInterstitial.setListener(ActivityMain.this);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,7 +16,6 @@ import org.calbetec.metronome.R;
 import base.MailHelper;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * About screen that shows the app version and offers a feedback mail action.
@@ -34,14 +32,12 @@ public final class ActivityAbout extends ActivityTheme {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         try {
-            PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 128);
+            PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
             TextView versionView = (TextView) findViewById(R.id.about_version);
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String versionLabel = getString(R.string.version);
             // With label "Version" and versionName "2.1" the text is "Version 2.1"; a null
             // versionName prints as "null".
-            String versionText = String.format("%s %s", Arrays.copyOf(new Object[]{versionLabel, pkgInfo.versionName}, 2));
-            Intrinsics.checkNotNullExpressionValue(versionText, "format(format, *args)");
+            String versionText = String.format("%s %s", versionLabel, pkgInfo.versionName);
             versionView.setText(versionText);
         } catch (PackageManager.NameNotFoundException e) {
             // the version line stays empty
@@ -53,7 +49,7 @@ public final class ActivityAbout extends ActivityTheme {
         Intrinsics.checkNotNullParameter(item, "item");
         // This id closes the screen through finish(), so the about exit transition runs; any other
         // item goes to super.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
@@ -76,7 +72,6 @@ public final class ActivityAbout extends ActivityTheme {
         Intrinsics.checkNotNullExpressionValue(email, "getString(R.string.feedback_email)");
         String subject = getString(R.string.subject_email);
         Intrinsics.checkNotNullExpressionValue(subject, "getString(R.string.subject_email)");
-        // Mask 8 marks the argument passed as null to take its default value.
-        MailHelper.Companion.sendEmail$default(MailHelper.instance, this, email, subject, null, 8, null);
+        MailHelper.instance.sendEmail(this, email, subject, "");
     }
 }

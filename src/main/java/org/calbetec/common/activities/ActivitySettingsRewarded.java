@@ -45,7 +45,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentIn
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             // Goes through onBackPressed so normal back handling applies, and finish() then adds
             // the settings exit transition.
             onBackPressed();
@@ -66,7 +66,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentIn
         // One ad object is kept per activity and reused; each consent load asks it to load again
         // with the new listener.
         if (this.adRewarded == null) {
-            this.adRewarded = new AdRewarded(this, null, 2, null);
+            this.adRewarded = new AdRewarded(this, null);
         }
         AdRewarded adRewarded = this.adRewarded;
         if (adRewarded != null) {

@@ -45,7 +45,7 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             // Back handling runs first, and the overridden finish() then supplies the settings
             // exit transition.
             onBackPressed();
@@ -66,7 +66,7 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
         // Created lazily once per activity and reused; every consent load requests a new ad with
         // the given listener.
         if (this.adRewardedConsentUser == null) {
-            this.adRewardedConsentUser = new AdRewardedConsentUser(this, null, 2, null);
+            this.adRewardedConsentUser = new AdRewardedConsentUser(this, null);
         }
         AdRewardedConsentUser adRewardedConsentUser = this.adRewardedConsentUser;
         if (adRewardedConsentUser != null) {

@@ -34,7 +34,7 @@ public class ActivityTheme extends AppCompatActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     protected final AppPrefs getPreferenceHelper() {
-        return (AppPrefs) this.preferenceHelperLazy.getValue();
+        return this.preferenceHelperLazy.getValue();
     }
 
     public boolean useExtraOverlay() {
@@ -115,11 +115,10 @@ public class ActivityTheme extends AppCompatActivity {
         if (shouldListenThemeChanges()) {
             final String keyDarkMode = getString(R.string.preference_dark_mode);
             Intrinsics.checkNotNullExpressionValue(keyDarkMode, "getString(R.string.preference_dark_mode)");
-            final ActivityTheme activityTheme = this;
             SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                    ActivityTheme.onResume$lambda$0(keyDarkMode, activityTheme, sharedPreferences, key);
+                    ActivityTheme.onDarkModePreferenceChanged(keyDarkMode, ActivityTheme.this, sharedPreferences, key);
                 }
             };
             // Kept in a field because SharedPreferences holds listeners weakly; the field is also
@@ -130,12 +129,11 @@ public class ActivityTheme extends AppCompatActivity {
     }
 
     // Recreates the activity when the dark mode preference changes the applied theme.
-    private static final void onResume$lambda$0(String keyDarkMode, ActivityTheme this$0, SharedPreferences sharedPreferences, String key) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onDarkModePreferenceChanged(String keyDarkMode, ActivityTheme activity, SharedPreferences sharedPreferences, String key) {
         // Other keys are ignored, and a dark mode write that leaves the effective mode unchanged
         // does not recreate.
-        if (Intrinsics.areEqual(key, keyDarkMode) && this$0.darkModeApplied != ThemeHelper.isDarkMode(this$0.getPreferenceHelper(), this$0.followSystemTheme)) {
-            this$0.recreateActivity();
+        if (Intrinsics.areEqual(key, keyDarkMode) && activity.darkModeApplied != ThemeHelper.isDarkMode(activity.getPreferenceHelper(), activity.followSystemTheme)) {
+            activity.recreateActivity();
         }
     }
 }

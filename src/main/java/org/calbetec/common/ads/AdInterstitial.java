@@ -20,7 +20,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.prefs.AppPrefs;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -181,12 +180,6 @@ public final class AdInterstitial implements LifecycleObserver {
         // shown by a later tryShow.
         loadAd();
         return false;
-    }
-
-    public AdInterstitial(AppCompatActivity activity, boolean preload, String adUnitId, int mask, DefaultConstructorMarker marker) {
-        // Bit 2 forces preload on, and bit 4 discards adUnitId so the resource id is used; mask 6
-        // gives a preloading ad with the default id.
-        this(activity, (mask & 2) != 0 ? true : preload, (mask & 4) != 0 ? null : adUnitId);
     }
 
     public final void setListener(ConsentDialogListener consentDialogListener) {

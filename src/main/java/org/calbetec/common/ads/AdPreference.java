@@ -127,14 +127,14 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
                     setSummary(R.string.ad_ready);
                     View progressView = this.progressBar;
                     if (progressView != null) {
-                        progressView.setVisibility(8);
+                        progressView.setVisibility(View.GONE);
                     }
                     // A single remaining use shows no number; from two upward the counter shows
                     // the count.
                     if (this.count < 2) {
                         TextView hiddenCounter = this.summaryView;
                         if (hiddenCounter != null) {
-                            hiddenCounter.setVisibility(8);
+                            hiddenCounter.setVisibility(View.GONE);
                         }
                     }
                     if (this.count > 1) {
@@ -144,7 +144,7 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
                         }
                         TextView shownCounter = this.summaryView;
                         if (shownCounter != null) {
-                            shownCounter.setVisibility(0);
+                            shownCounter.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;
@@ -157,11 +157,11 @@ public final class AdPreference extends Preference implements ConsentFormCallbac
                 setSummary(R.string.ad_loading);
                 TextView loadingCounter = this.summaryView;
                 if (loadingCounter != null) {
-                    loadingCounter.setVisibility(8);
+                    loadingCounter.setVisibility(View.GONE);
                 }
                 View loadingProgress = this.progressBar;
                 if (loadingProgress != null) {
-                    loadingProgress.setVisibility(0);
+                    loadingProgress.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -111,26 +111,23 @@ public final class AdRewarded implements LifecycleObserver {
         if (consentFormCallback2 != null) {
             consentFormCallback2.onFormDismissed();
         }
-        AppCompatActivity appCompatActivity = this.activity;
-        String str = this.adUnitId;
-        RewardedAd.load(appCompatActivity, str, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+        RewardedAd.load(this.activity, this.adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
             public void onAdFailedToLoad(@NotNull LoadAdError adError) {
-                // Toast duration 0 is Toast.LENGTH_SHORT. The listener is told once and then
-                // cleared; the fallback hears every failure.
+                // The listener is told once and then cleared; the fallback hears every failure.
                 AdRewarded.this.rewardedAd = null;
-                String str2 = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
-                Toast.makeText(AdRewarded.this.getActivity(), str2, 0).show();
+                String message = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
+                Toast.makeText(AdRewarded.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                 if (AdRewarded.this.listener != null) {
                     ConsentFormCallback consentFormCallback3 = AdRewarded.this.listener;
                     if (consentFormCallback3 != null) {
-                        consentFormCallback3.onErrorMessage(str2);
+                        consentFormCallback3.onErrorMessage(message);
                     }
                     AdRewarded.this.listener = null;
                 }
                 ConsentFormCallback consentFormCallback4 = AdRewarded.this.fallbackListener;
                 if (consentFormCallback4 != null) {
-                    consentFormCallback4.onErrorMessage(str2);
+                    consentFormCallback4.onErrorMessage(message);
                 }
             }
 

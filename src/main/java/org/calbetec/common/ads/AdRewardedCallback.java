@@ -55,18 +55,18 @@ public final class AdRewardedCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
         AdRewarded.setRewardedAd(this.rewarded, null);
         // Same message format as a load failure, e.g. "domain: d, code: 3, message: m".
-        String str = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
-        Toast.makeText(this.rewarded.getActivity(), str, 0).show();
+        String message = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
+        Toast.makeText(this.rewarded.getActivity(), message, Toast.LENGTH_SHORT).show();
         if (AdRewarded.getListener(this.rewarded) != null) {
             ConsentFormCallback listener = AdRewarded.getListener(this.rewarded);
             if (listener != null) {
-                listener.onErrorMessage(str);
+                listener.onErrorMessage(message);
             }
             AdRewarded.setListener(this.rewarded, null);
         }
         ConsentFormCallback fallbackListener = this.rewarded.getFallbackListener();
         if (fallbackListener != null) {
-            fallbackListener.onErrorMessage(str);
+            fallbackListener.onErrorMessage(message);
         }
     }
 }

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -35,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class AdRewardedConsentUser implements LifecycleObserver {
     private final @NotNull AppCompatActivity activity;
-    private final @NotNull Lazy consentInformation$delegate;
+    private final @NotNull Lazy<AppPrefs> preferencesLazy;
     private @Nullable ConsentFormCallback fallbackListener;
     private @Nullable ConsentFormCallback listener;
     private final @NotNull String adUnitId;
@@ -45,7 +44,7 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
     public AdRewardedConsentUser(@NotNull AppCompatActivity activity, @Nullable String adUnitId) {
         this.activity = activity;
         // AppPrefs is fetched on the first request, not at construction.
-        this.consentInformation$delegate = LazyKt.lazy(ConsentInformationProvider.INSTANCE);
+        this.preferencesLazy = LazyKt.lazy(ConsentInformationProvider.INSTANCE);
         // Starts true, so an ad that loads before any pause is shown.
         this.resumed = true;
         String string = adUnitId;
@@ -54,14 +53,6 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
         }
         this.adUnitId = string;
         activity.getLifecycle().addObserver(this);
-    }
-
-    /**
-     * Kotlin default-argument entry point. Mask 2 means adUnitId was omitted, so null is passed
-     * and the resource id is used.
-     */
-    public AdRewardedConsentUser(AppCompatActivity appCompatActivity, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(appCompatActivity, (i & 2) != 0 ? null : str);
     }
 
     /**
@@ -83,20 +74,19 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
         user.listener = listener;
     }
 
-    private final AppPrefs getConsentInformation() {
-        return (AppPrefs) this.consentInformation$delegate.getValue();
+    private final AppPrefs getPreferences() {
+        return this.preferencesLazy.getValue();
     }
 
     private final AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
         // Request non-personalized ads unless the user consented to personalized ones
-        if (ConsentPreferencesKt.getConsentStatus(getConsentInformation(), ConsentStatus.UNKNOWN) != ConsentStatus.PERSONALIZED) {
+        if (ConsentPreferencesKt.getConsentStatus(getPreferences(), ConsentStatus.UNKNOWN) != ConsentStatus.PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        AdRequest request = builder.build();
-        return request;
+        return builder.build();
     }
 
     public final @NotNull AppCompatActivity getActivity() {
@@ -143,27 +133,25 @@ public final class AdRewardedConsentUser implements LifecycleObserver {
         if (consentFormCallback2 != null) {
             consentFormCallback2.onFormDismissed();
         }
-        AppCompatActivity appCompatActivity = this.activity;
-        String str = this.adUnitId;
         // Built on every call, so a consent change applies to the next load.
         AdRequest buildAdRequest = buildAdRequest();
-        RewardedAd.load(appCompatActivity, str, buildAdRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(this.activity, this.adUnitId, buildAdRequest, new RewardedAdLoadCallback() {
             @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
             public void onAdFailedToLoad(@NotNull LoadAdError adError) {
                 // The listener is told once and then cleared; the fallback hears every failure.
                 AdRewardedConsentUser.this.rewardedAd = null;
-                String str2 = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
-                Toast.makeText(AdRewardedConsentUser.this.getActivity(), str2, 0).show();
+                String message = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
+                Toast.makeText(AdRewardedConsentUser.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                 if (AdRewardedConsentUser.this.listener != null) {
                     ConsentFormCallback consentFormCallback3 = AdRewardedConsentUser.this.listener;
                     if (consentFormCallback3 != null) {
-                        consentFormCallback3.onErrorMessage(str2);
+                        consentFormCallback3.onErrorMessage(message);
                     }
                     AdRewardedConsentUser.this.listener = null;
                 }
                 ConsentFormCallback consentFormCallback4 = AdRewardedConsentUser.this.fallbackListener;
                 if (consentFormCallback4 != null) {
-                    consentFormCallback4.onErrorMessage(str2);
+                    consentFormCallback4.onErrorMessage(message);
                 }
             }
 

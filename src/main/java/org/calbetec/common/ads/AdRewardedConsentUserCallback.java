@@ -55,19 +55,19 @@ public final class AdRewardedConsentUserCallback extends FullScreenContentCallba
     public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
         AdRewardedConsentUser.setRewardedAd(this.user, null);
         // Same format as a load failure, e.g. "domain: d, code: 3, message: m".
-        String str = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
-        Toast.makeText(this.user.getActivity(), str, 0).show();
+        String message = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
+        Toast.makeText(this.user.getActivity(), message, Toast.LENGTH_SHORT).show();
         // The listener is told once and then cleared; the fallback hears every failure.
         if (AdRewardedConsentUser.getListener(this.user) != null) {
             ConsentFormCallback listener = AdRewardedConsentUser.getListener(this.user);
             if (listener != null) {
-                listener.onErrorMessage(str);
+                listener.onErrorMessage(message);
             }
             AdRewardedConsentUser.setListener(this.user, null);
         }
         ConsentFormCallback fallbackListener = this.user.getFallbackListener();
         if (fallbackListener != null) {
-            fallbackListener.onErrorMessage(str);
+            fallbackListener.onErrorMessage(message);
         }
     }
 }

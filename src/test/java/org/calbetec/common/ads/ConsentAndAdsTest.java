@@ -131,7 +131,7 @@ public class ConsentAndAdsTest {
             public void onFormShown() { }
             public void onFormDismissed() { }
             public void onFormClosed() { }
-            public void onErrorCode(Integer amount) { }
+            public void onErrorCode(Integer errorCode) { }
             public void onErrorMessage(String message) { errors.add(message); }
         });
         assertNotNull(AdRewarded.getListener(rewarded));
@@ -148,7 +148,7 @@ public class ConsentAndAdsTest {
             public void onFormShown() { }
             public void onFormDismissed() { }
             public void onFormClosed() { }
-            public void onErrorCode(Integer amount) { }
+            public void onErrorCode(Integer errorCode) { }
             public void onErrorMessage(String message) { }
         };
         AdRewarded rewarded = new AdRewarded(activity, null);
