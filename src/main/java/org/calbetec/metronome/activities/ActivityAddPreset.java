@@ -16,13 +16,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-
-import kotlin.collections.CollectionsKt;
 
 import org.calbetec.common.activities.ActivityTheme;
 import org.calbetec.metronome.R;
@@ -145,8 +142,7 @@ public final class ActivityAddPreset extends ActivityTheme {
         intent.putExtra("org.calbetec.metronome.extras.bpm", bpm);
         intent.putExtra("org.calbetec.metronome.extras.bs", this.beatSize);
         intent.putExtra("org.calbetec.metronome.extras.bc", this.beatCount);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -208,7 +204,7 @@ public final class ActivityAddPreset extends ActivityTheme {
         // The picker position is the index of String.valueOf(beatSize) in beats_sizes, so those
         // labels must match the plain numbers; for example, size 8 matches the label "8".
         this.beatSize = getIntent().getIntExtra("org.calbetec.metronome.extras.bs", 1);
-        ArrayList<?> sizes = new ArrayList<>((Collection<?>) CollectionsKt.listOf(Arrays.copyOf(stringArray, stringArray.length)));
+        List<String> sizes = Arrays.asList(stringArray);
         ((NumberPicker) findCachedView(R.id.pickerBeatSize)).setValue(sizes.indexOf(String.valueOf(this.beatSize)));
     }
 

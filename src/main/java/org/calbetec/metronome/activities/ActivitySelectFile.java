@@ -1,8 +1,10 @@
 package org.calbetec.metronome.activities;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -71,7 +73,7 @@ public class ActivitySelectFile extends ActivityTheme {
     private final boolean isExternalStorageReadable() {
         String state = Environment.getExternalStorageState();
         Log.d("SelectFileActivity", "isExternalStorageReadable: " + state);
-        return "mounted".equals(state) || "mounted_ro".equals(state);
+        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
 
     private static final void onUpClicked(ActivitySelectFile activity, View view) {
@@ -111,19 +113,18 @@ public class ActivitySelectFile extends ActivityTheme {
 
     /**
      * The permission group and the storage group are always shown one at a time. True shows
-     * storage browsing and hides the grant prompt, and false does the reverse. 0 and 8 are
-     * View.VISIBLE and View.GONE.
+     * storage browsing and hides the grant prompt, and false does the reverse.
      */
     private final void setStorageVisible(boolean visible) {
         int groupId = R.id.permissionGroup;
         View view = this.findCachedView(groupId);
         Group group = (Group)view;
         if (group != null) {
-            byte permissionVisibility;
+            int permissionVisibility;
             if (visible) {
-                permissionVisibility = 8;
+                permissionVisibility = View.GONE;
             } else {
-                permissionVisibility = 0;
+                permissionVisibility = View.VISIBLE;
             }
 
             group.setVisibility(permissionVisibility);
@@ -138,11 +139,11 @@ public class ActivitySelectFile extends ActivityTheme {
         view = this.findCachedView(groupId);
         group = (Group)view;
         if (group != null) {
-            byte storageVisibility;
+            int storageVisibility;
             if (visible) {
-                storageVisibility = 0;
+                storageVisibility = View.VISIBLE;
             } else {
-                storageVisibility = 8;
+                storageVisibility = View.GONE;
             }
 
             group.setVisibility(storageVisibility);
@@ -197,7 +198,7 @@ public class ActivitySelectFile extends ActivityTheme {
      * the other.
      */
     protected final void requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 57005);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 57005);
     }
 
     protected final void onApply() {
@@ -213,11 +214,11 @@ public class ActivitySelectFile extends ActivityTheme {
             View view = this.findCachedView(groupId);
             Group group = (Group)view;
             if (group != null) {
-                byte visibility;
+                int visibility;
                 if (noItems) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 group.setVisibility(visibility);
@@ -260,12 +261,12 @@ public class ActivitySelectFile extends ActivityTheme {
         this.textAnimator = ((AppCompatTextView)(this.findCachedView(R.id.headerText))).animate();
         ViewPropertyAnimator textAnimator = this.textAnimator;
         if(textAnimator != null) {
-            textAnimator.setDuration((long)this.getResources().getInteger(17694720));
+            textAnimator.setDuration(this.getResources().getInteger(android.R.integer.config_shortAnimTime));
         }
         this.buttonAnimator = ((MaterialButton)(this.findCachedView(buttonId))).animate();
         ViewPropertyAnimator buttonAnimator = this.buttonAnimator;
         if(buttonAnimator != null) {
-            buttonAnimator.setDuration((long)this.getResources().getInteger(17694720));
+            buttonAnimator.setDuration(this.getResources().getInteger(android.R.integer.config_shortAnimTime));
         }
         ((RecyclerView)this.findCachedView(listId)).setAdapter(this.adapter);
         // Observers are registered only after the adapter exists, because onFileListChanged
@@ -297,8 +298,8 @@ public class ActivitySelectFile extends ActivityTheme {
         // If permission is missing and a rationale is due, the grant button is shown and the
         // activity waits for a tap. If it is missing otherwise, it is requested at once. If
         // granted, browsing starts.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 this.setStorageVisible(false);
             } else {
                 this.requestStoragePermission();
@@ -316,7 +317,7 @@ public class ActivitySelectFile extends ActivityTheme {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         boolean handled = true;
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             FileBrowserViewModel viewModel = this.viewModel;
             boolean canGoUp;
             if (viewModel != null && viewModel.canGoUp()) {
@@ -352,7 +353,7 @@ public class ActivitySelectFile extends ActivityTheme {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 57005) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("SelectFileActivity", "onRequestPermissionsResult: " + grantResults[0]);
                 this.setStorageVisible(true);
             } else {
@@ -412,7 +413,7 @@ public class ActivitySelectFile extends ActivityTheme {
                     try {
                         retriever.setDataSource(this.application.getApplicationContext(), result.getUri());
                         // Duration in milliseconds; missing metadata counts as 0.
-                        durationText = retriever.extractMetadata(9);
+                        durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     } catch (RuntimeException e) {
                         message = this.application.getString(R.string.add_sound_error_cant_parse);
                         result.setError(message);

@@ -87,8 +87,7 @@ public class ActivitySelectSound extends ActivityTheme {
     protected final void onSoundSelected(Sound sound, int soundPosition) {
         Log.d("SelectSoundActivity", "onSoundSelected: " + sound + '(' + soundPosition + ") - send to service");
         Intent intent = new Intent();
-        Number number = sound.getId();
-        intent.putExtra("org.calbetec.metronome.key.SOUND_ID_KEY", number.longValue());
+        intent.putExtra(ActivityCommonMain.SOUND_ID_KEY, sound.getId().longValue());
         this.setResult(RESULT_OK, intent);
         this.finish();
     }
@@ -127,7 +126,7 @@ public class ActivitySelectSound extends ActivityTheme {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         boolean handled = true;
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             this.goBack();
         } else if (item.getItemId() != R.id.apply) {
             handled = super.onOptionsItemSelected(item);

@@ -11,34 +11,34 @@ import app.ui.FileListAdapter;
  * load ends.
  */
 public final class FileSelectListener implements ActivitySelectFile.StorageFileLoadTask.LoadTaskListener {
-    final ActivitySelectFile file;
+    final ActivitySelectFile activity;
 
-    FileSelectListener(ActivitySelectFile file) {
-        this.file = file;
+    FileSelectListener(ActivitySelectFile activity) {
+        this.activity = activity;
     }
 
     /**
      * Clicks are re-enabled for both outcomes, so after a failure the user can pick another file.
      */
     public void onResult(ActivitySelectFile.StorageFileLoadTask.FileLoadResult result) {
-        FileListAdapter adapter = file.getAdapter();
+        FileListAdapter adapter = activity.getAdapter();
         if (adapter != null) {
             adapter.setClickEnabled(true);
         }
 
         if (result.isFailed()) {
-            Toast.makeText(file.getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
             intent.setData(result.getUri());
-            file.setResult(Activity.RESULT_OK, intent);
-            file.finish();
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
         }
 
     }
 
     public void onStart() {
-        FileListAdapter adapter = file.getAdapter();
+        FileListAdapter adapter = activity.getAdapter();
         if (adapter != null) {
             adapter.setClickEnabled(false);
         }
