@@ -31,7 +31,7 @@ public abstract class PresetsDatabase extends RoomDatabase {
    */
   public static synchronized PresetsDatabase getInstance(Context context) {
     if (instance == null) {
-      instance = (PresetsDatabase) Room
+      instance = Room
           .databaseBuilder(context.getApplicationContext(), PresetsDatabase.class,
               "Presets.db").fallbackToDestructiveMigration().addCallback(callback).build();
     }

@@ -71,7 +71,7 @@ public final class PresetsDatabase_Impl extends PresetsDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // a is assigned before v and the h loop run, so both see the freshly opened database.
+        // mDatabase is set first, so internalInitInvalidationTracker and the callback loop see the open database.
         PresetsDatabase_Impl.this.mDatabase = _db;
         PresetsDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (PresetsDatabase_Impl.this.mCallbacks != null) {

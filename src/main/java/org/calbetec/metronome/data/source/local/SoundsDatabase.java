@@ -35,7 +35,7 @@ public abstract class SoundsDatabase extends RoomDatabase {
    */
   public static synchronized SoundsDatabase getInstance(Context context) {
     if (instance == null) {
-      instance = (SoundsDatabase) Room
+      instance = Room
           .databaseBuilder(context.getApplicationContext(), SoundsDatabase.class,
               "Sounds_v3.db").fallbackToDestructiveMigration().addCallback(callback).build();
       // Opened here so that the seeding task is queued before the first lookup task.

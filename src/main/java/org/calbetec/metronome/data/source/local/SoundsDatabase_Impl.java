@@ -68,7 +68,7 @@ public final class SoundsDatabase_Impl extends SoundsDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // a is assigned before v and the h loop run, so both see the freshly opened database.
+        // mDatabase is set first, so internalInitInvalidationTracker and the callback loop see the open database.
         SoundsDatabase_Impl.this.mDatabase = _db;
         SoundsDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (SoundsDatabase_Impl.this.mCallbacks != null) {
