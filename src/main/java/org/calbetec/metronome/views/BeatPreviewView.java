@@ -106,7 +106,7 @@ public final class BeatPreviewView extends View {
             Beat beat = beats.get(i);
 
             float slotStartOffset = i * slotWidth;
-            float slodEndOffset = slotStartOffset + slotWidth;
+            float slotEndOffset = slotStartOffset + slotWidth;
 
             float barHeight = bounds.height();
             float barWidth = beatSize;
@@ -142,7 +142,7 @@ public final class BeatPreviewView extends View {
             }
 
             float startTop = bounds.height() / 2 - barHeight / 2;
-            beatRect.set(slotStartOffset, bounds.top, slodEndOffset, bounds.bottom);
+            beatRect.set(slotStartOffset, bounds.top, slotEndOffset, bounds.bottom);
             // Trims 1 px from each side so neighbouring bars never touch when beatSize equals
             // slotWidth.
             barRect.set(

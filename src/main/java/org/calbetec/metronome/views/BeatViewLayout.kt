@@ -49,8 +49,8 @@ class BeatViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         beatViews[0].animateToState(beatViews[0].state, false, true)
     }
 
-    override fun onBeatStateChanged(position: Int, state: Int, beat: Int) {
-        clickListener?.onBeatClicked(beat, position, state)
+    override fun onBeatStateChanged(lastState: Int, newState: Int, beatPosition: Int) {
+        clickListener?.onBeatClicked(beatPosition, lastState, newState)
     }
 
     /**
@@ -112,17 +112,16 @@ class BeatViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(
                 for (i in beatViews.indices) {
                     val beatView: BeatView = beatViews[i]
                     ids[i] = beatView.id
-                    set.connect(beatView.id, 3 /* Top */, 0, 3 /* Top */, 0)
-                    set.connect(beatView.id, 3 /* Top */, 0, 3 /* Top */, 0)
+                    set.connect(beatView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
                 }
-                // A chain from parent left (id 0) to parent right spreads the views evenly across
-                // the width; null weights and style 0 give the default spread chain.
-                set.createHorizontalChain(0, 1 /* Left */, 0, 2 /* Right */, ids, null, 0)
+                // A chain from parent left to parent right spreads the views evenly across
+                // the width; null weights and CHAIN_SPREAD give the default spread chain.
+                set.createHorizontalChain(ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, ids, null, ConstraintSet.CHAIN_SPREAD)
             } else if (beatViews.size == 1) {
                 val beatView: BeatView = beatViews[0]
                 // A lone view is pinned to both parent sides, which centres it horizontally.
-                set.connect(beatView.id, 1 /* Left */, 0, 1 /* Left */, 0)
-                set.connect(beatView.id, 2 /* Right */, 0, 2 /* Right */, 0)
+                set.connect(beatView.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0)
+                set.connect(beatView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0)
             }
             set.applyTo(this)
         }
@@ -167,7 +166,7 @@ class BeatViewLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(
     }
 
     interface BeatClickListener {
-        fun onBeatClicked(beat: Int, position: Int, state: Int)
+        fun onBeatClicked(beatPosition: Int, oldState: Int, newState: Int)
     }
 
 }

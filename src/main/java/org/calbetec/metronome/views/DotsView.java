@@ -29,7 +29,7 @@ public final class DotsView extends AppCompatImageView implements ProgressSlider
     private float lastTouchY;
     private final float sensitivity = 0.002f;
     private float progress;
-    private final float pressedAlpha = 0.5f;
+    private final float restingAlpha = 0.5f;
     private final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f);
     /**
      * Pixels in one millimetre on this display.
@@ -50,7 +50,7 @@ public final class DotsView extends AppCompatImageView implements ProgressSlider
     private void initView() {
         setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.dots_panel));
         // Starts dimmed and brightens while touched.
-        setAlpha(pressedAlpha);
+        setAlpha(restingAlpha);
         alphaAnimator.setDuration(200);
     }
 
@@ -74,7 +74,7 @@ public final class DotsView extends AppCompatImageView implements ProgressSlider
             }
             case MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 alphaAnimator.cancel();
-                alphaAnimator.setFloatValues(pressedAlpha);
+                alphaAnimator.setFloatValues(restingAlpha);
                 alphaAnimator.start();
                 if (trackerListener != null) {
                     trackerListener.onStopTrackingTouch();

@@ -205,11 +205,11 @@ public final class MetronomeTempo extends View {
             indicatorPaint.setStrokeWidth(indicatorWidth);
             indicatorPaint.setStyle(Paint.Style.STROKE);
 
-            // If the theme supplies a font at index 10, it is used for both numbers and labels;
+            // If the theme supplies a font family, it is used for both numbers and labels;
             // otherwise the default typeface stays.
             TypedArray appearance = context.getTheme().obtainStyledAttributes(R.styleable.TextAppearance);
-            if (appearance.hasValue(10)) {
-                @FontRes int fontRes = appearance.getResourceId(10, -1);
+            if (appearance.hasValue(R.styleable.TextAppearance_android_fontFamily)) {
+                @FontRes int fontRes = appearance.getResourceId(R.styleable.TextAppearance_android_fontFamily, -1);
                 if (fontRes != -1) {
                     Typeface selectedFont = ResourcesCompat.getFont(context, fontRes);
                     numberPaint.setTypeface(selectedFont);
@@ -276,8 +276,8 @@ public final class MetronomeTempo extends View {
             canvas.restore();
         }
 
-        for (TempoMarking pair : tempoMarkings) {
-            float y = (pair.getValue() - minTempo) * pxPerBpm;
+        for (TempoMarking marking : tempoMarkings) {
+            float y = (marking.getValue() - minTempo) * pxPerBpm;
             float dist = Math.abs(y - digitHeight - currentTempoY);
             // A factor of 1.0 instead of 0.6 lets names reach full size farther from the line.
             // With a digit height of 20 and dist 40, the value is 1.1, clamped to 1.
@@ -289,7 +289,7 @@ public final class MetronomeTempo extends View {
             labelPaint.setAlpha((int) (alpha * 255));
             // Locale.ROOT keeps casing independent of the device language.
             canvas.drawText(
-                    pair.getText().toUpperCase(Locale.ROOT),
+                    marking.getText().toUpperCase(Locale.ROOT),
                     markingCenterX,
                     y,
                     labelPaint

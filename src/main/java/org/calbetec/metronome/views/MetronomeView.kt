@@ -241,8 +241,8 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
                     // A tempo change leaves the running animator with a stale duration. It is
                     // restarted only at the positive extreme, because startSwing begins at
                     // +maxAngle and would otherwise jump.
-                    val b = animator != null && animator!!.duration == beatDuration.toLong()
-                    if (!b && angle > 0) {
+                    val durationIsCurrent = animator != null && animator!!.duration == beatDuration.toLong()
+                    if (!durationIsCurrent && angle > 0) {
                         animator?.duration = beatDuration.toLong()
                         startSwing()
                     }
@@ -347,16 +347,16 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
         bobRadius = dialWidth * 0.2f
         val bobEndRadius = bobRadius / 2
         val bobWidth = bitmapdW - bobEndRadius
-        val sf = bobWidth * (dialHeight - needleStrokeWidth) / dialHeight + bobEndRadius
-        val radius_offset = dialHeight * 0.26f
+        val armBottomHalfWidth = bobWidth * (dialHeight - needleStrokeWidth) / dialHeight + bobEndRadius
+        val baseHeight = dialHeight * 0.26f
 
         val leftWing = centerX - bitmapdW
         val rightWing = centerX + bitmapdW
 
-        val baseTop = bitmapBottom - radius_offset
+        val baseTop = bitmapBottom - baseHeight
         pivotY = baseTop + tickEndHeight
-        val armHeight = dialHeight - radius_offset - dialHeight * 0.022f + tickEndHeight
-        val baseHalfWidth = bobWidth * (dialHeight - radius_offset) / dialHeight + bobEndRadius
+        val armHeight = dialHeight - baseHeight - dialHeight * 0.022f + tickEndHeight
+        val baseHalfWidth = bobWidth * (dialHeight - baseHeight) / dialHeight + bobEndRadius
 
         bobRect.set(
             centerX - tickStartHeight,
@@ -386,8 +386,8 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
         val armBottom = bitmapBottom - needleStrokeWidth
         armPath.rewind()
         armPath.moveTo(centerX + bobEndRadius, bitmapTop)
-        armPath.lineTo(centerX + sf, armBottom)
-        armPath.lineTo(centerX - sf, armBottom)
+        armPath.lineTo(centerX + armBottomHalfWidth, armBottom)
+        armPath.lineTo(centerX - armBottomHalfWidth, armBottom)
         armPath.lineTo(centerX - bobEndRadius, bitmapTop)
         armPath.close()
         val cornerPathEffect = CornerPathEffect(needleShadowRadius)
@@ -405,8 +405,8 @@ class MetronomeView(context: Context, attrs: AttributeSet?) : View(context, attr
         leftPath.close()
         rightPath.rewind()
         rightPath.moveTo(baseRight, baseTop)
-        rightPath.lineTo(centerX + sf, armBottom)
-        rightPath.lineTo(centerX - sf, armBottom)
+        rightPath.lineTo(centerX + armBottomHalfWidth, armBottom)
+        rightPath.lineTo(centerX - armBottomHalfWidth, armBottom)
         rightPath.lineTo(baseLeft, baseTop)
         rightPath.close()
         percent = percent

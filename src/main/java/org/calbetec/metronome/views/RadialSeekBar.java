@@ -98,7 +98,7 @@ public final class RadialSeekBar extends View implements ProgressSlider {
   /**
    * Default gap, in dp, between innerRadius and the grip orbit.
    */
-  private final int pointsScale = 10;
+  private final int defaultOrbitGapDp = 10;
 
   private int progress;
   private float pressedGripRadius;
@@ -215,7 +215,7 @@ public final class RadialSeekBar extends View implements ProgressSlider {
     readyWhat = 1;
     tracker = new MotionTracker();
     arcAnimator = new ObjectAnimator();
-    arcAnimator.setTarget(RadialSeekBar.this);
+    arcAnimator.setTarget(this);
     arcAnimator.setPropertyName("arcAngle");
     arcAnimator.setDuration(250);
     arcAnimator.addUpdateListener(
@@ -223,12 +223,12 @@ public final class RadialSeekBar extends View implements ProgressSlider {
           invalidate();
         });
     gripAnimator = new ObjectAnimator();
-    gripAnimator.setTarget(RadialSeekBar.this);
+    gripAnimator.setTarget(this);
     gripAnimator.setPropertyName("gripRadiusDelta");
     gripAnimator.setDuration(250);
     gripAnimator.addUpdateListener(valueAnimator -> invalidate());
     strokeAnimator = new ObjectAnimator();
-    strokeAnimator.setTarget(RadialSeekBar.this);
+    strokeAnimator.setTarget(this);
     strokeAnimator.setPropertyName("strokeWidthDelta");
     strokeAnimator.setDuration(250);
     strokeAnimator.addUpdateListener(
@@ -238,7 +238,7 @@ public final class RadialSeekBar extends View implements ProgressSlider {
           invalidate();
         });
     innerScaleAnimator = new ObjectAnimator();
-    innerScaleAnimator.setTarget(RadialSeekBar.this);
+    innerScaleAnimator.setTarget(this);
     innerScaleAnimator.setPropertyName("innerCircleScaleDelta");
     innerScaleAnimator.setDuration(250);
     innerScaleAnimator.addListener(
@@ -395,18 +395,18 @@ public final class RadialSeekBar extends View implements ProgressSlider {
     // The circle is inset by the padding plus half the stroke so the arc stroke stays inside the
     // view. Padding 0, radius 50 and stroke 10 give circleRect from 5,5 to 105,105 and a wanted
     // size of 110.
-    final int cx = getPaddingLeft() + strokePad;
-    final int cy = getPaddingTop() + strokePad;
+    final int circleLeft = getPaddingLeft() + strokePad;
+    final int circleTop = getPaddingTop() + strokePad;
     final float circleW = 2 * circleRadius;
     final float circleH = 2 * circleRadius;
-    circleRect.left = cx;
-    circleRect.top = cy;
-    circleRect.right = cx + circleW;
-    circleRect.bottom = cy + circleH;
+    circleRect.left = circleLeft;
+    circleRect.top = circleTop;
+    circleRect.right = circleLeft + circleW;
+    circleRect.bottom = circleTop + circleH;
     final int calcMeasuredW =
-        (int) circleRect.width() + cx + getPaddingRight() + strokePad;
+        (int) circleRect.width() + circleLeft + getPaddingRight() + strokePad;
     final int calcMeasuredH =
-        (int) circleRect.height() + cy + getPaddingBottom() + strokePad;
+        (int) circleRect.height() + circleTop + getPaddingBottom() + strokePad;
     final int measuredW;
     final int measuredH;
     switch (widthMode) {
@@ -443,7 +443,7 @@ public final class RadialSeekBar extends View implements ProgressSlider {
     updateGripPosition();
 
     markerX = circleRect.centerX();
-    markerY = cy;
+    markerY = circleTop;
 
     if (showValue) {
       // Places the value circle just outside the base circle at valueAngle, clockwise from 12
@@ -455,12 +455,12 @@ public final class RadialSeekBar extends View implements ProgressSlider {
           (float) (Math.sin(Math.toRadians(valueAngle - 90)) * (circleRadius + valueCircleRadius))
               + circleRect.centerY();
 
-      final int vw2 = (valueCircleBitmap != null ? valueCircleBitmap.getWidth() : 0) / 2;
+      final int halfValueBitmapSize = (valueCircleBitmap != null ? valueCircleBitmap.getWidth() : 0) / 2;
       valueRect.set(
-          valueCircleCx - vw2, valueCircleCy - vw2, valueCircleCx + vw2,
-              valueCircleCy + vw2);
-      valueBitmapMatrix.setTranslate(valueCircleCx - vw2, valueCircleCy -
-          vw2);
+          valueCircleCx - halfValueBitmapSize, valueCircleCy - halfValueBitmapSize, valueCircleCx + halfValueBitmapSize,
+              valueCircleCy + halfValueBitmapSize);
+      valueBitmapMatrix.setTranslate(valueCircleCx - halfValueBitmapSize, valueCircleCy -
+          halfValueBitmapSize);
       gripShadowMatrix.reset();
     }
 
@@ -700,7 +700,7 @@ public final class RadialSeekBar extends View implements ProgressSlider {
       gripShadowRadius = 10f * dm.density;
       gripOrbitRadius =
           innerRadius
-              - rsb.getDimensionPixelSize(13, (int) (pointsScale * dm.density));
+              - rsb.getDimensionPixelSize(13, (int) (defaultOrbitGapDp * dm.density));
     } finally {
       // A TypedArray must be recycled after reading, even if reading throws.
       rsb.recycle();
@@ -792,7 +792,7 @@ public final class RadialSeekBar extends View implements ProgressSlider {
     valueCirclePaint.setAntiAlias(true);
     // Leaves room for the shadow blur on both sides plus its offset. Radius 10, shadow radius 4,
     // offset 2 and padding 2 give 32 px.
-    final float vcbs =
+    final float valueCircleBitmapSize =
         (valueCircleRadius * 2f)
             + (valueShadowRadius * 2f)
             + shadowOffset
@@ -800,10 +800,10 @@ public final class RadialSeekBar extends View implements ProgressSlider {
     if (showValue) {
       // value circle bitmap
       valueCircleBitmap =
-          Bitmap.createBitmap((int) (vcbs), (int) (vcbs), Bitmap.Config.ARGB_8888);
+          Bitmap.createBitmap((int) (valueCircleBitmapSize), (int) (valueCircleBitmapSize), Bitmap.Config.ARGB_8888);
       if (valueCircleBitmap != null) {
         tmpC = new Canvas(valueCircleBitmap);
-        tmpC.drawCircle(vcbs / 2f, vcbs / 2f, valueCircleRadius, valueCirclePaint);
+        tmpC.drawCircle(valueCircleBitmapSize / 2f, valueCircleBitmapSize / 2f, valueCircleRadius, valueCirclePaint);
       }
     }
     // This scale widens the shadow by 5 dp. With density 2 and 110 px, (10 + 110) / 110 is about
@@ -844,9 +844,9 @@ public final class RadialSeekBar extends View implements ProgressSlider {
      * release from mixing their reads and writes of history, position, angle and time. A tick that
      * gets the lock after release does nothing.
      */
-    final void updateTracker(final @NonNull MotionTracker tracker, RadialSeekBar seekBar1) {
+    final void updateTracker(final @NonNull MotionTracker tracker, RadialSeekBar seekBar) {
       synchronized (tracker) {
-        if (!seekBar1.touching) return;
+        if (!seekBar.touching) return;
         final long now = System.currentTimeMillis();
         try {
           tracker.xHistory.add(tracker.rawX);
@@ -880,8 +880,8 @@ public final class RadialSeekBar extends View implements ProgressSlider {
               (float)
                   Math.toDegrees(
                       Math.atan2(
-                          newY - seekBar1.arcRect.centerY(),
-                          newX - seekBar1.arcRect.centerX())
+                          newY - seekBar.arcRect.centerY(),
+                          newX - seekBar.arcRect.centerX())
                           + HalfPi);
           newPosAngle = newPosAngle < 0f ? newPosAngle + 360f : newPosAngle;
           // Example across the border: a previous angle of 350 and a new one of 10 give -340, and
@@ -907,22 +907,22 @@ public final class RadialSeekBar extends View implements ProgressSlider {
             // units in one message.
             final double velocity = Math.ceil(Math.abs(tracker.speedScale * newTouchAngle / (diff)));
             final Bundle bd = new Bundle();
-            bd.putBoolean(seekBar1.directionKey, moveDirection);
-            bd.putDouble(seekBar1.speedKey, velocity);
-            bd.putDouble(seekBar1.angleKey, newTouchAngle);
-            bd.putLong(seekBar1.logKey, now - tracker.lastTime);
-            final Message msg = seekBar1.handler.obtainMessage(seekBar1.readyWhat);
+            bd.putBoolean(seekBar.directionKey, moveDirection);
+            bd.putDouble(seekBar.speedKey, velocity);
+            bd.putDouble(seekBar.angleKey, newTouchAngle);
+            bd.putLong(seekBar.logKey, now - tracker.lastTime);
+            final Message msg = seekBar.handler.obtainMessage(seekBar.readyWhat);
             msg.setData(bd);
-            seekBar1.handler.sendMessageDelayed(msg, 5L);
+            seekBar.handler.sendMessageDelayed(msg, 5L);
           }
         } catch (NoSuchElementException e) {
-          Log.e(seekBar1.logTag, ": ", e);
+          Log.e(seekBar.logTag, ": ", e);
           return;
         }
 
         // touchAngle grows without wrapping. The grip position goes through cos and sin, which
         // repeat every 360 degrees, so large totals still place it correctly.
-        seekBar1.touchAngle += newTouchAngle;
+        seekBar.touchAngle += newTouchAngle;
         tracker.posX = newX;
         tracker.posY = newY;
         tracker.angle = newPosAngle;

@@ -138,15 +138,15 @@ class TickerSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
             labelPaint.color = textColor
             // The font comes from the theme's TextAppearance, not the view's attrs. Without a
             // resource id the default typeface stays.
-            val sparseArray = context.theme.obtainStyledAttributes(R.styleable.TextAppearance)
-            if (sparseArray.hasValue(10)) {
-                val font = sparseArray.getResourceId(10, -1)
+            val appearance = context.theme.obtainStyledAttributes(R.styleable.TextAppearance)
+            if (appearance.hasValue(R.styleable.TextAppearance_android_fontFamily)) {
+                val font = appearance.getResourceId(R.styleable.TextAppearance_android_fontFamily, -1)
                 if (font != -1) {
                     val typeface = ResourcesCompat.getFont(context, font)
                     labelPaint.typeface = typeface
                 }
             }
-            sparseArray.recycle()
+            appearance.recycle()
             labelPaint.isFakeBoldText = true
             // Mirrors the horizontal press offset for right-to-left layouts.
             if (isRtl) {

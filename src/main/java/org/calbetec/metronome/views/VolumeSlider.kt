@@ -182,11 +182,11 @@ class VolumeSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
         }
         val offsetXAnimator = ObjectAnimator()
         offsetXAnimator.setTarget(this)
-        offsetXAnimator.setPropertyName("translationX")
+        offsetXAnimator.setPropertyName(View.TRANSLATION_X.name)
         offsetXAnimator.setFloatValues((offsetX).toFloat())
         val offsetYAnimator = ObjectAnimator()
         offsetYAnimator.setTarget(this)
-        offsetYAnimator.setPropertyName("translationY")
+        offsetYAnimator.setPropertyName(View.TRANSLATION_Y.name)
         offsetYAnimator.setFloatValues((offsetY).toFloat())
         val offsetHeightAnimator = ObjectAnimator()
         offsetHeightAnimator.setTarget(this)
@@ -361,17 +361,17 @@ class VolumeSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
                 // Dragging accumulates a tenth of the travelled distance; once it reaches 1 the volume steps by one
                 if (dragAccumulator >= 1f) {
                     dragAccumulator = 0f
-                    val pos: Int = this.volume
-                    val newPos: Int = pos + if (swipingUp) {
+                    val oldVolume: Int = this.volume
+                    val newVolume: Int = oldVolume + if (swipingUp) {
                         1
                     } else {
                         -1
                     }
-                    if (newPos in 0..max) {
+                    if (newVolume in 0..max) {
                         // Called before volume changes, with (new, old), and only for drag steps
                         // inside 0..max; assigning volume directly does not notify.
-                        listener?.onVolumeChanged(newPos, pos)
-                        volume = newPos
+                        listener?.onVolumeChanged(newVolume, oldVolume)
+                        volume = newVolume
                         updateIcon()
                         invalidate()
                     }
@@ -392,6 +392,6 @@ class VolumeSlider(context: Context, attrs: AttributeSet?) : View(context, attrs
     }
 
     interface VolumeChangeListener {
-        fun onVolumeChanged(newPos: Int, oldPos: Int)
+        fun onVolumeChanged(newVolume: Int, oldVolume: Int)
     }
 }
