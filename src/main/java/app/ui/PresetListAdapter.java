@@ -83,22 +83,22 @@ public final class PresetListAdapter extends ListAdapter<Preset, PresetListAdapt
     public static final Companion companion = new Companion(null);
     private static final DiffUtil.ItemCallback<Preset> DIFF_CALLBACK = new DiffUtil.ItemCallback<Preset>() {
         @Override
-        public boolean areContentsTheSame(Preset preset, Preset t1) {
+        public boolean areContentsTheSame(Preset preset, Preset other) {
             Intrinsics.checkNotNullParameter(preset, "preset");
-            Intrinsics.checkNotNullParameter(t1, "t1");
+            Intrinsics.checkNotNullParameter(other, "other");
             boolean beatsAreSame;
             // Beats are compared by count, then by level in order. Other beat fields do not count,
             // and the loop stops at the first difference.
-            if (preset.getBeats().size() != t1.getBeats().size()) {
+            if (preset.getBeats().size() != other.getBeats().size()) {
                 beatsAreSame = false;
             } else {
                 ArrayList<Beat> beats = preset.getBeats();
-                ArrayList<Beat> beats2 = t1.getBeats();
-                int bssize = preset.getBeats().size();
+                ArrayList<Beat> otherBeats = other.getBeats();
+                int beatCount = preset.getBeats().size();
                 boolean same = true;
-                for (int i = 0; i < bssize; i++) {
+                for (int i = 0; i < beatCount; i++) {
                     Beat beat1 = beats.get(i);
-                    Beat beat2 = beats2.get(i);
+                    Beat beat2 = otherBeats.get(i);
                     if (beat1.getLevel() != beat2.getLevel()) {
                         same = false;
                         break;
@@ -108,20 +108,20 @@ public final class PresetListAdapter extends ListAdapter<Preset, PresetListAdapt
             }
             // Contents are equal only when id, beats, note value, beats per bar, tempo and name
             // all match.
-            return Intrinsics.areEqual(preset.getIdOrDefault(), t1.getIdOrDefault())
+            return Intrinsics.areEqual(preset.getIdOrDefault(), other.getIdOrDefault())
                     && beatsAreSame
-                    && preset.getNoteValue() == t1.getNoteValue()
-                    && preset.getBeatsPerBar() == t1.getBeatsPerBar()
-                    && preset.getTempo() == t1.getTempo()
-                    && Intrinsics.areEqual(preset.getName(), t1.getName());
+                    && preset.getNoteValue() == other.getNoteValue()
+                    && preset.getBeatsPerBar() == other.getBeatsPerBar()
+                    && preset.getTempo() == other.getTempo()
+                    && Intrinsics.areEqual(preset.getName(), other.getName());
         }
 
         @Override
-        public boolean areItemsTheSame(Preset preset, Preset t1) {
+        public boolean areItemsTheSame(Preset preset, Preset other) {
             Intrinsics.checkNotNullParameter(preset, "preset");
-            Intrinsics.checkNotNullParameter(t1, "t1");
+            Intrinsics.checkNotNullParameter(other, "other");
             // Two presets are the same item when their getIdOrDefault values are equal.
-            return Intrinsics.areEqual(preset.getIdOrDefault(), t1.getIdOrDefault());
+            return Intrinsics.areEqual(preset.getIdOrDefault(), other.getIdOrDefault());
         }
     };
 

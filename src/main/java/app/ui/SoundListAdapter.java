@@ -50,24 +50,24 @@ public final class SoundListAdapter extends ListAdapter<Sound, SoundListAdapter.
     private static final DiffUtil.ItemCallback<Sound> DIFF_CALLBACK = new DiffUtil.ItemCallback<Sound>() {
 
         @Override
-        public boolean areContentsTheSame(Sound sound, Sound t1) {
+        public boolean areContentsTheSame(Sound sound, Sound other) {
             Intrinsics.checkNotNullParameter(sound, "sound");
-            Intrinsics.checkNotNullParameter(t1, "t1");
-            return sound.getState() == t1.getState()
-                    && Intrinsics.areEqual(sound.getName(), t1.getName())
-                    && sound.getStrongRawResId() == t1.getStrongRawResId()
-                    && sound.getWeakRawResId() == t1.getWeakRawResId()
-                    && Intrinsics.areEqual(sound.getDescription(), t1.getDescription())
-                    && Intrinsics.areEqual(sound.getFileName(), t1.getFileName())
-                    && sound.getVolume() == t1.getVolume()
-                    && sound.getPitch() == t1.getPitch();
+            Intrinsics.checkNotNullParameter(other, "other");
+            return sound.getState() == other.getState()
+                    && Intrinsics.areEqual(sound.getName(), other.getName())
+                    && sound.getStrongRawResId() == other.getStrongRawResId()
+                    && sound.getWeakRawResId() == other.getWeakRawResId()
+                    && Intrinsics.areEqual(sound.getDescription(), other.getDescription())
+                    && Intrinsics.areEqual(sound.getFileName(), other.getFileName())
+                    && sound.getVolume() == other.getVolume()
+                    && sound.getPitch() == other.getPitch();
         }
 
         @Override
-        public boolean areItemsTheSame(Sound sound, Sound t1) {
+        public boolean areItemsTheSame(Sound sound, Sound other) {
             Intrinsics.checkNotNullParameter(sound, "sound");
-            Intrinsics.checkNotNullParameter(t1, "t1");
-            return Intrinsics.areEqual(sound.getId(), t1.getId());
+            Intrinsics.checkNotNullParameter(other, "other");
+            return Intrinsics.areEqual(sound.getId(), other.getId());
         }
     };
 
