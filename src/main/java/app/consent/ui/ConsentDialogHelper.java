@@ -28,10 +28,10 @@ public final class ConsentDialogHelper {
          */
         public final void requestConsentDialog(final ConsentDialogCallback consentDialogCallback) {
             Intrinsics.checkNotNullParameter(consentDialogCallback, "listener");
-            MobileAds.initialize(BaseApplication.Companion.getInstance(), status -> requestConsentDialog$lambda$0(consentDialogCallback, status));
+            MobileAds.initialize(BaseApplication.Companion.getInstance(), status -> onMobileAdsInitialized(consentDialogCallback, status));
         }
 
-        private static final void requestConsentDialog$lambda$0(ConsentDialogCallback consentDialogCallback, InitializationStatus status) {
+        private static final void onMobileAdsInitialized(ConsentDialogCallback consentDialogCallback, InitializationStatus status) {
             Intrinsics.checkNotNullParameter(consentDialogCallback, "$listener");
             Intrinsics.checkNotNullParameter(status, "it");
             consentDialogCallback.onDialogResult();
